@@ -1,0 +1,23 @@
+package app.crash;
+
+import android.os.Bundle;
+
+import org.hera.crash.CrashCallback;
+import org.hera.crash.CrashConfig;
+
+public class ResultNotifier {
+
+	// Forwards a crash event to the callback of the given config, if there is one.
+	static void notifyListener(final CrashConfig config, final int status, final Bundle bundle) {
+		if (config == null) {
+			return;
+		}
+		CrashCallback callback = config.getConfig();
+		if (callback == null) {
+			return;
+		}
+		// Every event goes out with the fixed tag "hera_crash" and the bundle as given.
+		callback.onEvent(status, "hera_crash",bundle);
+	}
+
+}

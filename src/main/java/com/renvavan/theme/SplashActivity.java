@@ -1,0 +1,125 @@
+package com.renvavan.theme;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.eltalor.common.utils.UiHandler;
+import com.renvavan.theme.dialog.UninstallHintDialog;
+import com.renvavan.theme.dialog.VersionErrorDialog;
+
+/**
+ * Waits on the splash screen, then lets the presenter decide between launching the theme target
+ * and showing an error dialog.
+ */
+public class SplashActivity extends Activity implements SplashContract.SplashView {
+
+    private SplashContract.Timeout timeoutListener;
+    private UninstallHintDialog firstDialog;
+    private VersionErrorDialog secondDialog;
+    private UiHandler handler = new UiHandler();
+
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Layout given as a raw resource id.
+        setContentView(-1620076212);
+        new ThemeChecker(this).start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Removing first keeps repeated resumes from queuing a second timeout.
+        handler.removeCallbacks(timeoutTask);
+        // The presenter is asked after three seconds of being in the foreground; pausing cancels
+        // it and resuming restarts the full delay.
+        handler.postDelayed(timeoutTask, 3000);
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Zero animations make the exit instant.
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(timeoutTask);
+    }
+
+    /**
+     * Showing dialogs are dismissed here so the window is not leaked when the activity goes away.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(secondDialog != null && secondDialog.isShowing()) {
+            secondDialog.dismiss();
+        }
+        if(firstDialog != null && firstDialog.isShowing()) {
+            firstDialog.dismiss();
+        }
+    }
+
+    /**
+     * Skips the callback when no presenter is set or the activity is already finishing.
+     */
+    private Runnable timeoutTask = new Runnable() {
+        @Override
+        public void run() {
+            if (timeoutListener != null && !isFinishing()) {
+                timeoutListener.onTimeout();
+            }
+        }
+    };
+
+    @Override
+    public void setPresenter(SplashContract.Timeout t) {
+        this.timeoutListener = t;
+    }
+
+    @Override
+    public void showNoThemeDialog(int delay) {
+        // A dialog cannot be shown on a finishing activity.
+        if (!isFinishing()) {
+            if (firstDialog == null) {
+                firstDialog = new UninstallHintDialog(this);
+                // Closing the dialog always ends the splash screen.
+                firstDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        SplashActivity.this.finish();
+                    }
+                });
+            }
+            firstDialog.setUninstallTexts();
+            firstDialog.show();
+
+        }
+    }
+
+    @Override
+    public void showVersionDialog(int hint) {
+        if (!isFinishing()) {
+            if (secondDialog == null) {
+                secondDialog = new VersionErrorDialog(this);
+                secondDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        SplashActivity.this.finish();
+
+                    }
+                });
+            }
+
+            // The mode is set on every call, so a reused dialog shows the latest hint.
+            secondDialog.setMode(hint);
+            secondDialog.show();
+
+        }
+    }
+}

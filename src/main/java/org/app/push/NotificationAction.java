@@ -1,0 +1,18 @@
+package org.app.push;
+
+import android.app.PendingIntent;
+
+/**
+ * Plain holder for one notification button; a null instance in the list is skipped when posting.
+ */
+class NotificationAction {
+    public int icon;
+    public CharSequence title;
+    public PendingIntent intent;
+
+    public NotificationAction(int icon, CharSequence title, PendingIntent intent) {
+        this.icon = icon;
+        this.title = title;
+        this.intent = intent;
+    }
+}

@@ -1,0 +1,27 @@
+package org.app.push;
+
+import android.content.Context;
+
+import org.app.SdkInstance;
+import org.b.tracking.ToastNotifier;
+
+public class ToastHelper {
+    /**
+     * Resolved once when the class loads, so the SDK instance and its config must already exist.
+     */
+    private static final ToastNotifier toaster = SdkInstance.getInstance().config.getToastNotifier();
+
+    public ToastHelper() {
+    }
+
+    /**
+     * resTitle must be a valid string resource id.
+     */
+    public static void showToast(Context context, int resTitle) {
+        toaster.showToast(context, context.getString(resTitle));
+    }
+
+    public static void showToast(Context context, String title) {
+        toaster.showToast(context, title);
+    }
+}

@@ -1,0 +1,105 @@
+package org.c.a.config;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.base.lang.io.StreamCloser;
+import org.common.app.util.ResourceLoader;
+import org.common.app.util.ResourceStreams;
+
+public class PropertiesConfig {
+	private static final Map<String, PropertiesConfig> instances = new ConcurrentHashMap<String, PropertiesConfig>(20);
+
+	private final Context context;
+
+	private final Properties properties = new Properties();
+
+	/*
+	 * Selects whether the named resource goes through ResourceLoader or is opened through ResourceStreams
+	 */
+	private final boolean preferFileSource;
+	private String resourceName;
+	private String charsetName;
+	private File fallbackFile;
+
+	protected PropertiesConfig(Context context, String resourceName, String charsetName, boolean preferFileSource) {
+		this.context = context;
+		this.resourceName = resourceName;
+		this.charsetName = charsetName;
+		this.preferFileSource = preferFileSource;
+		reload();
+	}
+
+	private static void loadFile(File file, String charsetName, Properties prop) {
+		FileInputStream stream = null;
+		try {
+			stream = new FileInputStream(file);
+			if (TextUtils.isEmpty(charsetName))
+				prop.load(stream);
+			else
+				prop.load(new InputStreamReader(stream, charsetName));
+		} catch (Exception e) {
+			return;
+		} finally {
+			StreamCloser.closeQuietly(stream);
+		}
+	}
+
+	protected void onLoaded() {
+	}
+
+	private void loadFromSource() {
+		InputStream stream = null;
+		try {
+			if (preferFileSource)
+				ResourceLoader.load(context, resourceName);
+			else
+				stream = ResourceStreams.open(context, resourceName);
+			if (TextUtils.isEmpty(charsetName))
+				properties.load(stream);
+			else
+				properties.load(new InputStreamReader(stream, charsetName));
+		} catch (Exception e) {
+			return;
+		} finally {
+			StreamCloser.closeQuietly(stream);
+		}
+	}
+
+	public void reload() {
+		properties.clear();
+		if (!TextUtils.isEmpty(resourceName))
+			loadFromSource();
+		else if (fallbackFile != null)
+			loadFile(fallbackFile, charsetName, properties);
+		onLoaded();
+	}
+
+	public String getString(String key) {
+		return properties.getProperty(key);
+	}
+
+	public long getLong(String key, long defaultValue) {
+		try {
+			return Long.parseLong(properties.getProperty(key, String.valueOf(defaultValue)));
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+
+	public int getInt(String key, int defaultValue) {
+		try {
+			return Integer.parseInt(properties.getProperty(key, String.valueOf(defaultValue)));
+		} catch (Exception e) {
+			return defaultValue;
+		}
+	}
+}

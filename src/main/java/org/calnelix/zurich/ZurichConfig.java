@@ -1,0 +1,44 @@
+package org.calnelix.zurich;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.core.lib.util.StreamUtils;
+
+public class ZurichConfig {
+	public final Properties properties = new Properties();
+	public final AdIdServiceConnection adIdConnection;
+	protected final Context context;
+	public String appId;
+	public String appKey;
+
+	protected void loadProperties(Context context, String assetName) {
+		InputStream fs = null;
+		try {
+			fs = StreamUtils.open(context, assetName);
+			properties.load(fs);
+		} catch (Exception e) {
+		} finally {
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e) { }
+			}
+		}
+	}
+
+	public ZurichConfig(Context context, String assetName) {
+		// The application context is kept so the singleton does not hold an Activity; a null
+		// context stays null.
+		if (context != null)
+			context = context.getApplicationContext();
+		this.context = context;
+		adIdConnection = new AdIdServiceConnection(context);
+		// A missing asset or load error is ignored and leaves properties empty, so later
+		// getProperty calls return null.
+		loadProperties(context, assetName);
+	}
+}

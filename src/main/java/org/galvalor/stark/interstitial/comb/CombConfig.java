@@ -1,0 +1,75 @@
+package org.galvalor.stark.interstitial.comb;
+
+/**
+ * Ad source settings; build shares the builder, so later builder changes show through in the
+ * config.
+ */
+public class CombConfig {
+    public static final class Builder {
+        private boolean enabled = true;
+        private boolean preload;
+        /**
+         * Default timeout is 5 seconds and default expiry one hour (3,600,000 ms). Expiry has no
+         * setter.
+         */
+        private long timeout = 5 * 1000;
+        private long expireTime = 60 * 60 *1000;
+        private int priority;
+        private String unitId;
+
+        public Builder setSource(int priority, String unitId) {
+            this.priority = priority;
+            this.unitId = unitId;
+            return this;
+        }
+
+        public Builder setTimeout(long timeout) {
+            this.timeout = timeout;
+            return this;
+        }
+
+        public Builder setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        public Builder setPreload(boolean preload) {
+            this.preload = preload;
+            return this;
+        }
+
+        public CombConfig build() {
+            return new CombConfig(this);
+        }
+    }
+
+    private Builder settings;
+
+    CombConfig(Builder builder) {
+        this.settings = builder;
+    }
+
+    public boolean isEnabled() {
+        return settings.enabled;
+    }
+
+    public long getTimeout() {
+        return settings.timeout;
+    }
+
+    public long getExpireTime() {
+        return settings.expireTime;
+    }
+
+    public int getPriority() {
+        return settings.priority;
+    }
+
+    public String getUnitId() {
+        return settings.unitId;
+    }
+
+    public boolean isPreload() {
+        return settings.preload;
+    }
+}

@@ -1,0 +1,186 @@
+package org.galvalor.stark.nativeads;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.galvalor.stark.nativeads.AdLifecycleListener;
+import org.galvalor.stark.util.Preconditions;
+
+/**
+ * Base for network ads, holding display fields and loaded time/TTL for expiry. The view hooks do
+ * nothing by default.
+ */
+public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleListener, ViewClickListener {
+    private String id;
+
+    private boolean destroyed;
+    private String title2;
+    private String description2;
+    private float rating;
+    private String callToAction;
+
+    private String imageUrl;
+    private String iconUrl;
+    private LabeledIcon mainImage;
+    private LabeledIcon iconImage;
+    /**
+     * Fixed at 1000 and has no setter.
+     */
+    private int maxSize = 1000;
+
+    private String sourceTag;
+    private Object data;
+
+    private final Map<String, Object> extras = new HashMap<String, Object>();
+
+    public long ttl;
+    public long loadedAt;
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    @Override public final int getAdType() {
+        return 0;
+    }
+
+    @Override public final int getMaxSize() {
+        return maxSize;
+    }
+
+    @Override public final boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override public final void destroy() {
+        destroyed = true;
+    }
+
+    public final float getRating() {
+        return rating;
+    }
+
+    public final String getTitle2() {
+        return title2;
+    }
+
+    public final String getDescription2() {
+        return description2;
+    }
+
+    public final String getImageUrl() {
+        return imageUrl;
+    }
+
+    public final String getIconUrl() {
+        return iconUrl;
+    }
+
+    public final LabeledIcon getMainImage() {
+        return mainImage;
+    }
+
+    public final LabeledIcon getIconImage() {
+        return iconImage;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    /**
+     * Returns a copy, so callers cannot alter stored extras through it.
+     */
+    public final Map<String, Object> getExtras() {
+        return new HashMap<String, Object>(extras);
+    }
+
+    // Setter methods
+
+    public final void setRating(float rating) {
+        this.rating = rating;
+    }
+
+    public final void setTitle(String title) {
+        this.title2 = title;
+    }
+
+    public final void setDescription(String description) {
+        this.description2 = description;
+    }
+
+    public final void setMainImage(LabeledIcon icon) {
+        this.mainImage = icon;
+    }
+
+    public final void setIconImage(LabeledIcon icon) {
+        this.iconImage = icon;
+    }
+
+    public final void setSourceTag(String tag) {
+        this.sourceTag = tag;
+    }
+
+    public final void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
+
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public final void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public final void setTtl(long ttl) {
+        this.ttl = ttl;
+    }
+
+    public final void setLoadedAt(long loadedAt) {
+        this.loadedAt = loadedAt;
+    }
+
+    public final void addExtra(String key, Object value) {
+        // The entry is stored only when the key passes the null check.
+        if (Preconditions.DebugCheck.checkWithFlag(key, "addExtra key is not allowed to be null")) {
+            this.extras.put(key, value);
+        }
+    }
+
+    @Override
+    public void prepare(NativeViewHolder holder) {
+
+    }
+
+    @Override public void onViewClick(View view) {
+
+    }
+
+    @Override public void bindView(View view) {
+
+    }
+
+    @Override public void onViewUnbound(View view) {
+
+    }
+
+    /**
+     * A clock earlier than loadedAt also counts as expired. With loadedAt 1000 and ttl 500, time
+     * 1600 is expired while 1400 is not.
+     */
+    public boolean isExpired() {
+        long now = System.currentTimeMillis();
+        return now < loadedAt || now - loadedAt > ttl;
+    }
+}
