@@ -9,7 +9,7 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 import org.core.base.util.AssetLoader;
-import org.shared.io.util.IoUtils;
+import org.galvalor.net.PayloadEncoder;
 
 public class PropertyLoader {
     protected final Properties properties;
@@ -40,7 +40,7 @@ public class PropertyLoader {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.closeQuietly(is);
+            PayloadEncoder.closeQuietly(is);
         }
         // Called even when loading failed, so overrides must cope with empty properties.
         onPropertiesLoaded();
