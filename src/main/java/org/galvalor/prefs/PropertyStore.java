@@ -2,12 +2,12 @@ package org.galvalor.prefs;
 
 import android.content.Context;
 
-import org.common.props.base.BasePropertyFile;
+import org.c.a.config.DefaultConfig;
 
 /**
  * Process-wide singleton backed by the "deva.prop" property file.
  */
-public class PropertyStore extends BasePropertyFile {
+public class PropertyStore extends DefaultConfig {
 
     private static volatile PropertyStore instance;
 

@@ -11,9 +11,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.base.lang.io.StreamCloser;
-import org.common.app.util.ResourceLoader;
-import org.common.app.util.ResourceStreams;
+import org.core.base.util.AssetLoader;
+import org.galvalor.net.PayloadEncoder;
 
 public class PropertiesConfig {
 	private static final Map<String, PropertiesConfig> instances = new ConcurrentHashMap<String, PropertiesConfig>(20);
@@ -49,7 +48,7 @@ public class PropertiesConfig {
 		} catch (Exception e) {
 			return;
 		} finally {
-			StreamCloser.closeQuietly(stream);
+			PayloadEncoder.closeQuietly(stream);
 		}
 	}
 
@@ -60,9 +59,9 @@ public class PropertiesConfig {
 		InputStream stream = null;
 		try {
 			if (preferFileSource)
-				ResourceLoader.load(context, resourceName);
+				AssetLoader.open(context, resourceName);
 			else
-				stream = ResourceStreams.open(context, resourceName);
+				stream = AssetLoader.open(context, resourceName);
 			if (TextUtils.isEmpty(charsetName))
 				properties.load(stream);
 			else
@@ -70,7 +69,7 @@ public class PropertiesConfig {
 		} catch (Exception e) {
 			return;
 		} finally {
-			StreamCloser.closeQuietly(stream);
+			PayloadEncoder.closeQuietly(stream);
 		}
 	}
 

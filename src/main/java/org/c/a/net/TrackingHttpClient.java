@@ -17,6 +17,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HttpProcessor;
 import org.apache.http.protocol.HttpRequestExecutor;
+import org.galvalor.net.UserAgentProvider;
 
 public class TrackingHttpClient extends DefaultHttpClient {
 
@@ -31,7 +32,7 @@ public class TrackingHttpClient extends DefaultHttpClient {
 	 *            will fail according to timeout on every request step
 	 */
 	public void configureTimeouts(int connectTimeout, int responseTimeout) {
-		String userAgent = UserAgents.getDefault();
+		String userAgent = UserAgentProvider.getUserAgent();
 		HttpParams params = this.getParams();
 		HttpProtocolParams.setUserAgent(params, userAgent);
 		HttpProtocolParams.setUseExpectContinue(params, false);

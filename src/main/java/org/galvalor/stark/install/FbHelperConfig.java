@@ -3,12 +3,12 @@ package org.galvalor.stark.install;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.common.core.config.PropFileConfig;
+import org.c.a.config.DefaultConfig;
 
 /**
  * Configuration instance class.
  */
-public class FbHelperConfig extends PropFileConfig {
+public class FbHelperConfig extends DefaultConfig {
 
     private static volatile FbHelperConfig instance;
 
