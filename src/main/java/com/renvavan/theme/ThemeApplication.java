@@ -14,6 +14,7 @@ import com.renvavan.theme.ads.AdManager;
 import com.renvavan.theme.ads.ClickRouter;
 import com.renvavan.theme.dreamcar.R;
 import com.renvavan.theme.log.StatLogger;
+import com.renvavan.theme.utils.AppContextHolder;
 import com.renvavan.theme.utils.CrossProcessClient;
 import com.renvavan.theme.utils.KeepAliveActionService;
 import com.rommel.rx.Rx;
@@ -31,7 +32,6 @@ import org.galvalor.stark.install.NetworkInstallTracker;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.LoadedAd;
 import org.sdk.SdkInstance;
-import org.uma.GlobalContext;
 
 /**
  * Sets up shared services in every process; the ad SDK starts only in the main process.
@@ -55,7 +55,6 @@ public class ThemeApplication extends Application {
         // Static so presenters and crash config callbacks can reach a context without one being
         // passed in.
         appContext = this;
-        GlobalContext.init(this);
         HttpRequestManager.init(this);
         initCrashReporter(ProcessUtil.getProcessName());
 
@@ -147,40 +146,40 @@ public class ThemeApplication extends Application {
                 .setNotifyAdsEnabled(true).setNotifyListener(new NotifyAd.AdEventListener() {
             @Override
             public void onLoadStart() {
-                CrossProcessClient.sendValue(GlobalContext.getContext(), 18001);
+                CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18001);
             }
 
             @Override
             public void onAdLoaded(LoadedAd creative) {
-                CrossProcessClient.sendValue(GlobalContext.getContext(), 18002);
+                CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18002);
             }
 
             @Override
             public void onAdFailed(ErrorCode errorCode) {
-                CrossProcessClient.sendValue(GlobalContext.getContext(), 18003);
+                CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18003);
             }
 
             @Override
             public void onAdShown(LoadedAd creative) {
-                CrossProcessClient.sendValue(GlobalContext.getContext(), 18004);
+                CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18004);
             }
 
             @Override
             public void onAdClicked(LoadedAd creative) {
-                CrossProcessClient.sendValue(GlobalContext.getContext(), 18005);
+                CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18005);
                 // After the generic click code, one more code marks the ad network; other types
                 // send nothing extra.
                 if (creative != null) {
                     switch (creative.getAdType()) {
                         case FACEBOOK_NATIVE:
-                            CrossProcessClient.sendValue(GlobalContext.getContext(), 18007);
+                            CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18007);
                             break;
 
                         case ADMOB_NATIVE:
-                            CrossProcessClient.sendValue(GlobalContext.getContext(), 18008);
+                            CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18008);
                             break;
                         case APP_LOVIN_NATIVE:
-                            CrossProcessClient.sendValue(GlobalContext.getContext(), 18009);
+                            CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18009);
                             break;
                     }
                 }
@@ -188,7 +187,7 @@ public class ThemeApplication extends Application {
 
             @Override
             public void onAdPresented() {
-                CrossProcessClient.sendValue(GlobalContext.getContext(), 18006);
+                CrossProcessClient.sendValue(AppContextHolder.getAppContext(), 18006);
             }
         })
                 .setInterstitialEnabled(true)
@@ -201,7 +200,7 @@ public class ThemeApplication extends Application {
 
                     @Override
                     public void applyStatus(Context context, int status) {
-                        CrossProcessClient.sendValue(GlobalContext.getContext(), status);
+                        CrossProcessClient.sendValue(AppContextHolder.getAppContext(), status);
                     }
                 })
                 .start();

@@ -16,14 +16,14 @@ import java.util.Iterator;
 
 import org.app.SdkInstance;
 import org.solvefen.cache.config.UpdateInfo;
-import org.core.common.utils.ServiceUtils;
+import org.common.app.util.ContextServices;
 
 /**
  * Builds and posts the update notification; posting failures are swallowed.
  */
 public class NotificationHelper {
     public static void cancelNotification(Context ctx, int notifyId) {
-        NotificationManager notificationManager = (NotificationManager) ServiceUtils.getSystemService(ctx, "notification");
+        NotificationManager notificationManager = (NotificationManager) ContextServices.getSystemService(ctx, "notification");
 
         // A failure to cancel is ignored, so callers get no signal.
         try {
@@ -104,7 +104,7 @@ public class NotificationHelper {
         boolean notClearable = notificationData.noClear;
         PendingIntent contentIntent = notificationData.contentIntent;
         PendingIntent deleteIntent = notificationData.deleteIntent;
-        NotificationManager notifier = (NotificationManager) ServiceUtils.getSystemService(context, "notification");
+        NotificationManager notifier = (NotificationManager) ContextServices.getSystemService(context, "notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
         boolean setNotify = false;
@@ -201,7 +201,7 @@ public class NotificationHelper {
         boolean notClearable = notificationData.noClear;
         PendingIntent contentIntent = notificationData.contentIntent;
         PendingIntent deleteIntent = notificationData.deleteIntent;
-        NotificationManager notifier = (NotificationManager) ServiceUtils.getSystemService(context, "notification");
+        NotificationManager notifier = (NotificationManager) ContextServices.getSystemService(context, "notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         NotificationCompat.c_2 style = new NotificationCompat.c_2();
         if (!TextUtils.isEmpty(title)) {

@@ -12,7 +12,7 @@ import org.device.info.download.DownloadListener;
 import org.device.info.download.DownloadManager;
 import org.solvefen.cache.UpdateInstaller;
 import org.solvefen.cache.config.UpdateInfo;
-import org.core.common.concurrent.TaskExecutor;
+import org.common.base.concurrent.TaskExecutor;
 
 public class UpdateScheduler {
     /**

@@ -3,7 +3,7 @@ package org.calnelix.zurich;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.core.lib.net.NetworkUtils;
+import org.common.base.utils.NetworkUtils;
 import org.calnelix.zurich.utils.JsonUtils;
 import org.json.JSONObject;
 

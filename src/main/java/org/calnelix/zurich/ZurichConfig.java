@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-import org.core.lib.util.StreamUtils;
+import org.core.base.util.AssetLoader;
 
 public class ZurichConfig {
 	public final Properties properties = new Properties();
@@ -18,7 +18,7 @@ public class ZurichConfig {
 	protected void loadProperties(Context context, String assetName) {
 		InputStream fs = null;
 		try {
-			fs = StreamUtils.open(context, assetName);
+			fs = AssetLoader.open(context, assetName);
 			properties.load(fs);
 		} catch (Exception e) {
 		} finally {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.concurrent.Future;
 
-import org.core.lib.util.PackageUtils;
+import org.common.core.util.PackageUtils;
 import org.calnelix.zurich.request.AdRequestParams;
 import org.calnelix.zurich.utils.FileUtils;
 import org.calnelix.zurich.utils.JsonUtils;
@@ -62,7 +62,7 @@ public class ZurichManager extends ZurichConfig {
 							adItem.fromZurichJSON(item);
 
 							// 已安装的应用不再返回
-							if (PackageUtils.isInstalled(context, adItem.packageName)) {
+							if (PackageUtils.isPackageInstalled(context, adItem.packageName)) {
 								continue;
 							}
 

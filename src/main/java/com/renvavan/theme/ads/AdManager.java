@@ -2,12 +2,12 @@ package com.renvavan.theme.ads;
 
 import android.content.Context;
 
+import com.renvavan.theme.utils.AppContextHolder;
 import com.renvavan.theme.utils.GlobalConfig;
 
 import org.solvefen.cache.config.UpdateConfig;
 import org.b.tracking.NonEmptyCallback;
 import org.b.tracking.TrackerBase;
-import org.uma.GlobalContext;
 
 /**
  * Tracker whose server URL comes from GlobalConfig on every request; its lifecycle hooks add
@@ -35,7 +35,7 @@ public class AdManager extends TrackerBase {
     @Override
     public String getServerUrl() {
         // Read again on every call, so a reset of GlobalConfig is picked up.
-        return GlobalConfig.getInstance(GlobalContext.getContext()).getUpdateUrl();
+        return GlobalConfig.getInstance(AppContextHolder.getAppContext()).getUpdateUrl();
     }
 
     @Override

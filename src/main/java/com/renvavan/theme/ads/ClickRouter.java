@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.renvavan.cloud.CloudPropConfig;
 import com.renvavan.theme.utils.GlobalConfig;
 
-import org.commons.base.concurrent.TaskExecutor;
+import org.common.base.concurrent.TaskExecutor;
 import org.galvalor.config.ModuleManager;
 import org.b.tracking.NonEmptyCallback;
 

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.common.app.concurrent.BackgroundExecutor;
 import org.common.app.util.ApkInstaller;
 import org.common.app.util.ContextServices;
-import org.common.app.util.CursorUtils;
+import org.common.base.concurrent.TaskExecutor;
+import org.galvalor.net.PayloadEncoder;
 
 /**
  * Downloads APK files through the download manager and installs them once they match the requested package.
@@ -39,7 +39,7 @@ public class UpdateDownloader extends BroadcastReceiver {
 	}
 
 	public void enqueue(final DownloadTask task) {
-		BackgroundExecutor.getInstance().execute(new Runnable() {
+		TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
 				if (task == null || TextUtils.isEmpty(task.url) || TextUtils.isEmpty(task.packageName) || !task.url.startsWith("http")) {
@@ -118,7 +118,7 @@ public class UpdateDownloader extends BroadcastReceiver {
 			if (downloads.moveToFirst()) {
 				filenameTmp = downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
 			}
-			CursorUtils.close(downloads);
+			PayloadEncoder.closeQuietly(downloads);
 			finalizeTempFile(filenameTmp);
 			List<DownloadTask> tasks = copyTasks();
 			List<DownloadTask> completedTasks = new ArrayList<UpdateDownloader.DownloadTask>();

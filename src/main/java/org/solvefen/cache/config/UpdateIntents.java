@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.LinkedList;
 
 import org.common.base.utils.HexUtils;
-import org.common.base.utils.MarketUtils;
+import org.core.base.util.MarketUtils;
 import org.common.io.DataReader;
 import org.solvefen.cache.CacheEntry;
 import org.device.info.download.DownloadEntry;
