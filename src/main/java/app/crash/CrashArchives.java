@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.util.FileUtils;
+import app.util.IoUtils;
 import org.hera.crash.handlers.AppInfo;
 import org.hera.crash.handlers.DeviceInfo;
 import org.hera.crash.handlers.LogcatCrashHandler;
@@ -51,7 +52,7 @@ public class CrashArchives {
             while(iterator.hasNext()) {
                 File f = (File)iterator.next();
                 try {
-                    FileUtils.deleteFile(f);
+                    IoUtils.deleteRecursively(f);
                 } catch (IOException ignored) {
                     ;
                 }
@@ -116,13 +117,13 @@ public class CrashArchives {
      * Despite its name, outputDir is the target file; any existing file there is replaced. A null
      * report writes nothing, and write errors are dropped.
      */
-    public static void writeArchive(Context context, CrashReport report, File outputDir) {
+    public static void writeArchive(Context context, CrashReportStore report, File outputDir) {
         if (report != null) {
             if (outputDir.exists()) {
                 outputDir.delete();
             }
             try {
-                FileUtils.writeBytes(report.toBytes(context), outputDir);
+                FileUtils.writeBytes(report.buildReport(context), outputDir);
             } catch (IOException ignored) {
                 ;
             }
@@ -273,11 +274,11 @@ public class CrashArchives {
             }
 
             private byte[] readReport(File log) {
-                CrashReport report;
+                CrashReportStore report;
                 byte[] bytes = null;
                 String text = ((FileUtils)null).readText(log);
                 if(text != null && text.length() != 0) {
-                    report = new CrashReport(CrashFiles.getNdkCrashDir(context), null);
+                    report = new CrashReportStore(CrashFiles.getNdkCrashDir(context), null);
                     // The wrapper lets the collectors treat the raw log text as a stack trace. The
                     // marker line tags the report as a native one.
                     Throwable fallback = new Throwable() {
@@ -315,7 +316,7 @@ public class CrashArchives {
                     }
 
                     try {
-                        bytes = report.toBytes(context);
+                        bytes = report.buildReport(context);
                     } catch (IOException ignored) {
                         ;
                     }

@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.Iterator;
 
 import app.util.FileUtils;
+import org.commons.base.utils.ProcessUtil;
 import org.hera.crash.CrashCallback;
 import org.hera.crash.CrashConfig;
 import org.hera.crash.CrashReporter;
@@ -30,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private int crashCount = 0;
     private Thread.UncaughtExceptionHandler previousHandler;
 
-    private CrashMonitor monitor;
+    private UploadScheduler monitor;
 
     private CrashHandler(Context context, CrashConfig config) {
         this.appContext = context.getApplicationContext();
@@ -66,12 +67,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * True only when the process name equals "org.hera.crash"; an empty name gives false.
      */
     public static boolean isCrashProcess() {
-        String pName = FileUtils.processName();
+        String pName = ProcessUtil.getProcessName();
         String cName = "org.hera.crash";
         return !TextUtils.isEmpty(pName) && cName.equals(pName);
     }
 
-    static void putUploadBean(Intent intent, boolean offlineUpload, CrashReport report, CrashConfig config) {
+    static void putUploadBean(Intent intent, boolean offlineUpload, CrashReportStore report, CrashConfig config) {
         UploadBean bean = new UploadBean();
         bean.id = config.getId();
         bean.appId = config.appId;
@@ -90,7 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Method init = ndkClass.getDeclaredMethod("init", new Class[]{Context.class, String.class, String.class});
             // The native crash dir and process name go to the native side. A missing class only
             // means native support is absent.
-            init.invoke(ndkClass, new Object[]{this.appContext, CrashFiles.getNdkCrashDir(this.appContext).getAbsolutePath(), FileUtils.processName()});
+            init.invoke(ndkClass, new Object[]{this.appContext, CrashFiles.getNdkCrashDir(this.appContext).getAbsolutePath(), ProcessUtil.getProcessName()});
         } catch (ClassNotFoundException ignored) {
             ;
         } catch (Exception ex) {
@@ -103,10 +104,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Kept so a repeated crash can be handed on to the earlier handler.
         this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
-        this.monitor = new CrashMonitor(this.appContext, this.config);
+        this.monitor = new UploadScheduler(this.appContext, this.config);
         // The monitor start is skipped on the first run after a version change.
         if (!isNewVersion) {
-            this.monitor.delayStart(5000L);
+            this.monitor.scheduleCheck(5000L);
         }
     }
 
@@ -127,9 +128,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 try {
                     Bundle bundle = new Bundle();
                     bundle.putString("name", "error");
-                    bundle.putString("process", FileUtils.processName());
+                    bundle.putString("process", ProcessUtil.getProcessName());
                     bundle.putString("type", handlerError.getClass().getName());
-                    CrashStats.record(this.config, 67247477, bundle);
+                    ResultNotifier.notifyListener(this.config, 67247477, bundle);
                 } catch (Throwable ignored) {
                     ;
                 }
@@ -153,7 +154,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * are sent only while the count is at most 10.
      */
     void recordCrashFrequency(long delta, boolean frequent) {
-        String processName = FileUtils.processName();
+        String processName = ProcessUtil.getProcessName();
         String key = "crash_frequent_count_" + processName;
         int crashCountAt1Min = CrashPrefs.getInt2(this.appContext, key, 0);
         int cc = frequent ? crashCountAt1Min + 1 : 0;
@@ -163,7 +164,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Bundle e = new Bundle();
                 e.putString("process", processName);
                 e.putLong("interval", delta);
-                CrashStats.record(this.config, 67301749, e);
+                ResultNotifier.notifyListener(this.config, 67301749, e);
             } catch (Exception ignored) {
                 ;
             }
@@ -183,7 +184,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.recordCrashFrequency(delta, frequent);
         if (this.runCallbacks(thread, throwable) != CrashCallback.CrashAction.SKIP) {
             ++this.crashCount;
-            CrashReport report;
+            CrashReportStore report;
             // A null throwable or a frequent crash builds no report. From the second such crash in
             // this process on, it goes to a previous handler that is not a CrashHandler.
             if (throwable == null || frequent) {
@@ -239,9 +240,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return skip?CrashCallback.CrashAction.SKIP:CrashCallback.CrashAction.CONTINUE;
     }
 
-    CrashReport buildReport(Thread t, Throwable throwable) {
+    CrashReportStore buildReport(Thread t, Throwable throwable) {
         // Each report gets its own directory, named by the current time in ms.
-        CrashReport report = new CrashReport(CrashFiles.createSessionDir(this.appContext), throwable);
+        CrashReportStore report = new CrashReportStore(CrashFiles.createSessionDir(this.appContext), throwable);
         Iterator iterator = this.config.getCollectors().iterator();
 
         while(iterator.hasNext()) {
@@ -272,7 +273,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     }
 
-    private void startUploader(CrashReport report, boolean offlineUpload) {
+    private void startUploader(CrashReportStore report, boolean offlineUpload) {
         // offlineUpload is always false from handleCrash, so the service path runs only when
         // uploads are disabled.
         if (!offlineUpload && this.config.enabled) {
@@ -282,7 +283,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             try {
                 this.appContext.startActivity(intent);
-                this.monitor.uploadStarted();
+                this.monitor.markChecked();
             } catch (Exception ignored) {
                 ;
             }
@@ -292,7 +293,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             try {
                 this.appContext.startService(intent);
-                this.monitor.uploadStarted();
+                this.monitor.markChecked();
             } catch (Exception ex) {
                 Log.e("hera.process", "unable start HeraCrashService", ex);
             }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.util.IoUtils;
+import org.common.base.utils.HashUtils;
+import org.galvalor.net.PayloadEncoder;
 import org.hera.crash.CrashReportSink;
 
 import java.io.ByteArrayInputStream;
@@ -129,8 +131,8 @@ public class CrashReportStore implements CrashReportSink {
 			}
 		} catch (IOException fileNotFound) {
 		} finally {
-			IoUtils.closeQuietly(zin);
-			IoUtils.closeQuietly(bin);
+			PayloadEncoder.closeQuietly(zin);
+			PayloadEncoder.closeQuietly(bin);
 		}
 	}
 
@@ -436,7 +438,7 @@ public class CrashReportStore implements CrashReportSink {
 						frame = frames[3];
 						sb.append(frameText(frame));
 					}
-					r = IoUtils.hashString(sb.toString());
+					r = HashUtils.hash(sb.toString());
 				}
 			}
 			return r;

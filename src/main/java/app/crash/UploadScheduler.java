@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.util.IoUtils;
+import org.common.base.utils.NetworkUtils;
 import org.hera.crash.CrashConfig;
 import org.hera.crash.upload.HeraCrashService;
 
@@ -63,7 +63,7 @@ class UploadScheduler {
 			return;
 		}
 
-		CrashPrefs.putLong(context, "l_u_t", now);
+		CrashPrefs.putLong2(context, "l_u_t", now);
 		int totalFileCount = CrashPrefs.getFailedReportCount(context) + CrashArchives.listLogFiles(context).size();
 
 		boolean canUploadByFlow = false;
@@ -74,13 +74,13 @@ class UploadScheduler {
 			unregisterConnectivity();
 			return;
 		}
-		IoUtils.NetworkKind type = IoUtils.getNetworkType(context);
+		int type = NetworkUtils.getNetworkType(context);
 		// Pending count = failed reports plus saved log files.
-		if ((type == IoUtils.NetworkKind.CELLAR) && totalFileCount < 3) {
+		if ((type == 2) && totalFileCount < 3) {
 			// less than 3 pending reports, upload over the cellular network.
 			canUploadByFlow = true;
 		}
-		if (type == IoUtils.NetworkKind.WIFI) {
+		if (type == 1) {
 			canUploadByWifi = true;
 		}
 		// An upload also requires more than an hour since lastCheckTime, which markChecked and
