@@ -171,7 +171,7 @@ public class ThemeApplication extends Application {
                 // After the generic click code, one more code marks the ad network; other types
                 // send nothing extra.
                 if (creative != null) {
-                    switch (creative.getAdType()) {
+                    switch (creative.getNetwork()) {
                         case FACEBOOK_NATIVE:
                             CrossProcessClient.sendValue(GlobalContext.getContext(), 18007);
                             break;

@@ -186,10 +186,10 @@ public class NotificationHelper {
             int smallIcon = NotifyResources.DrawableRes.notify_ads_ic_launcher_notify;
             Bitmap largeIcon = null;
             Bitmap bigPic = null;
-            if (baseAd.getMainImage() != null && baseAd.getMainImage().getDrawable() != null)
-                bigPic = toBitmap(baseAd.getMainImage().getDrawable());
-            if (baseAd.getIconImage() != null && baseAd.getIconImage().getDrawable() != null)
-                largeIcon = toBitmap(baseAd.getIconImage().getDrawable());
+            if (baseAd.getMainImage() != null && baseAd.getMainImage().getIcon() != null)
+                bigPic = toBitmap(baseAd.getMainImage().getIcon());
+            if (baseAd.getIconImage() != null && baseAd.getIconImage().getIcon() != null)
+                largeIcon = toBitmap(baseAd.getIconImage().getIcon());
             // Below API 16 the big picture is dropped and the plain notification is posted without
             // a try block.
             if (Build.VERSION.SDK_INT < 16) {

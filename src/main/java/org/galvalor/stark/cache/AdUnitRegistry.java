@@ -63,7 +63,7 @@ public class AdUnitRegistry {
         // Without a config, or with both the impression cap and the expiry disabled, every ad
         // passes.
         if (config != null && (config.impressionCap > 0 || config.expiryMs > 0L)) {
-            int hashCode = AdHashUtils.unitHashCode(ad.getNativeAd());
+            int hashCode = AdHashUtils.unitHashCode(ad.getAd());
             // The non-short-circuit | makes both checks run, so each records its own state. The ad
             // is rejected only when both refuse.
             if (!(tryImpression(config, adUnitId, hashCode, true) |
@@ -78,7 +78,7 @@ public class AdUnitRegistry {
     }
 
     public LoadedAd recordAndFilter(LoadedAd ad, AdSource adSource) {
-        recordRequest(ad.getAdUnitId(), ad.getNativeAd(), adSource);
+        recordRequest(ad.getAdUnitId(), ad.getAd(), adSource);
         return filter(ad);
     }
 
@@ -87,7 +87,7 @@ public class AdUnitRegistry {
      */
     public boolean canShow(LoadedAd ad) {
         String adUnitId = ad.getAdUnitId();
-        int hashCode = AdHashUtils.unitHashCode(ad.getNativeAd());
+        int hashCode = AdHashUtils.unitHashCode(ad.getAd());
         CapConfig config = capConfigs.get(adUnitId);
         // Same checks as filter, but recordNow is false so no display is recorded. tryClick may
         // still purge old click times.

@@ -1,7 +1,7 @@
 package org.galvalor.stark.install;
 
-import tasks.Job;
-import tasks.JobContinuation;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -87,7 +87,7 @@ public class NetworkInstallTracker {
     }
 
     private void refreshInstalledState() {
-        Job
+        Task
                 .call(new Callable<Object>() {
                     @Override
                     public Object call() {
@@ -104,10 +104,10 @@ public class NetworkInstallTracker {
 
                         return false;
                     }
-                }, Job.BACKGROUND_EXECUTOR)
-                .continueWith(new JobContinuation<Object, Object>() {
+                }, Task.BACKGROUND_EXECUTOR)
+                .continueWith(new Continuation<Object, Object>() {
                     @Override
-                    public Object then(Job task) {
+                    public Object then(Task task) {
                         if (task != null) {
                             // The result is cast to a boolean here, so a failed background task
                             // with a null result would throw on unboxing.
@@ -116,8 +116,8 @@ public class NetworkInstallTracker {
                         }
                         return true;
                     }
-                }, Job.UI_EXECUTOR)
-                .discardResult()
+                }, Task.UI_THREAD_EXECUTOR)
+                .makeVoid()
         ;
     }
 

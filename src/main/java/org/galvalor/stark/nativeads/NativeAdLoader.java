@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.util.Map;
 
-import org.galvalor.stark.adunit.AdUnitRegistry;
-import org.galvalor.stark.nativeads.registry.AdapterRegistry;
+import org.galvalor.stark.cache.AdUnitRegistry;
+import org.galvalor.stark.nativeads.adapter2.AdapterRegistry;
 
 @SuppressWarnings("WeakerAccess")
 public class NativeAdLoader {
@@ -22,7 +22,7 @@ public class NativeAdLoader {
             Object value = candidate.getParams().get("ad_unit_id");
             // An ad unit id that the registry rejects for this candidate stops the load before any
             // factory lookup.
-            if (value != null && !AdUnitRegistry.getInstance().isValid((String) value, candidate)) {
+            if (value != null && !AdUnitRegistry.getInstance().canRequest((String) value, candidate)) {
                 listener.onError(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
                 return null;
             }
@@ -34,7 +34,7 @@ public class NativeAdLoader {
         try {
             // With a null candidate or platform, className stays "", and that empty name is what
             // gets passed to the registry.
-            factory = AdapterRegistry.getFactory(className);
+            factory = AdapterRegistry.create(className);
         } catch (Exception e) {
             listener.onError(ErrorCode.NATIVE_ADAPTER_NOT_FOUND);
             return null;

@@ -32,7 +32,7 @@ public class NativeAdLoader2 {
      * This only stores the listener and does not start loading. load() must still be called, and
      * setting the listener first means no result is delivered before one is attached.
      */
-    public void load(AdLoadListener listener) {
+    public void setListener(AdLoadListener listener) {
         loader.setListener(listener);
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.galvalor.stark.adevents.AdEventDispatcher;
-import org.galvalor.stark.registry.AdUnitRegistry;
+import org.galvalor.stark.cache.AdUnitRegistry;
 import org.galvalor.stark.event.AdEventReporter;
 import org.galvalor.stark.nativeads.cache.AdCache;
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
@@ -128,7 +128,7 @@ class NetworkAdLoader extends AdTrackerBase {
                         AdEventDispatcher.getInstance().onAdLoaded(adUnitId, loadedAd.getNetwork());
                         // A null from the registry means a duplicate ad, which is treated as a
                         // failure so the next candidate is tried.
-                        if (AdUnitRegistry.getInstance().register(loadedAd, bid) != null) {
+                        if (AdUnitRegistry.getInstance().recordAndFilter(loadedAd, bid) != null) {
                             clearBusy();
                             if (tracker != null) {
                                 tracker.onAdLoaded(loadedAd);

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.galvalor.stark.adevents.AdEventDispatcher;
-import org.galvalor.stark.registry.AdUnitRegistry;
+import org.galvalor.stark.cache.AdUnitRegistry;
 import org.galvalor.stark.event.AdEventReporter;
 import org.galvalor.stark.nativeads.cache.AdCache;
 import org.galvalor.stark.util.runtime.AdHashUtils;
@@ -212,7 +212,7 @@ class PreloadAdLoader extends AdTrackerBase {
                     if (delivered) {
                         AdCache.getInstance().put(adUnitId, loadedAd);
                     } else if (timedOut) {
-                        if (AdUnitRegistry.getInstance().register(loadedAd, bid) != null) {
+                        if (AdUnitRegistry.getInstance().recordAndFilter(loadedAd, bid) != null) {
                             delivered = true;
                             if (shouldUseCache()) {
                                 handler.removeMessages(LoadHandler.MSG_TIMED_OUT);
@@ -227,7 +227,7 @@ class PreloadAdLoader extends AdTrackerBase {
                             }
                         }
                     } else if ((loadedAd.getAd().getRating() == topPrice) || isTopBid(bid)) {
-                        if (AdUnitRegistry.getInstance().register(loadedAd, bid) != null) {
+                        if (AdUnitRegistry.getInstance().recordAndFilter(loadedAd, bid) != null) {
                             delivered = true;
                             if (shouldUseCache()) {
                                 handler.removeMessages(LoadHandler.MSG_TIMED_OUT);
@@ -305,7 +305,7 @@ class PreloadAdLoader extends AdTrackerBase {
         }
         if (bids != null && bids.size() > 0) {
             // Step back to the first candidate sharing this weight
-            while (bids.get(index - 1).getWeight() == bid.getWeight()) {
+            while (index > 0 && bids.get(index - 1).getWeight() == bid.getWeight()) {
                 index = index - 1;
             }
             return index == pos;
@@ -345,11 +345,11 @@ class PreloadAdLoader extends AdTrackerBase {
         LabeledIcon iconImage = ad.getIconImage();
         // Reduces to debugMode with a missing main bitmap, so the main image is fetched only in
         // debug mode.
-        boolean preloadMainImage = debugMode && (!debugMode || (mainImage.getIcon() == null));
-        boolean preloadIconImage = preload && iconImage.getIcon() == null;
+        boolean preloadMainImage = debugMode && (!debugMode || (mainImage == null || mainImage.getIcon() == null));
+        boolean preloadIconImage = preload && (iconImage == null || iconImage.getIcon() == null);
         if (preloadMainImage || preloadIconImage) {
-            final String mainImageLabel = mainImage.getLabel();
-            final String iconImageLabel = iconImage.getLabel();
+            final String mainImageLabel = mainImage == null ? null : mainImage.getLabel();
+            final String iconImageLabel = iconImage == null ? null : iconImage.getLabel();
             List<String> labels = new ArrayList<>();
             if (debugMode && !TextUtils.isEmpty(mainImageLabel)) {
                 labels.add(mainImageLabel);
@@ -371,11 +371,11 @@ class PreloadAdLoader extends AdTrackerBase {
                         ad.getDescription2(),
                         config.getId());
                 ImageLoader.load(context, labels, new ImageLoader.ImageLoadCallback() {
-                    @Override public void onImagesLoaded(ArrayList<org.galvalor.stark.nativeads.ImageLoader.ImageContainer> images) {
+                    @Override public void onImagesLoaded(ArrayList<com.android.volley.toolbox.ImageLoader.ImageContainer> images) {
                         handler.removeMessages(LoadHandler.MSG_IMAGE_TIMED_OUT);
                         if (images != null && !images.isEmpty()) {
                             for (int j = 0, size = images.size(); j < size; j++) {
-                                org.galvalor.stark.nativeads.ImageLoader.ImageContainer imageContainer = images.get(j);
+                                com.android.volley.toolbox.ImageLoader.ImageContainer imageContainer = images.get(j);
                                 if (imageContainer == null) continue;
                                 if (!TextUtils.isEmpty(mainImageLabel)
                                         && mainImageLabel.equals(imageContainer.getRequestUrl())) {

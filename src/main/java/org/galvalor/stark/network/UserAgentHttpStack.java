@@ -1,8 +1,10 @@
 package org.galvalor.stark.network;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HurlStack;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -22,7 +24,7 @@ public class UserAgentHttpStack extends HurlStack {
 
     @Override
     public HttpResponse performRequest(Request<?> request,
-                          Map<String, String> additionalHeaders) {
+                          Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
         // A null header map is replaced so the User-Agent can still be added.
         if (additionalHeaders == null) {
             additionalHeaders = new TreeMap<>();

@@ -48,7 +48,7 @@ public class VolleyClient {
 
                     queue = new TrackingRequestQueue(diskCache, network);
                     requestQueue = queue;
-                    queue.a();
+                    queue.start();
                 }
             }
         }

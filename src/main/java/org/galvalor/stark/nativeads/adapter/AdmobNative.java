@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.galvalor.stark.nativeads.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -161,7 +161,7 @@ public class AdmobNative extends AdapterFactory {
             this.sessionId = sessionId;
             this.listener = listener;
             clickBinder = new ViewClickBinder(this.context);
-            setWeight(weight);
+            setRating(weight);
             setTtl(ttl);
         }
 
@@ -234,7 +234,7 @@ public class AdmobNative extends AdapterFactory {
                 public void onAdLeftApplication() {
                     // Counts left application as clicks
                     notifyClick();
-                    AdEventReporter.reportAdClick(context, adUnitId,
+                    AdEventReporter.reportAdStart(context, adUnitId,
                             AdNetwork.ADMOB_NATIVE.code, "", admobUnitId, sessionId);
                 }
 
@@ -339,10 +339,10 @@ public class AdmobNative extends AdapterFactory {
                 // becomes the text "null" through String.valueOf.
                 Spanned spanned = Html.fromHtml(String.valueOf(contentAd.getHeadline()));
                 if (spanned != null) {
-                    setTitle(spanned.toString());
+                    setImageUrl(spanned.toString());
                 }
-                setText(String.valueOf(contentAd.getBody()));
-                setCallToAction(String.valueOf(contentAd.getCallToAction()));
+                setIconUrl(String.valueOf(contentAd.getBody()));
+                setId(String.valueOf(contentAd.getCallToAction()));
                 addExtra("advertiserForAd", String.valueOf(contentAd.getAdvertiser()));
                 images = contentAd.getImages();
                 icon = contentAd.getLogo();
@@ -350,10 +350,10 @@ public class AdmobNative extends AdapterFactory {
                 NativeAppInstallAd installAd = (NativeAppInstallAd) nativeAd;
                 Spanned spanned = Html.fromHtml(String.valueOf(installAd.getHeadline()));
                 if (spanned != null) {
-                    setTitle(spanned.toString());
+                    setImageUrl(spanned.toString());
                 }
-                setText(String.valueOf(installAd.getBody()));
-                setCallToAction(String.valueOf(installAd.getCallToAction()));
+                setIconUrl(String.valueOf(installAd.getBody()));
+                setId(String.valueOf(installAd.getCallToAction()));
                 addExtra("storeForAd", String.valueOf(installAd.getStore()));
                 images = installAd.getImages();
                 icon = installAd.getIcon();
@@ -398,12 +398,12 @@ public class AdmobNative extends AdapterFactory {
                     final String iUrl = iconUrl;
                     ImageLoader.load(context, imageList, new ImageLoader.ImageLoadCallback() {
                         @Override
-                        public void onLoaded(ArrayList<ImageContainer> bitmaps) {
+                        public void onImagesLoaded(ArrayList<ImageContainer> bitmaps) {
                             // Cancels the timeout now that loading is done, whether or not bitmaps
                             // arrived.
                             handler.removeCallbacksAndMessages(null);
                             if (bitmaps == null || bitmaps.isEmpty()) {
-                                onError(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                                onImagesFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                                 return;
                             }
 
@@ -440,7 +440,7 @@ public class AdmobNative extends AdapterFactory {
                         }
 
                         @Override
-                        public void onError(ErrorCode errorCode) {
+                        public void onImagesFailed(ErrorCode errorCode) {
                             handler.removeCallbacksAndMessages(null);
                             if (listener != null) {
                                 listener.onError(errorCode);
@@ -476,8 +476,8 @@ public class AdmobNative extends AdapterFactory {
         }
 
         @Override
-        public void clear(View view) {
-            super.clear(view);
+        public void bindView(View view) {
+            super.bindView(view);
             if (viewBinder != null) {
                 viewBinder.unbind();
             }
@@ -514,7 +514,7 @@ public class AdmobNative extends AdapterFactory {
                     adView.setHeadlineView(viewHolder.titleView);
                     adView.setBodyView(viewHolder.textView);
                     adView.setCallToActionView(viewHolder.ctaView);
-                    adView.setLogoView(viewHolder.iconImageView);
+                    adView.setLogoView(viewHolder.iconView);
                     adView.setImageView(viewHolder.mainImageView);
                     adView.setNativeAd(nativeAd);
 
@@ -531,7 +531,7 @@ public class AdmobNative extends AdapterFactory {
                     adView.setHeadlineView(viewHolder.titleView);
                     adView.setBodyView(viewHolder.textView);
                     adView.setCallToActionView(viewHolder.ctaView);
-                    adView.setIconView(viewHolder.iconImageView);
+                    adView.setIconView(viewHolder.iconView);
                     adView.setImageView(viewHolder.mainImageView);
                     adView.setNativeAd(nativeAd);
 
@@ -559,10 +559,10 @@ public class AdmobNative extends AdapterFactory {
         }
 
         @Override
-        public void recordImpression(View view) {
+        public void onViewUnbound(View view) {
             notifyImpression();
 
-            AdEventReporter.reportAdImpression(context, adUnitId,
+            AdEventReporter.reportAdReady(context, adUnitId,
                     AdNetwork.ADMOB_NATIVE.code, "", admobUnitId, sessionId);
         }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.applovin.api.c_2;
 import com.applovin.api.entity.AppLovinAd;
 
@@ -250,9 +250,9 @@ public class AppLovinNative extends AdapterFactory {
                 if (!urls.isEmpty()) {
                     AdEventReporter.reportAdPrepare(context, adUnitId, AdNetwork.APP_LOVIN_NATIVE.code, "",
                             placementId, sessionId);
-                    ImageLoader.loadImages(AppLovinNative.this.context, urls, new ImageLoader.ImageLoadCallback() {
+                    ImageLoader.load(AppLovinNative.this.context, urls, new ImageLoader.ImageLoadCallback() {
                         @Override
-                        public void onImagesLoaded(ArrayList<g.c_2> data) {
+                        public void onImagesLoaded(ArrayList<ImageContainer> data) {
                             handler.removeCallbacksAndMessages(null);
                             // A null or empty result counts as a download failure, not as a load
                             // without images.
@@ -261,15 +261,15 @@ public class AppLovinNative extends AdapterFactory {
                             } else {
                                 int size = data.size();
                                 for (int i = 0; i < size; i++) {
-                                    g.c_2 imageResult = data.get(i);
+                                    ImageContainer imageResult = data.get(i);
                                     if (imageResult != null) {
                                         // Results are matched by URL. If the banner and icon share
                                         // one URL, only the main image receives the bitmap because
                                         // of the else-if.
-                                        if (!TextUtils.isEmpty(bannerUrl) && bannerUrl.equals(imageResult.c())) {
-                                            setMainImage(new LabeledIcon(bannerUrl, new BitmapDrawable(AppLovinNative.this.context.getResources(), imageResult.b())));
-                                        } else if (!TextUtils.isEmpty(iconUrl) && iconUrl.equals(imageResult.c())) {
-                                            setIconImage(new LabeledIcon(iconUrl, new BitmapDrawable(AppLovinNative.this.context.getResources(), imageResult.b())));
+                                        if (!TextUtils.isEmpty(bannerUrl) && bannerUrl.equals(imageResult.getRequestUrl())) {
+                                            setMainImage(new LabeledIcon(bannerUrl, new BitmapDrawable(AppLovinNative.this.context.getResources(), imageResult.getBitmap())));
+                                        } else if (!TextUtils.isEmpty(iconUrl) && iconUrl.equals(imageResult.getRequestUrl())) {
+                                            setIconImage(new LabeledIcon(iconUrl, new BitmapDrawable(AppLovinNative.this.context.getResources(), imageResult.getBitmap())));
                                         }
                                     }
                                 }
@@ -328,9 +328,9 @@ public class AppLovinNative extends AdapterFactory {
             // The icon view is preferred. The title view is used only when the holder has no icon
             // view.
             if (viewHolder.iconView != null) {
-                imageLoader.attach(viewHolder.iconView, this);
+                imageLoader.bind(viewHolder.iconView, this);
             } else if (viewHolder.titleView != null) {
-                imageLoader.attach(viewHolder.titleView, this);
+                imageLoader.bind(viewHolder.titleView, this);
             }
 
             if (viewHelper != null) {
@@ -363,7 +363,7 @@ public class AppLovinNative extends AdapterFactory {
             super.bindView(container);
             // The binder is null if prepare never ran, hence the check before detaching.
             if (imageLoader != null) {
-                imageLoader.detach();
+                imageLoader.unbind();
             }
 
             if (viewHelper != null) {

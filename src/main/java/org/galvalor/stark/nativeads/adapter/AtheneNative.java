@@ -1,7 +1,7 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class AtheneNative extends AdapterFactory{
      * only forwards the profile while a listener is still waiting.
      */
     protected void requestProfile() {
-        h.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
                     @Override
                     public Object call() {
                         return loadProfile();
@@ -149,24 +149,24 @@ public class AtheneNative extends AdapterFactory{
                         }
                         return profile;
                     }
-                }, h.a_5)
-                .a(new f<Object, Object>() {
+                }, Task.BACKGROUND_EXECUTOR)
+                .continueWith(new Continuation<Object, Object>() {
                     @Override
-                    public Object a(h task) {
+                    public Object then(Task task) {
                         return onProfileLoaded(task);
                     }
 
-                    public Boolean onProfileLoaded(h<Object> task) {
+                    public Boolean onProfileLoaded(Task<Object> task) {
                         // A null listener means a timeout or an earlier result already answered,
                         // so a late profile is dropped.
                         if (task != null && listener != null) {
-                            AdAtheneProfile profile = (AdAtheneProfile) task.e();
+                            AdAtheneProfile profile = (AdAtheneProfile) task.getResult();
                             handleProfile(profile);
                         }
                         return true;
                     }
-                }, h.b)
-                .h();
+                }, Task.UI_THREAD_EXECUTOR)
+                .makeVoid();
     }
 
     /**
@@ -192,11 +192,11 @@ public class AtheneNative extends AdapterFactory{
     }
 
     private int getAdIndex() {
-        return AdCacheStore.getInstance().getIndex(placementId);
+        return AdCacheStore.getInstance().get(placementId);
     }
 
     private void saveAdIndex(Integer index) {
-        AdCacheStore.getInstance().saveIndex(placementId, index);
+        AdCacheStore.getInstance().put(placementId, index);
     }
 
     private void startTimeout() {
@@ -286,9 +286,9 @@ public class AtheneNative extends AdapterFactory{
                 }
             } else {
                 AdEventReporter.reportAdPrepare(context, adUnitId, getPlatform().code, info.getAdId(), placementId, sessionId);
-                ImageLoader.loadImages(context, urlList, new ImageLoader.ImageLoadCallback() {
+                ImageLoader.load(context, urlList, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onImagesLoaded(final ArrayList<g.c_2> bitmaps) {
+                    public void onImagesLoaded(final ArrayList<ImageContainer> bitmaps) {
                         // The timeout is cancelled first so that it cannot fire after this result
                         // has been delivered.
                         handler.removeCallbacksAndMessages(null);
@@ -296,13 +296,13 @@ public class AtheneNative extends AdapterFactory{
                         // that matches neither URL is ignored. An empty or null result counts as
                         // IMAGE_DOWNLOAD_FAILURE.
                         if (bitmaps != null && !bitmaps.isEmpty()) {
-                            for (g.c_2 bitmap :
+                            for (ImageContainer bitmap :
                                     bitmaps) {
                                 if (bitmap != null) {
-                                    if (!TextUtils.isEmpty(mainUrl) && mainUrl.equals(bitmap.c())) {
-                                        tempAd.setMainImage(new LabeledIcon(mainUrl, new BitmapDrawable(context.getResources(), bitmap.b())));
-                                    } else if (!TextUtils.isEmpty(iconUrl) && iconUrl.equals(bitmap.c())) {
-                                        tempAd.setIconImage(new LabeledIcon(iconUrl, new BitmapDrawable(context.getResources(), bitmap.b())));
+                                    if (!TextUtils.isEmpty(mainUrl) && mainUrl.equals(bitmap.getRequestUrl())) {
+                                        tempAd.setMainImage(new LabeledIcon(mainUrl, new BitmapDrawable(context.getResources(), bitmap.getBitmap())));
+                                    } else if (!TextUtils.isEmpty(iconUrl) && iconUrl.equals(bitmap.getRequestUrl())) {
+                                        tempAd.setIconImage(new LabeledIcon(iconUrl, new BitmapDrawable(context.getResources(), bitmap.getBitmap())));
                                     }
                                 }
                             }
@@ -323,7 +323,7 @@ public class AtheneNative extends AdapterFactory{
 
 
                     @Override
-                    public void onError(ErrorCode errorCode) {
+                    public void onImagesFailed(ErrorCode errorCode) {
                         handler.removeCallbacksAndMessages(null);
                         if (listener != null) {
                             listener.onError(errorCode);
@@ -412,7 +412,7 @@ public class AtheneNative extends AdapterFactory{
     protected boolean isReady() {
         try {
             Class s = Class.forName("org.calnelix.libathene.AdAtheneProfile");
-            Class blots = Class.forName("a.h");
+            Class blots = Class.forName("bolts.Task");
             Log.d("AtheneNative", "UnionNative support AdAtheneProfile class" + s);
             Log.d("AtheneNative", "UnionNative support blots class" + blots);
             return s != null && blots != null;
@@ -507,11 +507,11 @@ public class AtheneNative extends AdapterFactory{
             if (itemResList != null && itemResList.size() > 0) {
                 // Only the first resource item and its first banner are used.
                 AdResourcesInfo item = itemResList.get(0);
-                setTitle(item.getTitle());
-                setDescription(item.getDescription());
-                setCallToAction(item.getCalltoAction());
-                setPlacementId(placementId);
-                setAdId(info.getAdId());
+                setImageUrl(item.getTitle());
+                setIconUrl(item.getDescription());
+                setId(item.getCalltoAction());
+                setDescription(placementId);
+                setTitle(info.getAdId());
 
                 List<AdResourcesInfo.AdMaterialItemInfo> itemInfos = item.getBannerItemInfo();
                 if (itemInfos != null && itemInfos.size() > 0) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -196,7 +196,7 @@ public class FacebookNative extends AdapterFactory {
             } else if (adError.getErrorCode() == AdError.INTERNAL_ERROR.getErrorCode()) {
                 errorCode = ErrorCode.INTERNAL_ERROR;
             } else if (adError.getErrorCode() == AdError.NETWORK_ERROR.getErrorCode()) {
-                errorCode = ErrorCode.INTERNAL_ERROR;
+                errorCode = ErrorCode.CONNECTION_ERROR;
             } else if (adError.getErrorCode() == AdError.SERVER_ERROR.getErrorCode()) {
                 errorCode = ErrorCode.SERVER_ERROR;
             } else if (adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY.getErrorCode()) {
@@ -277,11 +277,11 @@ public class FacebookNative extends AdapterFactory {
                     // listener is already null and the late result is dropped.
                     ImageLoader.load(context, targetLabels, new ImageLoader.ImageLoadCallback() {
                         @Override
-                        public void onAdsLoaded(ArrayList<g.c_2> bitmaps) {
+                        public void onImagesLoaded(ArrayList<ImageContainer> bitmaps) {
                             handler.removeCallbacksAndMessages(null);
                             if (bitmaps != null && !bitmaps.isEmpty()) {
 
-                                g.c_2 bitmapHolder;
+                                ImageContainer bitmapHolder;
 
                                 for (int i = 0, size = bitmaps.size(); i < size; i++) {
                                     bitmapHolder = bitmaps.get(i);
@@ -293,10 +293,10 @@ public class FacebookNative extends AdapterFactory {
                                     }
                                     // The main image is checked first, so when icon and cover
                                     // share one URL only the main image receives the bitmap.
-                                    if (!TextUtils.isEmpty(capturedMainLabel) && capturedMainLabel.equals(bitmapHolder.c())) {
-                                        facebookNativeAd.setMainImage(new LabeledIcon(capturedMainLabel, new BitmapDrawable(context.getResources(), bitmapHolder.b())));
-                                    } else if (!TextUtils.isEmpty(capturedIconLabel) && capturedIconLabel.equals(bitmapHolder.c())) {
-                                        facebookNativeAd.setIconImage(new LabeledIcon(capturedIconLabel, new BitmapDrawable(context.getResources(), bitmapHolder.b())));
+                                    if (!TextUtils.isEmpty(capturedMainLabel) && capturedMainLabel.equals(bitmapHolder.getRequestUrl())) {
+                                        facebookNativeAd.setMainImage(new LabeledIcon(capturedMainLabel, new BitmapDrawable(context.getResources(), bitmapHolder.getBitmap())));
+                                    } else if (!TextUtils.isEmpty(capturedIconLabel) && capturedIconLabel.equals(bitmapHolder.getRequestUrl())) {
+                                        facebookNativeAd.setIconImage(new LabeledIcon(capturedIconLabel, new BitmapDrawable(context.getResources(), bitmapHolder.getBitmap())));
                                     }
                                 }
                                 if (listener != null) {
@@ -308,12 +308,12 @@ public class FacebookNative extends AdapterFactory {
                             } else {
                                 // An empty or null result list counts as a download failure and
                                 // goes through the same error path.
-                                onError(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                                onImagesFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                             }
                         }
 
                         @Override
-                        public void onError(ErrorCode errorCode) {
+                        public void onImagesFailed(ErrorCode errorCode) {
                             handler.removeCallbacksAndMessages(null);
                             if (listener != null) {
                                 listener.onError(errorCode);

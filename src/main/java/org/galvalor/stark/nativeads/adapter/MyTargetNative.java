@@ -76,8 +76,7 @@ public class MyTargetNative extends AdapterFactory {
 
     /**
      * The class is an inner class because startLoad uses the outer factory's context rather than
-     * its own. Its own context field is never assigned here, so it stays null, and the event
-     * reports receive null.
+     * its own.
      */
     class MyTargetRequest extends BaseNativeAd implements NativeAd.NativeAdListener{
         private Context context;
@@ -97,6 +96,7 @@ public class MyTargetNative extends AdapterFactory {
 
         public MyTargetRequest(Context context, String adUnitId, int slotId, long timeout, float weight, long expireTime,
                                boolean prepareImage, boolean prepareIcon, String sessionId, AdapterListener listener) {
+            this.context = context;
             this.viewTracker = new ViewClickBinder(context);
             this.adUnitId = adUnitId;
             this.sessionId = sessionId;
@@ -221,7 +221,7 @@ public class MyTargetNative extends AdapterFactory {
                 nativeAd.handleClick();
             }
             notifyClick();
-            AdEventReporter.reportAdCompleted(context, adUnitId, AdNetwork.MY_TARGET_NATIVE.code, "", String.valueOf(slotId), sessionId);
+            AdEventReporter.reportAdStart(context, adUnitId, AdNetwork.MY_TARGET_NATIVE.code, "", String.valueOf(slotId), sessionId);
         }
 
 

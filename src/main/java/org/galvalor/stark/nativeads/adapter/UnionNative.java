@@ -20,7 +20,7 @@ import org.calnelix.zurich.utils.JsonUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.galvalor.stark.nativeads.AdNetwork;
-import org.galvalor.stark.nativeads.AdViewLifecycle.AdViewBinder;
+import org.galvalor.stark.nativeads.AdViewBinder;
 import org.galvalor.stark.nativeads.AdTrackingHelper;
 import org.galvalor.stark.nativeads.AdapterFactory;
 import org.galvalor.stark.nativeads.BaseNativeAd;

@@ -38,7 +38,7 @@ public class AdCache {
      * registry filter rejects are dropped for good, not put back. If no active ad qualifies, falls
      * back to the pooled list. Returns null when both give nothing.
      */
-    public synchronized LoadedAd obtain(String adUnitId) {
+    public synchronized LoadedAd get(String adUnitId) {
         LoadedAd ad = null;
 
         ArrayList<LoadedAd> activeAdSource = activeAds.get(adUnitId);
@@ -60,7 +60,7 @@ public class AdCache {
         return ad;
     }
 
-    public synchronized void addActive(String adUnitId, LoadedAd ad) {
+    public synchronized void put(String adUnitId, LoadedAd ad) {
         if (ad != null && !TextUtils.isEmpty(adUnitId)) {
 
             ArrayList<LoadedAd> source = activeAds.get(adUnitId);
@@ -68,7 +68,7 @@ public class AdCache {
             if (source != null && !source.isEmpty()) {
                 source.add(ad);
                 // Re-sorting after every append keeps index 0 the highest-priority ad, which
-                // obtain takes first.
+                // get takes first.
                 sortByPriority(source);
             } else {
                 ArrayList<LoadedAd> list = new ArrayList<LoadedAd>();
@@ -199,7 +199,7 @@ public class AdCache {
 
             public int compareByScore(LoadedAd lhs, LoadedAd rhs) {
                 // The arguments are swapped so higher priority sorts first, e.g. 2.0 before 0.5.
-                return Float.valueOf(rhs.getAd().getPriority()).compareTo(lhs.getAd().getPriority());
+                return Float.valueOf(rhs.getAd().getRating()).compareTo(lhs.getAd().getRating());
             }
         });
     }

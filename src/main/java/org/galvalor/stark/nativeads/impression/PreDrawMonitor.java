@@ -141,14 +141,14 @@ public class PreDrawMonitor {
         pendingViews.clear();
     }
 
-    void removeRecord(View view) {
+    public void removeRecord(View view) {
         records.remove(view);
     }
 
     /**
      * Reset the monitor. 
      */
-    void reset() {
+    public void reset() {
         records.clear();
         handler.removeMessages(0);
         scheduled = false;
@@ -218,11 +218,11 @@ public class PreDrawMonitor {
     /**
      * Calculates whether a view's visible area reaches a required percent.
      */
-    static class VisibilityCalculator {
+    public static class VisibilityCalculator {
 
         private final Rect tmpRect = new Rect();
 
-        boolean hasElapsed(long timestamp, int duration) {
+        public boolean hasElapsed(long timestamp, int duration) {
             return SystemClock.uptimeMillis() - timestamp >= duration;
         }
 

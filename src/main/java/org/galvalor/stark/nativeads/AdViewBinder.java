@@ -1,4 +1,4 @@
-package org.galvalor.stark.nativeads.impression;
+package org.galvalor.stark.nativeads;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -10,30 +10,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.galvalor.stark.nativeads.impression.PreDrawMonitor;
+import org.galvalor.stark.nativeads.impression.TimedValue;
+
 /**
  * Tracks views and reports an impression once a view has stayed visible long enough.
  */
-public class VisibilityTracker {
+public class AdViewBinder {
 
     /**
      * With the public constructor both maps hold their views weakly, so a collected view drops out
      * without untrack.
      */
-    private final Map<View, ImpressionTarget> viewToTarget;
-    private final Map<View, TimedValue<ImpressionTarget>> pendingTargets;
+    private final Map<View, AdLifecycleListener> viewToTarget;
+    private final Map<View, TimedValue<AdLifecycleListener>> pendingTargets;
     private final PreDrawMonitor.VisibilityCalculator calculator;
     private final PreDrawMonitor viewTracker;
     private final Handler handler;
     private final ImpressionChecker checkTask;
     private PreDrawMonitor.VisibilityListener listener;
 
-    public VisibilityTracker(View rootView) {
-        this(new WeakHashMap<View, ImpressionTarget>(), new WeakHashMap<View, TimedValue<ImpressionTarget>>(),
+    public AdViewBinder(View rootView) {
+        this(new WeakHashMap<View, AdLifecycleListener>(), new WeakHashMap<View, TimedValue<AdLifecycleListener>>(),
                 new PreDrawMonitor.VisibilityCalculator(), new PreDrawMonitor(rootView), new Handler(Looper.getMainLooper()));
     }
 
-    VisibilityTracker(Map<View, ImpressionTarget> viewToTarget,
-                             Map<View, TimedValue<ImpressionTarget>> pendingTargets,
+    AdViewBinder(Map<View, AdLifecycleListener> viewToTarget,
+                             Map<View, TimedValue<AdLifecycleListener>> pendingTargets,
                              PreDrawMonitor.VisibilityCalculator calculator,
                              PreDrawMonitor viewTracker,
                              Handler handler) {
@@ -46,24 +49,24 @@ public class VisibilityTracker {
             public void onVisibilityChanged(List<View> visibleViews,
                                             List<View> invisibleViews) {
                 for (View visible : visibleViews) {
-                    ImpressionTarget target = VisibilityTracker.this.viewToTarget.get(visible);
+                    AdLifecycleListener target = AdViewBinder.this.viewToTarget.get(visible);
                     if (target == null) {
                         untrack(visible);
                         continue;
                     }
 
-                    TimedValue<ImpressionTarget> pendingTarget = VisibilityTracker.this.pendingTargets.get(visible);
+                    TimedValue<AdLifecycleListener> pendingTarget = AdViewBinder.this.pendingTargets.get(visible);
                     // The timestamp is kept while the same target stays visible, so repeated
                     // reports do not restart the duration. A different target starts a new timer.
                     if (pendingTarget == null || !target.equals(pendingTarget.value)) {
-                        VisibilityTracker.this.pendingTargets.put(visible,
+                        AdViewBinder.this.pendingTargets.put(visible,
                                 new TimedValue<>(target));
                     }
                 }
                 // A view that drops below its threshold loses its timer and must start timing
                 // again.
                 for (View invisible : invisibleViews) {
-                    VisibilityTracker.this.pendingTargets.remove(invisible);
+                    AdViewBinder.this.pendingTargets.remove(invisible);
                 }
                 scheduleCheck();
             }
@@ -74,7 +77,7 @@ public class VisibilityTracker {
         this.checkTask = new ImpressionChecker();
     }
 
-    public void track(View view, ImpressionTarget target) {
+    public void bind(View view, AdLifecycleListener target) {
         // This is an identity check. Tracking the same pair again does nothing and keeps any
         // running timer.
         if (viewToTarget.get(view) == target) {
@@ -82,11 +85,11 @@ public class VisibilityTracker {
         }
         untrack(view);
         // The old binding was already removed, so a disabled target leaves the view untracked.
-        if (target.isDisabled()) {
+        if (target.isDestroyed()) {
             return;
         }
         viewToTarget.put(view, target);
-        this.viewTracker.track(view, target.getVisiblePercent());
+        this.viewTracker.track(view, target.getAdType());
     }
 
     public void untrack(View view) {
@@ -95,7 +98,7 @@ public class VisibilityTracker {
         this.viewTracker.removeRecord(view);
     }
 
-    public void clear() {
+    public void unbind() {
         this.viewToTarget.clear();
         this.pendingTargets.clear();
         this.viewTracker.reset();
@@ -125,12 +128,12 @@ public class VisibilityTracker {
 
         @Override
         public void run() {
-            Iterator<Map.Entry<View, TimedValue<ImpressionTarget>>> it = VisibilityTracker.this
+            Iterator<Map.Entry<View, TimedValue<AdLifecycleListener>>> it = AdViewBinder.this
                     .pendingTargets.entrySet().iterator();
 
-            Map.Entry<View, TimedValue<ImpressionTarget>> entry;
+            Map.Entry<View, TimedValue<AdLifecycleListener>> entry;
             View view;
-            TimedValue<ImpressionTarget> target;
+            TimedValue<AdLifecycleListener> target;
             while (it.hasNext()) {
                 entry = it.next();
                 view = entry.getKey();
@@ -139,9 +142,9 @@ public class VisibilityTracker {
                 // Fires once the view has stayed visible for the target's duration. For example, a
                 // view first seen at 1000 ms with a duration of 1000 fires on the first check at
                 // or after 2000 ms.
-                if (calculator.hasElapsed(target.timestamp, target.value.getVisibleDuration())) {
-                    target.value.onViewVisible(view);
-                    target.value.onImpressed();
+                if (calculator.hasElapsed(target.timestamp, target.value.getMaxSize())) {
+                    target.value.onViewUnbound(view);
+                    target.value.destroy();
                     // Views are untracked after the loop, because untrack changes pendingTargets
                     // and doing it mid-iteration would throw ConcurrentModificationException.
                     this.viewsToRemove.add(view);
@@ -159,7 +162,7 @@ public class VisibilityTracker {
             this.viewsToRemove.clear();
             // Polling continues while any view is still timing. Otherwise checks resume only with
             // the next visibility report.
-            if (!VisibilityTracker.this.pendingTargets.isEmpty()) {
+            if (!AdViewBinder.this.pendingTargets.isEmpty()) {
                 scheduleCheck();
             }
         }

@@ -1,0 +1,5 @@
+package com.mnt;
+
+/** Stand-in for the Bat (mnt) SDK's ad listener. */
+public interface IAdListener {
+}
