@@ -1,7 +1,7 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 
@@ -21,7 +21,7 @@ public class FamilyAppUnionNative extends UnionNative {
      */
     @Override
     protected void fetchAds() {
-        h.a(new Callable<AdvertisingCache>() {
+        Task.call(new Callable<AdvertisingCache>() {
             @Override
             public AdvertisingCache call() {
                 AdvertisingCache advertisingCache = null;
@@ -30,7 +30,7 @@ public class FamilyAppUnionNative extends UnionNative {
                     advertisingCache = zurichManager.loadCache(entryId,subtype, position);
                     // The union counter for this entry is reset on every fetch, before the cache
                     // is checked.
-                    org.galvalor.stark.nativeads.union.UnionCounter.getInstance().set(entryId,0);
+                    org.galvalor.stark.nativeads.cache.IntSparseCache.getInstance().put(entryId,0);
 
                     // Request fresh ads when the cache is missing, empty or expired
                     if (advertisingCache == null || advertisingCache.items == null || advertisingCache.items.size() <= 0 || advertisingCache.isExpired()) {
@@ -44,16 +44,16 @@ public class FamilyAppUnionNative extends UnionNative {
                 }
                 return advertisingCache;
             }
-        }, h.a_5).a(new f<AdvertisingCache, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<AdvertisingCache, Object>() {
             @Override
-            public Boolean a(h<AdvertisingCache> task) {
+            public Boolean then(Task<AdvertisingCache> task) {
                 // A null cache is still passed to onAdsFetched, which then handles the failure.
                 if (task != null && adListener != null) {
-                    onAdsFetched(task.e());
+                    onAdsFetched(task.getResult());
                 }
                 return true;
             }
-        }, h.b).h();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
 
     }
 }

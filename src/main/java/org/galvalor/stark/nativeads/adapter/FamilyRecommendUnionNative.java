@@ -1,7 +1,7 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.text.TextUtils;
 
@@ -21,7 +21,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
 
     @Override
     protected void fetchAds() {
-        h.a(new Callable<AdvertisingCache>() {
+        Task.call(new Callable<AdvertisingCache>() {
             @Override
             public AdvertisingCache call() {
                 AdvertisingCache advertisingCache = null;
@@ -42,11 +42,11 @@ public class FamilyRecommendUnionNative extends UnionNative {
                 }
                 return advertisingCache;
             }
-        }, h.a_5).a(new f<AdvertisingCache, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<AdvertisingCache, Object>() {
             @Override
-            public Boolean a(h<AdvertisingCache> task) {
+            public Boolean then(Task<AdvertisingCache> task) {
                 if (task != null && adListener != null) {
-                    AdvertisingCache cache = task.e();
+                    AdvertisingCache cache = task.getResult();
                     if (cache != null){
                          if (!cache.isExpired() && cache.items!=null && cache.items.size() > 0 ){
                             // Compares the first cached package with the one stored from the last
@@ -70,7 +70,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
                 }
                 return true;
             }
-        }, h.b).h();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
 
     }
 

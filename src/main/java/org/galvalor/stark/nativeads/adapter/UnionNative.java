@@ -1,6 +1,6 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import a.h;
+import bolts.Task;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,7 +29,7 @@ import org.galvalor.stark.nativeads.ImageLoader;
 import org.galvalor.stark.nativeads.LabeledIcon;
 import org.galvalor.stark.nativeads.NativeViewHolder;
 import org.galvalor.stark.nativeads.ViewClickBinder;
-import org.galvalor.stark.nativeads.cache.IndexStore;
+import org.galvalor.stark.nativeads.cache.IntSparseCache;
 import org.galvalor.stark.event.AdEventReporter;
 
 /**
@@ -112,7 +112,7 @@ public class UnionNative extends AdapterFactory {
     }
 
     protected void fetchAds() {
-        h.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public AdvertisingCache call() {
                 // get ads from the cache
@@ -142,18 +142,18 @@ public class UnionNative extends AdapterFactory {
                 }
                 return cachedAds;
             }
-        }, h.a_5).a(new a.f<Object, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new bolts.Continuation<Object, Object>() {
             @Override
-            public Object a(h task) {
+            public Object then(Task task) {
                 // A null listener means a timeout or earlier result already ended this request, so
                 // late results are dropped.
                 if (null == task || adListener == null)
                     return true;
 
-                onAdsFetched((AdvertisingCache) task.e());
+                onAdsFetched((AdvertisingCache) task.getResult());
                 return true;
             }
-        }, h.b).h();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class UnionNative extends AdapterFactory {
         // be loaded at runtime.
         try {
             Class itemClser = Class.forName("org.calnelix.zurich.AdvertisingItem");
-            Class taskClass = Class.forName("a.h");
+            Class taskClass = Class.forName("bolts.Task");
             return itemClser != null && taskClass != null;
         } catch (Exception e) {
         }
@@ -244,21 +244,21 @@ public class UnionNative extends AdapterFactory {
 
             if (!imageUrls.isEmpty()) {
                 AdEventReporter.reportAdPrepare(context, adUnitId, getAdType().code, adItem.adId, unionKey, sessionId);
-                ImageLoader.loadImages(context, imageUrls, new ImageLoader.ImageLoadCallback() {
+                ImageLoader.load(context, imageUrls, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onImagesLoaded(ArrayList<org.galvalor.stark.nativeads.ImageLoader.ImageContainer> responses) {
+                    public void onImagesLoaded(ArrayList<com.android.volley.toolbox.ImageLoader.ImageContainer> responses) {
                         handler.removeCallbacksAndMessages(null);
                         // An empty response list counts as an image failure, not a partial
                         // success.
                         if (responses == null || responses.isEmpty()) {
                             // image load failure
-                            onImageError(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                            onImagesFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                             return;
                         }
 
                         int size = responses.size();
                         for (int i = 0; i < size; i++) {
-                            org.galvalor.stark.nativeads.ImageLoader.ImageContainer response = responses.get(i);
+                            com.android.volley.toolbox.ImageLoader.ImageContainer response = responses.get(i);
                             if (response == null) continue;
 
                             // Responses are matched to the ad by request URL, so their order does
@@ -278,7 +278,7 @@ public class UnionNative extends AdapterFactory {
                     }
 
                     @Override
-                    public void onImageError(ErrorCode errorCode) {
+                    public void onImagesFailed(ErrorCode errorCode) {
                         handler.removeCallbacksAndMessages(null);
                         if (adListener != null) {
                             adListener.onError(errorCode);
@@ -305,11 +305,11 @@ public class UnionNative extends AdapterFactory {
      * position share one rotation.
      */
     protected int getAdIndex() {
-        return IndexStore.getInstance().getIndex(entryId);
+        return IntSparseCache.getInstance().get(entryId);
     }
 
     protected void setAdIndex(int index) {
-        IndexStore.getInstance().setIndex(entryId, index);
+        IntSparseCache.getInstance().put(entryId, index);
     }
 
     protected void showMultipleAds(AdvertisingCache cachedAds) {

@@ -1,6 +1,6 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import a.h;
+import bolts.Task;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -97,7 +97,7 @@ public class UnionRecommendNative extends AdapterFactory {
     }
 
     private void fetchAds() {
-        h.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public AdvertisingCache call() {
                 // get ads from the cache
@@ -118,25 +118,25 @@ public class UnionRecommendNative extends AdapterFactory {
                 }
                 return cachedAds;
             }
-        }, h.a_5).a(new a.f<Object, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new bolts.Continuation<Object, Object>() {
             @Override
-            public Object a(h task) {
+            public Object then(Task task) {
                 // A null listener means the request already ended through timeout or another
                 // result, so late data is ignored.
                 if (null == task || adListener == null)
                     return true;
 
-                onAdsFetched((AdvertisingCache) task.e());
+                onAdsFetched((AdvertisingCache) task.getResult());
                 return true;
             }
-        }, h.b).h();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
     }
 
     @Override
     protected boolean isReady() {
         try {
             Class itemClser = Class.forName("org.calnelix.zurich.AdvertisingItem");
-            Class taskClass = Class.forName("a.h");
+            Class taskClass = Class.forName("bolts.Task");
             return itemClser != null && taskClass != null;
         } catch (Exception e) {
         }
@@ -249,9 +249,9 @@ public class UnionRecommendNative extends AdapterFactory {
             }
 
             if (!imageUrls.isEmpty()) {
-                ImageLoader.loadImages(context, imageUrls, new ImageLoader.ImageLoadCallback() {
+                ImageLoader.load(context, imageUrls, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onImagesLoaded(ArrayList<org.galvalor.stark.nativeads.ImageLoader.ImageContainer> responses) {
+                    public void onImagesLoaded(ArrayList<com.android.volley.toolbox.ImageLoader.ImageContainer> responses) {
                         handler.removeCallbacksAndMessages(null);
                         if (responses == null || responses.isEmpty()) {
                             // image load failure
@@ -264,7 +264,7 @@ public class UnionRecommendNative extends AdapterFactory {
 
                         int size = responses.size();
                         for (int i = 0; i < size; i++) {
-                            org.galvalor.stark.nativeads.ImageLoader.ImageContainer response = responses.get(i);
+                            com.android.volley.toolbox.ImageLoader.ImageContainer response = responses.get(i);
                             if (response == null) continue;
 
                             // Responses are matched by request URL, and a response for neither URL
@@ -283,7 +283,7 @@ public class UnionRecommendNative extends AdapterFactory {
                     }
 
                     @Override
-                    public void onImageError(ErrorCode errorCode) {
+                    public void onImagesFailed(ErrorCode errorCode) {
                         handler.removeCallbacksAndMessages(null);
                         if (adListener != null) {
                             adListener.onError(errorCode);
