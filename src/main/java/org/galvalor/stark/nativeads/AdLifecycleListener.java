@@ -3,7 +3,8 @@ package org.galvalor.stark.nativeads;
 import android.view.View;
 
 /**
- * The duration is in milliseconds of uptime. The percent is a share of the view's area, 0 to 100.
+ * getMaxSize is the visible duration in milliseconds of uptime; getAdType is the visible share of
+ * the view's area, 0 to 100.
  */
 public interface AdLifecycleListener {
     int getMaxSize();
