@@ -50,7 +50,7 @@ public class ImageLoader {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            if (!failed[0] && images.size() < urls.size()) {
+                            if (!failed[0]) {
                                 failed[0] = true;
                                 callback.onImagesFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                             }

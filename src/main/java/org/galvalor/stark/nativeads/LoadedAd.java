@@ -18,20 +18,18 @@ public class LoadedAd {
         void onClose(View view);
     }
 
-    private final Context context;
     private final String adUnitId;
     private final BaseNativeAd ad;
     private NativeAdClickListener clickListener;
     private View boundView;
 
     public LoadedAd(Context context, String adUnitId, NativeAdBase ad) {
-        this.context = context;
         this.adUnitId = adUnitId;
         this.ad = (BaseNativeAd) ad;
         ad.setListener(new NativeAdBase.AdEventListener() {
             @Override
             public void onImpression() {
-                AdEventDispatcher.getInstance().onAdImpression(LoadedAd.this.adUnitId, getNetwork());
+                AdEventDispatcher.getInstance().onAdImpression(adUnitId, getNetwork());
             }
 
             @Override
