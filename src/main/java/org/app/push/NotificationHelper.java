@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.app.SdkInstance;
+import org.sdk.SdkInstance;
 import org.solvefen.cache.config.UpdateInfo;
 import org.common.app.util.ContextServices;
 
@@ -110,66 +110,66 @@ public class NotificationHelper {
         boolean setNotify = false;
         // A null or undecodable picture leaves the style unapplied.
         if (bigPicture != null) {
-            style.a(bigPicture);
+            style.bigPicture(bigPicture);
             setNotify = true;
         }
 
         if (!TextUtils.isEmpty(title)) {
-            style.a(title);
+            style.setBigContentTitle(title);
         }
 
         if (!TextUtils.isEmpty(message)) {
-            style.b(message);
+            style.setSummaryText(message);
         }
 
         // The picture style is only applied when a picture is present
         if (setNotify) {
-            builder.a(style);
+            builder.setStyle(style);
         }
 
-        builder.a(smallIcon);
+        builder.setSmallIcon(smallIcon);
         if (largeIcon != null) {
-            builder.a(largeIcon);
+            builder.setLargeIcon(largeIcon);
         }
 
         if (!TextUtils.isEmpty(subText)) {
-            builder.d(subText);
+            builder.setSubText(subText);
         }
 
         if (!TextUtils.isEmpty(contentInfo)) {
-            builder.c(contentInfo);
+            builder.setContentInfo(contentInfo);
         }
 
         if (!TextUtils.isEmpty(tickerText)) {
-            builder.a(tickerText);
+            builder.setTicker(tickerText);
         }
 
         if (!TextUtils.isEmpty(summaryText)) {
-            builder.b(summaryText);
+            builder.setContentText(summaryText);
         }
 
-        builder.a(autoCancel);
+        builder.setAutoCancel(autoCancel);
         if (actions != null) {
             Iterator iterator = actions.iterator();
 
             while (iterator.hasNext()) {
                 NotificationAction action = (NotificationAction) iterator.next();
                 if (action != null) {
-                    builder.a(action.icon, action.title, action.intent);
+                    builder.addAction(action.icon, action.title, action.intent);
                 }
             }
         }
 
         if (contentIntent != null) {
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
 
         if (deleteIntent != null) {
-            builder.b(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
 
         // Any exception raised while posting is swallowed, so the notification is simply absent.
-        Notification notification = builder.b(-1).a();
+        Notification notification = builder.setPriority(-1).build();
 
         try {
             // Bit 32 is OR-ed in after building, because no builder option is used for this.
@@ -203,58 +203,58 @@ public class NotificationHelper {
         PendingIntent deleteIntent = notificationData.deleteIntent;
         NotificationManager notifier = (NotificationManager) ContextServices.getSystemService(context, "notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        NotificationCompat.c_2 style = new NotificationCompat.c_2();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         if (!TextUtils.isEmpty(title)) {
-            style.a(title);
+            style.setBigContentTitle(title);
         }
 
         if (!TextUtils.isEmpty(message)) {
-            style.b(message);
+            style.bigText(message);
         }
 
-        builder.a(style);
-        builder.a(smallIcon);
+        builder.setStyle(style);
+        builder.setSmallIcon(smallIcon);
         if (largeIcon != null) {
-            builder.a(largeIcon);
+            builder.setLargeIcon(largeIcon);
         }
 
         if (!TextUtils.isEmpty(subText)) {
-            builder.d(subText);
+            builder.setSubText(subText);
         }
 
         if (!TextUtils.isEmpty(contentInfo)) {
-            builder.c(contentInfo);
+            builder.setContentInfo(contentInfo);
         }
 
         if (!TextUtils.isEmpty(tickerText)) {
-            builder.a(tickerText);
+            builder.setTicker(tickerText);
         }
 
         if (!TextUtils.isEmpty(summaryText)) {
-            builder.b(summaryText);
+            builder.setContentText(summaryText);
         }
 
-        builder.a(autoCancel);
+        builder.setAutoCancel(autoCancel);
         if (actions != null) {
             Iterator iterator = actions.iterator();
 
             while (iterator.hasNext()) {
                 NotificationAction action = (NotificationAction) iterator.next();
                 if (action != null) {
-                    builder.a(action.icon, action.title, action.intent);
+                    builder.addAction(action.icon, action.title, action.intent);
                 }
             }
         }
 
         if (contentIntent != null) {
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
         }
 
         if (deleteIntent != null) {
-            builder.b(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
 
-        Notification notification = builder.b(-1).a();
+        Notification notification = builder.setPriority(-1).build();
 
         try {
             if (notClearable) {

@@ -2,7 +2,7 @@ package org.app.push;
 
 import android.content.Context;
 
-import org.app.SdkInstance;
+import org.sdk.SdkInstance;
 import org.b.tracking.ToastNotifier;
 
 public class ToastHelper {

@@ -6,7 +6,7 @@ import java.io.File;
 import java.util.Random;
 import java.util.concurrent.Future;
 
-import org.app.SdkInstance;
+import org.sdk.SdkInstance;
 import org.device.info.RequestTask;
 import org.device.info.download.DownloadListener;
 import org.device.info.download.DownloadManager;

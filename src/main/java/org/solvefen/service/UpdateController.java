@@ -52,7 +52,7 @@ public final class UpdateController {
     public void sendUpdate() {
         UpdateScheduler.showThrottled(this.context, this.info, receiver.config.notifyOptions, false);
 
-        UpdateScheduler.requestUpdate(this.context, receiver.getAppKey(), this.info.defaultTag, false);
+        UpdateScheduler.scheduleRequest(this.context, receiver.getUpdateUrl(), this.info.defaultTag, false);
     }
 
     public void handleIntent(Message msg) {
@@ -178,7 +178,7 @@ public final class UpdateController {
                         @Override
                         public void run() {
                             requestId = (int) (System.currentTimeMillis() & 0xFFFF);
-                            Future<Integer> future = UpdateScheduler.requestUpdate(context, receiver.getAppKey(), requestId, true);
+                            Future<Integer> future = UpdateScheduler.scheduleRequest(context, receiver.getUpdateUrl(), requestId, true);
                             try {
                                 if (future != null) {
                                     try {

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.common.base.utils.NetworkUtils;
-import org.solvefen.SdkConfig;
-import org.solvefen.SdkInstance;
+import org.sdk.SdkConfig;
+import org.sdk.SdkInstance;
 import org.device.info.RequestTask;
 import org.solvefen.cache.config.UpdateConfig;
 import org.solvefen.cache.config.UpdateInfo;

@@ -116,7 +116,8 @@ public class UpdateDownloader extends BroadcastReceiver {
 			Cursor downloads = downloadManager.query(query);
 			String filenameTmp = "";
 			if (downloads.moveToFirst()) {
-				filenameTmp = downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+				String localUri = downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				filenameTmp = localUri == null ? "" : Uri.parse(localUri).getPath();
 			}
 			PayloadEncoder.closeQuietly(downloads);
 			finalizeTempFile(filenameTmp);
@@ -165,7 +166,7 @@ public class UpdateDownloader extends BroadcastReceiver {
 						if (now > timestamp) {
 							long age = now - timestamp;
 							if (age < /* one day */24 * 60 * 60 * 1000) {
-								File file = new File(localFileName);
+								File file = new File(localFileName.replaceFirst("\\.tmp$", ""));
 								if (matchesPackage(task, file)) {
 									task.finishDownload(appContext, file);
 									found = true;

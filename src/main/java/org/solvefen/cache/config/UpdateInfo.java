@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import org.common.base.utils.HashUtils;
-import org.solvefen.SdkInstance;
+import org.sdk.SdkInstance;
 import org.app.push.AppPrefs;
 
 public class UpdateInfo extends UpdateConfig {

@@ -2,6 +2,7 @@ package org.solvefen.cache.config;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +15,7 @@ import org.common.io.DataReader;
 import org.solvefen.cache.CacheEntry;
 import org.device.info.download.DownloadEntry;
 
-class UpdateIntents {
+public class UpdateIntents {
     public static boolean isUpdateFlag(byte type) {
         return (type & (byte) 0x01) != 0;
     }
@@ -71,12 +72,12 @@ class UpdateIntents {
                 intent.putExtra("ex_up_dlg_img", dialogImage);
                 intent.putExtra("ex_up_ntf_img", noticeImage);
                 intent.putExtra("tag", tag);
-                android.support.v4.b.d_2.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             } else {
                 Intent intent = new Intent("org.guru.action.CKUGR");
                 intent.putExtra("ex_up_type", type);
                 intent.putExtra("tag", tag);
-                android.support.v4.b.d_2.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
         data.close();
