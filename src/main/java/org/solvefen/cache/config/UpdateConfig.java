@@ -3,8 +3,7 @@ package org.solvefen.cache.config;
 import android.content.Context;
 
 /**
- * What the update prompt shows and where its files go; the int fields name string and drawable
- * resources.
+ * What the update prompt shows and where its files go; its texts and icons are resource ids.
  */
 public class UpdateConfig {
     public final Context context;
