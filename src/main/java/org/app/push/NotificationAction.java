@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 /**
  * Plain holder for one notification button; a null instance in the list is skipped when posting.
  */
-class NotificationAction {
+public class NotificationAction {
     public int icon;
     public CharSequence title;
     public PendingIntent intent;

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import org.app.push.NotificationAction;
 import org.galvalor.stark.nativeads.BaseNativeAd;
 
 /**
@@ -52,7 +53,7 @@ public class NotificationHelper {
      */
     private static void showNotification(Context context, int tag, Bitmap bigPic, String intBoxStyleTitle, String intBoxStyleSummary,
                                          int smallIconRes, Bitmap largeIconBitmap, String conTitle, String conTxt,
-                                         String conInfoTxt, String conSubtext, boolean isOngoing, ArrayList<NotificationEntry> data, PendingIntent intent,
+                                         String conInfoTxt, String conSubtext, boolean isOngoing, ArrayList<NotificationAction> data, PendingIntent intent,
                                          PendingIntent delIntent) {
         // Empty or null text arguments are skipped rather than set, so the builder keeps its
         // defaults for them.
@@ -65,15 +66,15 @@ public class NotificationHelper {
         // The style is attached only when a big picture exists; a title or summary alone never
         // changes the layout.
         if (bigPic != null) {
-            bigPictureStyle.a(bigPic);
+            bigPictureStyle.bigPicture(bigPic);
             hasBigPictureStyle = true;
 
         }
         if (!TextUtils.isEmpty(intBoxStyleTitle)) {
-            bigPictureStyle.a(intBoxStyleTitle);
+            bigPictureStyle.setBigContentTitle(intBoxStyleTitle);
         }
         if (!TextUtils.isEmpty(intBoxStyleSummary)) {
-            bigPictureStyle.b(intBoxStyleSummary);
+            bigPictureStyle.setSummaryText(intBoxStyleSummary);
         }
 
         if (hasBigPictureStyle) {
@@ -93,38 +94,38 @@ public class NotificationHelper {
         }
 
         if (!TextUtils.isEmpty(conTitle)) {
-            builder.d(conTitle);
+            builder.setContentTitle(conTitle);
         }
 
         if (!TextUtils.isEmpty(conTxt)) {
-            builder.c(conTxt);
+            builder.setContentText(conTxt);
         }
 
         if (!TextUtils.isEmpty(conInfoTxt)) {
-            builder.a(conInfoTxt);
+            builder.setContentInfo(conInfoTxt);
         }
 
         if (!TextUtils.isEmpty(conSubtext)) {
-            builder.b(conSubtext);
+            builder.setSubText(conSubtext);
         }
 
-        builder.a(isOngoing);
+        builder.setOngoing(isOngoing);
 
         // Null entries in the action list are skipped, and each remaining entry adds one action
         // button in list order.
         if (data != null) {
-            for (NotificationEntry item : data) {
+            for (NotificationAction item : data) {
                 if (item == null) continue;
-                builder.addAction(item.iconResId, item.title, item.contentIntent);
+                builder.addAction(item.icon, item.title, item.intent);
             }
         }
 
         if (intent != null) {
-            builder.a(intent);
+            builder.setContentIntent(intent);
         }
 
         if (delIntent != null) {
-            builder.b(delIntent);
+            builder.setDeleteIntent(delIntent);
         }
 
         // Notify type 0 leaves the builder default; 1 and 2 map to 2 and 1, and any other value
@@ -134,17 +135,17 @@ public class NotificationHelper {
             case 0:
                 break;
             case 1:
-                builder.b(2);
+                builder.setPriority(2);
                 break;
             case 2:
-                builder.b(1);
+                builder.setPriority(1);
                 break;
             default:
-                builder.b(-1);
+                builder.setPriority(-1);
                 break;
         }
 
-        Notification notify = builder.a();
+        Notification notify = builder.build();
 
         // A failed post is swallowed, so callers cannot tell whether the notification appeared.
         try {

@@ -1,5 +1,7 @@
 package org.lormetor.notify;
 
+import com.renvavan.theme.dreamcar.R;
+
 /**
  * Aliases for generated R ids, so code in this package refers to resources through one class.
  */

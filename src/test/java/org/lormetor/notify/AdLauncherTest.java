@@ -1,0 +1,103 @@
+package org.lormetor.notify;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.applovin.api.c_2;
+import com.applovin.api.entity.AppLovinAd;
+import com.renvavan.theme.dreamcar.R;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.galvalor.stark.nativeads.ErrorCode;
+import org.galvalor.stark.nativeads.LoadedAd;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLauncherTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> heard = new ArrayList<>();
+    private final AdEventListener listener = new NotifyAd.AdEventListener() {
+        public void onLoadStart() {
+            heard.add("start");
+        }
+
+        public void onAdLoaded(LoadedAd ad) {
+            heard.add("loaded " + ad.getAd().getImageUrl());
+        }
+
+        public void onAdFailed(ErrorCode errorCode) {
+            heard.add("failed");
+        }
+
+        public void onAdShown(LoadedAd ad) {
+            heard.add("shown");
+        }
+
+        public void onAdClicked(LoadedAd ad) {
+            heard.add("clicked");
+        }
+
+        public void onAdPresented() {
+            heard.add("presented");
+        }
+    };
+
+    private Notification show() {
+        AdLauncher.showAd(context, listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(120);
+    }
+
+    @Test
+    public void aServedAdIsPostedAsNotification120WhoseTapShowsTheAdAndHearsItsClick() {
+        c_2.serve(new AppLovinAd("Car", "A fast car", "Drive", null, null, null, null));
+        Notification notification = show();
+        assertEquals("Car", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("A fast car", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
+        assertEquals(asList("start", "loaded Car", "shown"), heard);
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotifyAdActivity.class.getName(), tap.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(NotifyAdActivity.class, tap).setup().get();
+        assertEquals("Car", ((TextView) activity.findViewById(R.id.textview_title)).getText().toString());
+        assertEquals("Drive", ((TextView) activity.findViewById(R.id.button_install)).getText().toString());
+        activity.findViewById(R.id.button_install).performClick();
+        assertEquals(asList("start", "loaded Car", "shown", "presented", "clicked"), heard);
+        assertNull(shadowOf(context.getSystemService(NotificationManager.class)).getNotification(120));
+    }
+
+    @Test
+    public void withNoFillTheListenerHearsTheFailureAndNothingIsPosted() {
+        assertNull(show());
+        assertEquals(asList("start", "failed"), heard);
+    }
+
+    @Test
+    public void anUpdatedPropSetsTheNotificationPriorityByItsType() throws Exception {
+        FileWriter writer = new FileWriter(new File(context.getFilesDir(), "notify_ads.prop"));
+        writer.write("notify.type=2\nnotify.placement=al:x\n");
+        writer.close();
+        NotifyConfig.resetInstance(context);
+        c_2.serve(new AppLovinAd("Bike", "A bike", "Ride", null, null, null, null));
+        assertEquals(Notification.PRIORITY_HIGH, show().priority);
+    }
+}
