@@ -1,6 +1,7 @@
 package org.calnelix.zurich;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,5 +41,13 @@ public class ZurichConfig {
 		// A missing asset or load error is ignored and leaves properties empty, so later
 		// getProperty calls return null.
 		loadProperties(context, assetName);
+		appId = properties.getProperty("app.id");
+		appKey = properties.getProperty("app.key");
+		// The advertising id service of Google Play services fills adIdConnection once it connects.
+		try {
+			Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+			intent.setPackage("com.google.android.gms");
+			context.bindService(intent, adIdConnection, Context.BIND_AUTO_CREATE);
+		} catch (Exception e) { }
 	}
 }

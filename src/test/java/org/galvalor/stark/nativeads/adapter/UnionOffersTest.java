@@ -1,0 +1,189 @@
+package org.galvalor.stark.nativeads.adapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import offershost.OffersHost;
+
+import org.calnelix.zurich.ZurichManager;
+import org.core.codec.DecodingInputStream;
+import org.core.codec.EncodingOutputStream;
+import org.galvalor.stark.nativeads.AdOptions;
+import org.galvalor.stark.nativeads.AdapterFactory;
+import org.galvalor.stark.nativeads.BaseNativeAd;
+import org.galvalor.stark.nativeads.ErrorCode;
+import org.galvalor.stark.nativeads.LoadedAd;
+import org.galvalor.stark.nativeads.NativeAdBase;
+import org.galvalor.stark.nativeads.NativeAdLoader2;
+import org.galvalor.stark.nativeads.ViewBinder;
+import org.galvalor.stark.nativeads.listener.AdLoadListener;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnionOffersTest {
+    private static OffersHost host;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws IOException {
+        if (host == null) {
+            host = OffersHost.start(0);
+            ZurichManager.getInstance(context).properties.setProperty("1", url("offers/%d"));
+        }
+        host.requests.clear();
+    }
+
+    private String url(String path) {
+        return "http://localhost:" + host.getPort() + "/" + path;
+    }
+
+    private void serve(int refreshMinutes, String... ids) {
+        StringBuilder items = new StringBuilder();
+        for (String id : ids) {
+            items.append(items.length() == 0 ? "" : ",").append(String.format("{\"1\":\"%s\",\"2\":\"pkg.%1$s\","
+                    + "\"3\":\"%s\",\"4\":\"Title %1$s\",\"5\":\"Text %1$s\",\"8\":\"%s\",\"14\":\"%s\",\"15\":\"%s\"}",
+                    id, url("icon/" + id), url("click/" + id), url("imp/" + id), url("banner/" + id)));
+        }
+        host.serve("{\"2\":[" + items + "],\"5\":" + refreshMinutes + "}");
+    }
+
+    private void await(int count, List<?> list) throws InterruptedException {
+        for (int i = 0; i < 500 && list.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.size());
+    }
+
+    @Test
+    public void job15_anEmptyCacheIsFilledFromTheServerAndItsOfferShownTrackedAndOpened() throws Exception {
+        serve(60, "a");
+        NativeAdLoader2 loader = new NativeAdLoader2.LoaderBuilder(context, "union").addUnionOffer(1, 2, 3, 5000)
+                .setOptions(new AdOptions.OptionsBuilder().build()).build();
+        loader.setListener(new AdLoadListener() {
+            @Override
+            public void onAdLoaded(LoadedAd ad) {
+                results.add(ad);
+            }
+
+            @Override
+            public void onAdFailed(ErrorCode errorCode) {
+                results.add(errorCode);
+            }
+        });
+        loader.load();
+        await(1, results);
+        assertTrue(host.requests.get(0), host.requests.get(0).matches("POST /offers/[1-4] \\{.*\"appId\":\"dreamcar\""
+                + ".*\"appKey\":\"pdk_theme\".*\"adType\":1,\"position\":2,\"page\":3}"));
+        LoadedAd ad = (LoadedAd) results.get(0);
+        BaseNativeAd offer = ad.getAd();
+        assertEquals(Arrays.asList("Title a", "Text a", url("banner/a"), url("icon/a")), Arrays.asList(offer.getImageUrl(),
+                offer.getIconUrl(), offer.getMainImage().getLabel(), offer.getIconImage().getLabel()));
+
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        title.setId(1);
+        title.setText("Title a");
+        root.addView(title);
+        activity.setContentView(root);
+        ad.setViewBinder(new ViewBinder.Builder(root).setTitleId(1).build());
+        for (int i = 0; i < 100 && host.requests.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals("GET /imp/a", host.requests.get(1));
+        root.performClick();
+        assertEquals(Uri.parse(url("click/a")), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
+
+    private String loadOne(int entryId) throws InterruptedException {
+        Map<String, Object> extras = new HashMap<>();
+        extras.put("union_entry_id", entryId);
+        extras.put("union_subtype", 0);
+        extras.put("union_position", 0);
+        extras.put("ad_num", 1);
+        extras.put("ad_prepare_image", false);
+        extras.put("ad_prepare_icon", false);
+        extras.put("network_weight", 1f);
+        results.clear();
+        new UnionNative().createAdapter(context, new AdapterFactory.AdapterListener() {
+            @Override
+            public void onAdsLoaded(List<? extends NativeAdBase> ads) {
+                results.add(((BaseNativeAd) ads.get(0)).getImageUrl());
+            }
+
+            @Override
+            public void onError(ErrorCode errorCode) {
+                results.add(errorCode);
+            }
+        }, extras, new HashMap<String, String>());
+        await(1, results);
+        return (String) results.get(0);
+    }
+
+    @Test
+    public void aFreshCacheServesItsOffersInTurnWithoutARequestUntilTheyAreUsedUp() throws InterruptedException {
+        serve(60, "a", "b");
+        assertEquals("Title a", loadOne(10));
+        assertEquals("Title b", loadOne(10));
+        assertEquals(1, host.requests.size());
+        serve(60, "c");
+        assertEquals("Title c", loadOne(10));
+        assertEquals(2, host.requests.size());
+    }
+
+    @Test
+    public void anExpiredCacheIsRefreshed() throws InterruptedException {
+        serve(0, "a", "b");
+        assertEquals("Title a", loadOne(20));
+        Thread.sleep(2);
+        serve(0, "c");
+        assertEquals("Title c", loadOne(20));
+        assertEquals(2, host.requests.size());
+    }
+
+    @Test
+    public void theRequestEncodingIsUndoneWithTheSameSalt() throws IOException {
+        byte[] bytes = new byte[256];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        new EncodingOutputStream(encoded, (byte) 0xA5).write(bytes);
+        assertFalse(Arrays.equals(bytes, encoded.toByteArray()));
+        byte[] decoded = new byte[256];
+        DecodingInputStream in = new DecodingInputStream(new ByteArrayInputStream(encoded.toByteArray()), (byte) 0xA5);
+        assertEquals(200, in.read(decoded, 0, 200));
+        for (int i = 200; i < 256; i++) {
+            decoded[i] = (byte) in.read();
+        }
+        assertArrayEquals(bytes, decoded);
+    }
+}
