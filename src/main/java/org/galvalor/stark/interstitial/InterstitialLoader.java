@@ -2,7 +2,7 @@ package org.galvalor.stark.interstitial;
 
 import android.content.Context;
 
-import org.galvalor.stark.interstitial.adapter.InterstitialAdapterFactory;
+import org.galvalor.stark.interstitial.factory.InterstitialFactory;
 
 class InterstitialLoader {
     public static CustomEventInterstitial load(Context context, NetworkEntry entry,
@@ -12,7 +12,7 @@ class InterstitialLoader {
             // A null entry or network becomes an empty adapter name, which makes the factory fail
             // and report INTERSTITIAL_ADAPTER_NOT_FOUND.
             String adapterName = entry != null && entry.getNetwork() != null ? entry.getNetwork().adapterName : "";
-			loader = InterstitialAdapterFactory.create(adapterName);
+			loader = InterstitialFactory.create(adapterName);
         } catch (Exception e) {
             listener.onLoadFailed(InterstitialError.INTERSTITIAL_ADAPTER_NOT_FOUND);
             return null;

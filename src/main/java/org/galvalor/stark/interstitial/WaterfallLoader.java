@@ -42,7 +42,7 @@ class WaterfallLoader {
         }
 
         @Override
-        public void onLoaded(BaseInterstitial ad) {
+        public void onLoadSucceeded(BaseInterstitial ad) {
             stopTimers();
             // A context lost mid-load turns a success into NULL_CONTEXT, unless the waterfall was
             // cancelled.

@@ -2,6 +2,7 @@ package org.galvalor.stark.interstitial.comb;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.graphics.Palette;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
@@ -33,19 +34,19 @@ public class ButtonStyler {
                 height = height * 2;
 
                 Bitmap btImage = bitmap.getBitmap();
-                android.support.v7.b.b_2 palette = null;
+                Palette palette = null;
                 if (btImage != null && !btImage.isRecycled()) {
-                    palette = android.support.v7.b.b_2.b(btImage);
+                    palette = Palette.generate(btImage);
                 }
 
                 // Pick the swatch with the largest population.
-                android.support.v7.b.b_2.c_2 swatch = null;
+                Palette.Swatch swatch = null;
                 if (palette != null) {
-                    List<android.support.v7.b.b_2.c_2> swatches = palette.a();
+                    List<Palette.Swatch> swatches = palette.getSwatches();
                     int population = 0;
                     if (swatches.size() > 0) {
-                        for (android.support.v7.b.b_2.c_2 s : swatches) {
-                            int count = s.c();
+                        for (Palette.Swatch s : swatches) {
+                            int count = s.getPopulation();
                             // Strictly greater, so on equal populations the first swatch in the
                             // list is kept.
                             if (count > population) {
@@ -56,13 +57,13 @@ public class ButtonStyler {
                     }
                 }
 
-                int color = swatch.a();
+                int color = swatch.getRgb();
                 GradientDrawable gd = new GradientDrawable();
                 gd.setColor(color);
                 gd.setCornerRadius(radius);
                 gd.setSize((int) width, (int) height);
 
-                color = palette.b().a();
+                color = palette.getVibrantSwatch().getRgb();
                 GradientDrawable gd2 = new GradientDrawable();
                 gd2.setColor(color);
                 gd2.setCornerRadius(radius);
@@ -70,11 +71,11 @@ public class ButtonStyler {
 
                 StateListDrawable sd = new StateListDrawable();
                 // The unpressed state uses the most populous swatch; the pressed state uses the
-                // colour from palette.b().
+                // vibrant swatch.
                 sd.addState(new int[]{-android.R.attr.state_pressed}, gd);
                 sd.addState(new int[]{android.R.attr.state_pressed}, gd2);
                 if (button instanceof Button) {
-                    ((Button) button).setTextColor(swatch.e());
+                    ((Button) button).setTextColor(swatch.getBodyTextColor());
                     button.setBackgroundDrawable(sd);
                 }
             } catch (Exception e) {}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import org.galvalor.stark.interstitial.BaseInterstitial;
 import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
-import org.galvalor.stark.interstitial.comb.LoaderCache;
+import org.galvalor.stark.interstitial.comb.cache.AdCache;
 import org.galvalor.stark.nativeads.LoadedAd;
 
 /**
@@ -120,7 +120,7 @@ public class CombInterstitialAd {
                         if (CombInterstitialAd.this.listener != null) {
                             CombInterstitialAd.this.listener.onClicked();
                         }
-                        LoaderCache.getInstance().remove(unitId, CombInterstitialAd.this);
+                        AdCache.getInstance().remove(unitId, CombInterstitialAd.this);
                     }
 
                     @Override

@@ -1,5 +1,7 @@
 package org.galvalor.stark.interstitial.comb;
 
+import com.renvavan.theme.dreamcar.R;
+
 /**
  * @see org.galvalor.stark.interstitial.comb.R
  */

@@ -91,9 +91,7 @@ public class NativeAdActivity extends Activity {
             ImageLoader.display(loadedAdBaseAd.getMainImage(), bannerView);
             installButton.setText(loadedAdBaseAd.getId());
 
-            // The cast assumes the main image drawable is a BitmapDrawable; any other drawable
-            // type throws here.
-            if (loadedAdBaseAd.getMainImage().getIcon() != null) {
+            if (loadedAdBaseAd.getMainImage() != null && loadedAdBaseAd.getMainImage().getIcon() instanceof BitmapDrawable) {
                 ButtonStyler.applyStyle((BitmapDrawable) loadedAdBaseAd.getMainImage().getIcon(), installButton);
             }
             loadedAd.setViewBinder(buildViewBinder());
@@ -128,7 +126,7 @@ public class NativeAdActivity extends Activity {
     private ViewBinder buildViewBinder() {
 
 
-        final int type = interstitialAd.getType();
+        final int type = interstitialAd.getLayoutId();
         final String layoutName = interstitialAd.getLayoutName();
 
         ViewBinder.Builder builder;

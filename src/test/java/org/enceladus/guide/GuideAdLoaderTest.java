@@ -1,0 +1,126 @@
+package org.enceladus.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.applovin.api.c_2;
+import com.applovin.api.entity.AppLovinAd;
+import com.google.android.gms.ads.InterstitialAd;
+import com.renvavan.theme.dreamcar.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.enceladus.appexit.service.ExitController;
+import org.enceladus.appexit.service.ExitHandler;
+import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
+import org.galvalor.stark.interstitial.comb.cache.AdCache;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideAdLoaderTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = GuideAdLoader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void thePreparedNativeAdShowsItsViewsTakesItsClickAndCloses() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        final byte[] image = png.toByteArray();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://localhost:" + server.getAddress().getPort() + "/";
+        c_2.serve(new AppLovinAd("Car", "Fast car", "Get", url + "icon.png", url + "banner.png", null, null));
+        GuideAdLoader.getInstance(app).prepareAd();
+        idle();
+        server.stop(0);
+
+        assertTrue(GuideAdLoader.getInstance(app).showAd());
+        NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Car", text(activity, R.id.textview_title));
+        assertEquals("Fast car", text(activity, R.id.textview_summary));
+        assertEquals("Get", text(activity, R.id.button_install));
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageView_icon)).getDrawable());
+        assertNotNull(((ImageView) activity.findViewById(R.id.imageView_banner)).getDrawable());
+        activity.findViewById(R.id.button_install).performClick();
+        assertNull(AdCache.getInstance().get("exit_ad"));
+        activity.findViewById(R.id.button_close).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void whenTheLastActivityGoesAwayTheReadyAdShowsAndTheStatusIsHandedBack() throws Exception {
+        final List<Integer> statuses = new ArrayList<>();
+        ExitController.refreshLogging(app);
+        ExitController.setListener(new ExitHandler() {
+            @Override
+            public int getStatus() {
+                return 18010;
+            }
+
+            @Override
+            public void applyStatus(Context context, int status) {
+                statuses.add(status);
+            }
+        });
+        InterstitialAd.serve();
+        GuideAdLoader.getInstance(app).prepareAd();
+        int shown = InterstitialAd.shown();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> last = Robolectric.buildActivity(Activity.class).setup();
+        first.pause().stop().destroy();
+        assertEquals(shown, InterstitialAd.shown());
+        last.pause().stop().destroy();
+        assertEquals(shown + 1, InterstitialAd.shown());
+        assertEquals(Collections.singletonList(18010), statuses);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
