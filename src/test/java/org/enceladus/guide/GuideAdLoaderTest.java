@@ -53,13 +53,6 @@ public class GuideAdLoaderTest {
         instance.set(null, null);
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -79,7 +72,10 @@ public class GuideAdLoaderTest {
         String url = "http://localhost:" + server.getAddress().getPort() + "/";
         c_2.serve(new AppLovinAd("Car", "Fast car", "Get", url + "icon.png", url + "banner.png", null, null));
         GuideAdLoader.getInstance(app).prepareAd();
-        idle();
+        for (int i = 0; i < 500 && AdCache.getInstance().get("exit_ad") == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         server.stop(0);
 
         assertTrue(GuideAdLoader.getInstance(app).showAd());
@@ -97,7 +93,7 @@ public class GuideAdLoaderTest {
     }
 
     @Test
-    public void whenTheLastActivityGoesAwayTheReadyAdShowsAndTheStatusIsHandedBack() throws Exception {
+    public void whenTheLastActivityGoesAwayTheReadyAdShowsAndTheStatusIsHandedBack() {
         final List<Integer> statuses = new ArrayList<>();
         ExitController.refreshLogging(app);
         ExitController.setListener(new ExitHandler() {
