@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,14 @@ public class Start {
     }
 
     private static void report(Application app, Activity activity) throws Exception {
+        say("uncaught exception handler: " + Thread.getDefaultUncaughtExceptionHandler());
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            StringBuilder actions = new StringBuilder();
+            for (int i = 0; i < receiver.getIntentFilter().countActions(); i++) {
+                actions.append(' ').append(receiver.getIntentFilter().getAction(i));
+            }
+            say("receiver registered: " + receiver.getBroadcastReceiver().getClass().getName() + " for" + actions);
+        }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             say("activity started: " + started.getComponent() + " " + started.getAction() + " " + started.getData() + " extras " + started.getExtras());

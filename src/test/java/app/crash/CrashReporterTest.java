@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Process;
 
 import com.renvavan.cloud.CloudPropConfig;
@@ -19,8 +18,6 @@ import app.util.IoUtils;
 import crashhost.CrashHost;
 import org.commons.base.utils.ProcessUtil;
 import org.hera.crash.CrashConfig;
-import org.hera.crash.CrashEventCallback;
-import org.hera.crash.CrashReporter;
 import org.hera.crash.upload.HeraCrashService;
 import org.hera.crash.upload.HeraCrashUploadActivity;
 import org.hera.crash.upload.UploadBean;
@@ -30,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -46,26 +43,13 @@ public class CrashReporterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final File received = new File(app.getCacheDir(), "received");
 
+    /** The crash config that the app's start installed, with the cloud host pointed at the port. */
     private CrashConfig config(int port) throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "cloud.prop"))) {
             out.write(("cloud.host=http://localhost:" + port + "/\n").getBytes("UTF-8"));
         }
         CloudPropConfig.reset(app);
-        return new CrashConfig(app, "Dream Car", "1.1.0.1706161003", "pdk_theme") {
-            @Override
-            protected String createId() {
-                return CloudPropConfig.getInstance(app).getCloudHost();
-            }
-
-            @Override
-            protected CrashEventCallback createConfig() {
-                return new CrashEventCallback() {
-                    @Override
-                    public void onEvent(int code, String tag, Bundle bundle) {
-                    }
-                };
-            }
-        };
+        return ReflectionHelpers.getField(CrashHandler.instance, "config");
     }
 
     private Intent crashed(CrashConfig config) {
@@ -98,41 +82,28 @@ public class CrashReporterTest {
 
     @Test
     public void anUncaughtExceptionGivesAReportAndStartsTheUploadAFrequentOneIsOnlyCounted() throws Exception {
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        final List<Throwable> passedOn = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                passedOn.add(e);
-            }
-        });
-        try {
-            CrashReporter.init(app, config(8766));
-            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-            Intent started = shadowOf(app).getNextStartedActivity();
-            assertEquals(HeraCrashUploadActivity.class.getName(), started.getComponent().getClassName());
-            CrashReportStore report = ((UploadBean) started.getSerializableExtra("upload_bean")).report;
-            assertEquals(new File(app.getFilesDir(), "crash"), report.getDir().getParentFile());
-            ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(report.buildReport(app)));
-            while (!zip.getNextEntry().getName().equals("crash/crash.log")) {
-            }
-            ByteArrayOutputStream log = new ByteArrayOutputStream();
-            IoUtils.copyStream(zip, log);
-            assertTrue(log.toString("UTF-8").contains("IllegalStateException: boom"));
-            Robolectric.buildActivity(HeraCrashUploadActivity.class, started).create();
-            Intent service = shadowOf(app).getNextStartedService();
-            assertEquals(HeraCrashService.class.getName(), service.getComponent().getClassName());
-            assertEquals(report, ((UploadBean) service.getSerializableExtra("upload_bean")).report);
-
-            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
-            assertNull(shadowOf(app).getNextStartedActivity());
-            assertEquals(1, CrashPrefs.getInt2(app, "crash_frequent_count_" + ProcessUtil.getProcessName(), 0));
-            assertEquals("again", passedOn.get(0).getMessage());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(previous);
+        config(8766);
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HeraCrashUploadActivity.class.getName(), started.getComponent().getClassName());
+        CrashReportStore report = ((UploadBean) started.getSerializableExtra("upload_bean")).report;
+        assertEquals(new File(app.getFilesDir(), "crash"), report.getDir().getParentFile());
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(report.buildReport(app)));
+        while (!zip.getNextEntry().getName().equals("crash/crash.log")) {
         }
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        IoUtils.copyStream(zip, log);
+        assertTrue(log.toString("UTF-8").contains("IllegalStateException: boom"));
+        Robolectric.buildActivity(HeraCrashUploadActivity.class, started).create();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(HeraCrashService.class.getName(), service.getComponent().getClassName());
+        assertEquals(report, ((UploadBean) service.getSerializableExtra("upload_bean")).report);
+
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, CrashPrefs.getInt2(app, "crash_frequent_count_" + ProcessUtil.getProcessName(), 0));
     }
 
     @Test

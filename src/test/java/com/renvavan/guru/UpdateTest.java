@@ -16,25 +16,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvavan.theme.ads.AdConfig;
+import com.renvavan.cloud.CloudPropConfig;
+import com.renvavan.theme.NewProcessApplication;
 import com.renvavan.theme.dreamcar.R;
 import com.renvavan.theme.utils.GlobalConfig;
 import com.renvavan.theme.utils.KeepAliveActionService;
 
 import org.app.push.AppPrefs;
 import org.app.push.UpdateScheduler;
-import org.b.tracking.NonEmptyCallback;
-import org.b.tracking.TrackerBase;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.lormetor.notify.NotifyConfig;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,9 +45,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import updateserver.UpdateServer;
@@ -58,59 +54,29 @@ public class UpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
     private final DownloadManager downloads = app.getSystemService(DownloadManager.class);
-    private final List<String> changedFiles = new ArrayList<String>();
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
     private UpdateServer server;
 
-    /** Each test starts as a new process would, with the update server of this machine in global.prop. */
+    /** The app's start has set up its tracker; the update server of this machine is in global.prop. */
     @Before
     public void setUp() throws Exception {
         server = new UpdateServer(0, folder.getRoot());
         String url = "http://localhost:" + server.getPort() + "/\n";
-        Files.write(new File(app.getFilesDir(), "global.prop").toPath(), ("cloud.url1=" + url + "cloud.url2=" + url).getBytes());
+        write("global.prop", "cloud.url1=" + url + "cloud.url2=" + url);
         GlobalConfig.reset(app);
         Field lastSchedule = UpdateScheduler.class.getDeclaredField("lastScheduleTime");
         lastSchedule.setAccessible(true);
         lastSchedule.setLong(null, 0L);
-        SdkInstance.init(new AdConfig(app).build());
-        startTracker();
     }
 
     @After
     public void tearDown() {
         server.stop();
-        stopTracker();
     }
 
-    /** The process ends: the local broadcast manager outlives it here, so the tracker leaves it. */
-    private void stopTracker() {
-        LocalBroadcastManager.getInstance(app).unregisterReceiver(SdkInstance.getInstance().tracker);
-    }
-
-    /** What the app's start does, with the update URL read as AdManager reads it. */
-    private void startTracker() {
-        NonEmptyCallback callback = new NonEmptyCallback() {
-            @Override
-            protected void onValue(String value) {
-                changedFiles.add(value);
-            }
-        };
-        SdkInstance.getInstance().setTracker(new TrackerBase(app, callback, new UpdateConfigBuilder(app, KeepAliveActionService.class, "guru", 1, R.drawable.common_google_signin_btn_icon_dark)) {
-            @Override
-            protected void onInit() {
-            }
-
-            @Override
-            protected void onStop() {
-            }
-
-            @Override
-            public String getServerUrl() {
-                return GlobalConfig.getInstance(app).getUpdateUrl();
-            }
-        });
-        UpdateManager.setListener(new UpdateListener(app, false));
+    private void write(String propFile, String text) throws Exception {
+        Files.write(new File(app.getFilesDir(), propFile).toPath(), text.getBytes());
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -204,8 +170,7 @@ public class UpdateTest {
         assertEquals("Update available", dialogText(R.id.update_dialog_title_tv));
         assertEquals(View.GONE, first.findViewById(R.id.btn_close_view).getVisibility());
 
-        stopTracker();
-        startTracker();
+        ((NewProcessApplication) app).startAs(app.getPackageName());
         await(() -> ShadowDialog.getLatestDialog() != first);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_close_view).getVisibility());
     }
@@ -251,11 +216,16 @@ public class UpdateTest {
     }
 
     @Test
-    public void aPropFileUpdateReachesTheTrackersCallback() {
+    public void aPropFileUpdateReloadsItsConfig() throws Exception {
+        write("global.prop", "cloud.url1=http://a/\ncloud.url2=http://a/\n");
         app.sendBroadcast(new Intent("org.tool.guru.action.FUD").putExtra("ex_fn", "global.prop"));
-        app.sendBroadcast(new Intent("org.tool.guru.action.FUD"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList("global.prop"), changedFiles);
+        await(() -> "http://a/checkupdate".equals(GlobalConfig.getInstance(app).getUpdateUrl()));
+        write("cloud.prop", "cloud.host=http://b/\n");
+        app.sendBroadcast(new Intent("org.tool.guru.action.FUD").putExtra("ex_fn", "cloud.prop"));
+        await(() -> "http://b/".equals(CloudPropConfig.getInstance(app).getCloudHost()));
+        write("notify_ads.prop", "notify.type=2\n");
+        app.sendBroadcast(new Intent("org.tool.guru.action.FUD").putExtra("ex_fn", "notify_ads.prop"));
+        await(() -> NotifyConfig.getInstance(app).getNotifyType() == 2);
     }
 
     @Test

@@ -2,23 +2,14 @@ package org.b.tracking;
 
 import static org.junit.Assert.assertEquals;
 
-import com.renvavan.theme.ads.AdConfig;
 import com.renvavan.theme.log.StatLogger;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.sdk.SdkInstance;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatsCollectorTest {
-    @Before
-    public void setUp() {
-        SdkInstance.init(new AdConfig(RuntimeEnvironment.getApplication()).build());
-    }
-
     @Test
     public void aLoggedCodeReachesTheCollector() {
         int before = StatsCollector.getCount(12001);

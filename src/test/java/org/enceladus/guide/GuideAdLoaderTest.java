@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,20 +20,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.enceladus.appexit.service.ExitController;
-import org.enceladus.appexit.service.ExitHandler;
+import org.b.tracking.StatsCollector;
 import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
 import org.galvalor.stark.interstitial.comb.cache.AdCache;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class GuideAdLoaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        Field instance = GuideAdLoader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -94,19 +80,7 @@ public class GuideAdLoaderTest {
 
     @Test
     public void whenTheLastActivityGoesAwayTheReadyAdShowsAndTheStatusIsHandedBack() {
-        final List<Integer> statuses = new ArrayList<>();
-        ExitController.refreshLogging(app);
-        ExitController.setListener(new ExitHandler() {
-            @Override
-            public int getStatus() {
-                return 18010;
-            }
-
-            @Override
-            public void applyStatus(Context context, int status) {
-                statuses.add(status);
-            }
-        });
+        int handedBack = StatsCollector.getCount(18010);
         InterstitialAd.serve();
         GuideAdLoader.getInstance(app).prepareAd();
         int shown = InterstitialAd.shown();
@@ -116,7 +90,7 @@ public class GuideAdLoaderTest {
         assertEquals(shown, InterstitialAd.shown());
         last.pause().stop().destroy();
         assertEquals(shown + 1, InterstitialAd.shown());
-        assertEquals(Collections.singletonList(18010), statuses);
+        assertEquals(handedBack + 1, StatsCollector.getCount(18010));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import com.renvavan.theme.ads.AdConfig;
 import com.renvavan.theme.dreamcar.R;
 
 import org.b.tracking.StatsCollector;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.sdk.SdkInstance;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -29,7 +27,6 @@ public class DialogsTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SdkInstance.init(new AdConfig(activity.getApplication()).build());
     }
 
     private void installStore() {

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.renvavan.theme.ads.AdConfig;
-
 import org.b.tracking.StatsCollector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.sdk.SdkInstance;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrossProcessTest {
     @Test
     public void aCodeSentThroughTheClientIsRecordedByTheCollector() {
         Context context = RuntimeEnvironment.getApplication();
-        SdkInstance.init(new AdConfig(context).build());
         int before = StatsCollector.getCount(18002);
         CrossProcessClient.sendValue(context, 18002);
         assertEquals(before + 1, StatsCollector.getCount(18002));

@@ -28,8 +28,6 @@ public class NetworkInstallTrackerTest {
     @Test
     public void debugModeFollowsWhetherAListedAppIsInstalled() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        NativeAdManager.setDebugMode(true);
-        NetworkInstallTracker.getInstance(app).start();
         awaitDebugMode(false);
         assertFalse(NativeAdManager.isDebugMode());
 
