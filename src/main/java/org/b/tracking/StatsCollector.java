@@ -45,16 +45,23 @@ public abstract class StatsCollector {
         return collector.isExcluded(sdk.config.context, String.valueOf(code)) ? null : collector;
     }
 
-    private static void count(int code, int value, boolean add) {
+    /** Counts the code for the collector that accepts it; null when none does. */
+    private static StatsCollector record(int code, int value, boolean add) {
         StatsCollector c = accept(code);
-        if (c == null) {
-            return;
+        if (c != null) {
+            synchronized (counters) {
+                Integer old = counters.get(code);
+                counters.put(code, add && old != null ? old + value : value);
+            }
         }
-        synchronized (counters) {
-            Integer old = counters.get(code);
-            counters.put(code, add && old != null ? old + value : value);
+        return c;
+    }
+
+    private static void count(int code, int value, boolean add) {
+        StatsCollector c = record(code, value, add);
+        if (c != null) {
+            c.onRecordInt(SdkInstance.getInstance().config.context, code);
         }
-        c.onRecordInt(SdkInstance.getInstance().config.context, code);
     }
 
     public static void incrementCounter(int code) {
@@ -70,9 +77,8 @@ public abstract class StatsCollector {
     }
 
     public static void recordString(int code, String value) {
-        StatsCollector c = accept(code);
+        StatsCollector c = record(code, 1, true);
         if (c != null) {
-            count(code, 1, true);
             List<String[]> pairs = new ArrayList<String[]>();
             pairs.add(new String[]{String.valueOf(code), value});
             c.onCollectPairs(SdkInstance.getInstance().config.context, pairs);
@@ -83,7 +89,7 @@ public abstract class StatsCollector {
         StatsCollector c = accept(event);
         if (c != null) {
             int code = c.getBaseCode() + event;
-            count(code, 1, true);
+            record(code, 1, true);
             c.onCollect(context, new ArrayList<Object>(Arrays.asList(code, extras)));
         }
     }
