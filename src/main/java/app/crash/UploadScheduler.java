@@ -74,7 +74,7 @@ class UploadScheduler {
 			unregisterConnectivity();
 			return;
 		}
-		int type = NetworkUtils.getNetworkType(context);
+		int type = NetworkUtils.getNetworkType(context); // 1 is Wi-Fi, 2 mobile data
 		// Pending count = failed reports plus saved log files.
 		if ((type == 2) && totalFileCount < 3) {
 			// less than 3 pending reports, upload over the cellular network.

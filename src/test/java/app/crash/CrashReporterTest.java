@@ -121,7 +121,7 @@ public class CrashReporterTest {
 
         HttpServer host = CrashHost.start(port, received);
         try {
-            new UploadScheduler(app, config).checkUpload();
+            ReflectionHelpers.<UploadScheduler>getField(CrashHandler.instance, "monitor").checkUpload();
             assertTrue(upload(shadowOf(app).getNextStartedService()));
         } finally {
             host.stop(0);

@@ -3,14 +3,10 @@ package com.rommel.rx;
 import android.content.Context;
 
 /**
- * Holds the context the app's tasks run against; set as early as attachBaseContext and again
- * with the application context.
+ * Started as early as attachBaseContext and again with the application context; nothing in the
+ * app shows more of what it does.
  */
 public class Rx {
-    private static Context context;
-
     public static void init(Context base) {
-        Context app = base.getApplicationContext();
-        context = app != null ? app : base;
     }
 }

@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
+import app.util.IoUtils;
 import org.app.push.UpdateScheduler;
 import org.common.base.concurrent.TaskExecutor;
 import org.common.base.utils.HashUtils;
@@ -48,7 +49,7 @@ public class RequestTask implements Callable<Integer> {
     public Integer call() {
         try {
             String packageName = context.getPackageName();
-            int versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            int versionCode = IoUtils.getVersionCode(context);
             String requestId = HashUtils.hash(packageName + productId + versionCode + tag);
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoOutput(true);

@@ -27,7 +27,10 @@ public class NewProcessApplication extends ThemeApplication {
         super.onCreate();
     }
 
-    /** The app's start again, as the named process of the app runs it. */
+    /**
+     * The app's start again, as the named process of the app runs it; the receivers that the
+     * earlier start registered in this test stay registered.
+     */
     public void startAs(String processName) {
         newProcess(processName);
         super.onCreate();

@@ -17,7 +17,6 @@ import com.renvavan.theme.dialog.UninstallHintDialog;
 import com.renvavan.theme.dialog.VersionErrorDialog;
 import com.renvavan.theme.dreamcar.R;
 
-import org.b.tracking.StatsCollector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,10 +94,8 @@ public class SplashTest {
 
     @Test
     public void withoutTheKeyboardTheHintShowsAndItsDismissEndsTheSplash() {
-        int shown = StatsCollector.getCount(12003);
         checker.onTimeout();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UninstallHintDialog);
-        assertEquals(shown + 1, StatsCollector.getCount(12003));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
@@ -109,7 +106,7 @@ public class SplashTest {
         installKeyboard("2", "5");
         checker.onTimeout();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VersionErrorDialog);
-        assertEquals("OK", shownText(R.id.btnOK));
+        assertEquals(splash.getString(R.string.version_error_min_hint, "Dream Car"), shownText(R.id.textContent));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class PropertiesConfig {
 	private final Properties properties = new Properties();
 
 	/*
-	 * Selects whether the named resource goes through ResourceLoader or is opened through ResourceStreams
+	 * Selects whether the named resource is only opened or also read through AssetLoader
 	 */
 	private final boolean preferFileSource;
 	private String resourceName;

@@ -21,7 +21,6 @@ import java.util.List;
 import org.common.app.util.ApkInstaller;
 import org.common.app.util.ContextServices;
 import org.common.base.concurrent.TaskExecutor;
-import org.galvalor.net.PayloadEncoder;
 
 /**
  * Downloads APK files through the download manager and installs them once they match the requested package.
@@ -119,7 +118,7 @@ public class UpdateDownloader extends BroadcastReceiver {
 				String localUri = downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 				filenameTmp = localUri == null ? "" : Uri.parse(localUri).getPath();
 			}
-			PayloadEncoder.closeQuietly(downloads);
+			downloads.close();
 			finalizeTempFile(filenameTmp);
 			List<DownloadTask> tasks = copyTasks();
 			List<DownloadTask> completedTasks = new ArrayList<UpdateDownloader.DownloadTask>();
@@ -153,14 +152,14 @@ public class UpdateDownloader extends BroadcastReceiver {
 		boolean found = false;
 		if (succeeded != null) {
 			int uriIdx = succeeded.getColumnIndex(DownloadManager.COLUMN_URI);
-			int localFileNameIdx = succeeded.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
+			int localFileNameIdx = succeeded.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 			int timestampIdx = succeeded.getColumnIndex(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP);
 			long now = System.currentTimeMillis();
 			if (succeeded.moveToFirst()) {
 				do {
 					String uriStr = succeeded.getString(uriIdx);
 					if (task.url.equals(uriStr)) {
-						String localFileName = succeeded.getString(localFileNameIdx);
+						String localFileName = Uri.parse(succeeded.getString(localFileNameIdx)).getPath();
 						long timestamp = succeeded.getLong(timestampIdx);
 						finalizeTempFile(localFileName);
 						if (now > timestamp) {

@@ -4,15 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.common.core.util.PackageUtils;
+
 public class MarketUtils {
     private static final String PLAY_PACKAGE = "com.android.vending";
 
     public static boolean isGooglePlayInstalled(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(PLAY_PACKAGE, 0) != null;
-        } catch (Exception e) {
-            return false;
-        }
+        return PackageUtils.isPackageInstalled(context, PLAY_PACKAGE);
     }
 
     /**
