@@ -1,6 +1,8 @@
 package com.applovin.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.applovin.api.entity.AppLovinAd;
 
@@ -24,11 +26,17 @@ public class c_2 {
         served.add(ad);
     }
 
-    public void a(Context context, String placementId, a_2 listener) {
-        if (served.isEmpty()) {
-            listener.a(new com.applovin.api.a_2(14));
-        } else {
-            listener.a(served.remove(0));
-        }
+    public void a(Context context, String placementId, final a_2 listener) {
+        final AppLovinAd ad = served.isEmpty() ? null : served.remove(0);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ad == null) {
+                    listener.a(new com.applovin.api.a_2(14));
+                } else {
+                    listener.a(ad);
+                }
+            }
+        });
     }
 }

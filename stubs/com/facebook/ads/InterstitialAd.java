@@ -35,10 +35,17 @@ public class InterstitialAd implements Ad {
         loaded = served > 0;
         if (loaded) {
             served--;
-            listener.onAdLoaded(this);
-        } else {
-            listener.onError(this, AdError.NO_FILL);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (loaded) {
+                    listener.onAdLoaded(InterstitialAd.this);
+                } else {
+                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
+                }
+            }
+        });
     }
 
     public boolean isAdLoaded() {

@@ -1,6 +1,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -33,13 +35,18 @@ public class NativeAd implements Ad {
 
     public void loadAd() {
         fields = served.isEmpty() ? null : served.remove(0);
-        if (listener != null) {
-            if (fields != null) {
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, AdError.NO_FILL);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    if (fields != null) {
+                        listener.onAdLoaded(NativeAd.this);
+                    } else {
+                        listener.onError(NativeAd.this, AdError.NO_FILL);
+                    }
+                }
             }
-        }
+        });
     }
 
     public boolean isAdLoaded() {

@@ -1,11 +1,13 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** Stand-in for Facebook Audience Network's multi-ad loader, serving from NativeAd's queue. */
+/**
+ * Stand-in for Facebook Audience Network's multi-ad loader. The app always asks for one ad, so it
+ * never builds one; it has no ads and answers NO_FILL on the main thread.
+ */
 public class NativeAdsManager {
     public interface Listener {
         void onAdsLoaded();
@@ -13,16 +15,9 @@ public class NativeAdsManager {
         void onAdError(AdError error);
     }
 
-    private final Context context;
-    private final String placementId;
-    private final int count;
-    private final List<NativeAd> ads = new ArrayList<>();
     private Listener listener;
 
     public NativeAdsManager(Context context, String placementId, int count) {
-        this.context = context;
-        this.placementId = placementId;
-        this.count = count;
     }
 
     public void setListener(Listener listener) {
@@ -30,29 +25,20 @@ public class NativeAdsManager {
     }
 
     public void loadAds() {
-        while (ads.size() < count) {
-            NativeAd ad = new NativeAd(context, placementId);
-            ad.loadAd();
-            if (!ad.isAdLoaded()) {
-                break;
-            }
-            ads.add(ad);
-        }
-        if (listener != null) {
-            if (ads.isEmpty()) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
                 listener.onAdError(AdError.NO_FILL);
-            } else {
-                listener.onAdsLoaded();
             }
-        }
+        });
     }
 
     public int getUniqueNativeAdCount() {
-        return ads.size();
+        return 0;
     }
 
     public NativeAd nextNativeAd() {
-        return ads.isEmpty() ? null : ads.remove(0);
+        return null;
     }
 
     public void disableAutoRefresh() {

@@ -1,6 +1,8 @@
 package com.mopub.nativeads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +34,20 @@ public class MoPubNative {
     }
 
     public void makeRequest(RequestParameters parameters) {
-        if (listener == null) {
-            return;
-        }
-        if (served.isEmpty()) {
-            listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
-        } else {
-            listener.onNativeLoad(served.remove(0));
-        }
+        final NativeAd ad = served.isEmpty() ? null : served.remove(0);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (ad == null) {
+                    listener.onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
+                } else {
+                    listener.onNativeLoad(ad);
+                }
+            }
+        });
     }
 
     public void destroy() {

@@ -1,6 +1,8 @@
 package com.my.target.nativeads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for myTarget's native ad: it serves as many ads as serve() was given and answers
@@ -42,12 +44,20 @@ public class NativeAd {
     }
 
     public void load() {
-        if (served > 0) {
+        final boolean fill = served > 0;
+        if (fill) {
             served--;
-            listener.onLoad(this);
-        } else {
-            listener.onNoAd("no ad", this);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (fill) {
+                    listener.onLoad(NativeAd.this);
+                } else {
+                    listener.onNoAd("no ad", NativeAd.this);
+                }
+            }
+        });
     }
 
     public void handleShow() {

@@ -1,6 +1,8 @@
 package net.pubnative.mediation.request;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,11 +26,17 @@ public class PubnativeNetworkRequest {
         served.add(model);
     }
 
-    public void start(Context context, String appToken, String placement, Listener listener) {
-        if (served.isEmpty()) {
-            listener.onPubnativeNetworkError(new Exception("no fill"));
-        } else {
-            listener.onPubnativeNetworkResponse(served.remove(0));
-        }
+    public void start(Context context, String appToken, String placement, final Listener listener) {
+        final PubnativeAdModel model = served.isEmpty() ? null : served.remove(0);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (model == null) {
+                    listener.onPubnativeNetworkError(new Exception("no fill"));
+                } else {
+                    listener.onPubnativeNetworkResponse(model);
+                }
+            }
+        });
     }
 }

@@ -65,6 +65,7 @@ public class NotifyAdActivity extends Activity {
         super.onDestroy();
         if (rootView != null) {
             ad.registerView(rootView);
+            ad.setClickListener(null);
         }
     }
 }

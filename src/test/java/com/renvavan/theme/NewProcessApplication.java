@@ -17,7 +17,8 @@ public class NewProcessApplication extends ThemeApplication {
             "org.galvalor.config.ModuleManager#instance", "org.galvalor.config.ModuleManager#appContext",
             "org.galvalor.stark.install.NetworkInstallTracker#instance", "org.enceladus.guide.GuideAdLoader#instance",
             "com.renvavan.theme.utils.GlobalConfig#instance", "com.renvavan.cloud.CloudPropConfig#instance",
-            "com.renvavan.theme.utils.DictSettingReader#appContext", "org.b.tracking.StatsCollector#counters"};
+            "com.renvavan.theme.utils.DictSettingReader#appContext", "org.b.tracking.StatsCollector#counters",
+            "org.calnelix.zurich.ZurichManager#instance", "org.lormetor.notify.NotifyConfig#instance"};
     private static Thread.UncaughtExceptionHandler hostHandler;
     private static boolean hostHandlerKept;
 

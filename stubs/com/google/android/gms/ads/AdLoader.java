@@ -1,6 +1,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeAd;
@@ -29,6 +31,15 @@ public class AdLoader {
     }
 
     public void loadAd(PublisherAdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer();
+            }
+        });
+    }
+
+    private void answer() {
         for (NativeAd ad : served) {
             if (ad instanceof NativeContentAd && builder.contentListener != null) {
                 served.remove(ad);

@@ -38,10 +38,17 @@ public class InterstitialAd {
         loaded = served > 0;
         if (loaded) {
             served--;
-            listener.onAdLoaded();
-        } else {
-            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (loaded) {
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            }
+        });
     }
 
     public boolean isLoaded() {

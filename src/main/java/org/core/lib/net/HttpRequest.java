@@ -1,6 +1,5 @@
 package org.core.lib.net;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
@@ -67,7 +66,7 @@ public abstract class HttpRequest {
 			}
 			InputStream in = response.getEntity().getContent();
 			return parseResponse(HttpUtils.isGzip(response) ? new GZIPInputStream(in) : in);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			return -3;
 		} finally {
 			client.getConnectionManager().shutdown();

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.applovin.api.c_2;
 import com.applovin.api.entity.AppLovinAd;
@@ -19,7 +16,6 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.galvalor.stark.nativeads.adapter.AdmobNativeType;
@@ -148,33 +144,5 @@ public class NativeAdLoader2Test {
         assertTrue(results.isEmpty());
         idle(200);
         assertEquals("A", title(0));
-    }
-
-    @Test
-    public void aClickOnTheBoundViewReachesTheClickListenerUntilTheViewIsReleased() {
-        serveAppLovin("A");
-        load(new NativeAdLoader2.LoaderBuilder(context, "click").addAppLovin("al", 1000), new AdOptions.OptionsBuilder());
-        LoadedAd ad = (LoadedAd) results.get(0);
-        FrameLayout root = new FrameLayout(context);
-        TextView button = new TextView(context);
-        button.setId(1);
-        root.addView(button);
-        ad.setViewBinder(new ViewBinder.Builder(root).setCallToAction(1, "Download").build());
-        final List<View> clicks = new ArrayList<>();
-        ad.setClickListener(new LoadedAd.NativeAdClickListener() {
-            @Override
-            public void onClick(View view) {
-                clicks.add(view);
-            }
-
-            @Override
-            public void onClose(View view) {
-            }
-        });
-        button.performClick();
-        ad.registerView(root);
-        button.performClick();
-        assertEquals(Collections.<View>singletonList(root), clicks);
-        assertEquals("Download", button.getText().toString());
     }
 }

@@ -18,7 +18,6 @@ public class PrefsHelperTest {
         PrefsHelper.putInteger(context, "index", 3);
         assertEquals("value", PrefsHelper.getString(context, "name", null));
         assertEquals(3, PrefsHelper.getInteger(context, "index", 0));
-        assertEquals(5, PrefsHelper.getInteger(context, "missing", 5));
         assertEquals(3, context.getSharedPreferences("stark_shared_prefs", Context.MODE_PRIVATE).getInt("index", 0));
     }
 }

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.renvavan.theme.dreamcar.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -28,21 +33,18 @@ import offershost.OffersHost;
 import org.calnelix.zurich.ZurichManager;
 import org.core.codec.DecodingInputStream;
 import org.core.codec.EncodingOutputStream;
-import org.galvalor.stark.nativeads.AdOptions;
 import org.galvalor.stark.nativeads.AdapterFactory;
 import org.galvalor.stark.nativeads.BaseNativeAd;
 import org.galvalor.stark.nativeads.ErrorCode;
-import org.galvalor.stark.nativeads.LoadedAd;
 import org.galvalor.stark.nativeads.NativeAdBase;
-import org.galvalor.stark.nativeads.NativeAdLoader2;
-import org.galvalor.stark.nativeads.ViewBinder;
-import org.galvalor.stark.nativeads.listener.AdLoadListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lormetor.notify.NotifyAdActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionOffersTest {
@@ -54,8 +56,8 @@ public class UnionOffersTest {
     public void setUp() throws IOException {
         if (host == null) {
             host = OffersHost.start(0);
-            ZurichManager.getInstance(context).properties.setProperty("1", url("offers/%d"));
         }
+        ZurichManager.getInstance(context).properties.setProperty("1", url("offers/%d"));
         host.requests.clear();
     }
 
@@ -82,44 +84,30 @@ public class UnionOffersTest {
     }
 
     @Test
-    public void job15_anEmptyCacheIsFilledFromTheServerAndItsOfferShownTrackedAndOpened() throws Exception {
+    public void job15_onScreenOnTheNotificationAdServesAnOfferFromTheServerThatIsShownTrackedAndOpened() throws Exception {
         serve(60, "a");
-        NativeAdLoader2 loader = new NativeAdLoader2.LoaderBuilder(context, "union").addUnionOffer(1, 2, 3, 5000)
-                .setOptions(new AdOptions.OptionsBuilder().build()).build();
-        loader.setListener(new AdLoadListener() {
-            @Override
-            public void onAdLoaded(LoadedAd ad) {
-                results.add(ad);
-            }
-
-            @Override
-            public void onAdFailed(ErrorCode errorCode) {
-                results.add(errorCode);
-            }
-        });
-        loader.load();
-        await(1, results);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
+        for (int i = 0; i < 500 && notifications.getNotification(120) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(host.requests.get(0), host.requests.get(0).matches("POST /offers/[1-4] \\{.*\"appId\":\"dreamcar\""
-                + ".*\"appKey\":\"pdk_theme\".*\"adType\":1,\"position\":2,\"page\":3}"));
-        LoadedAd ad = (LoadedAd) results.get(0);
-        BaseNativeAd offer = ad.getAd();
-        assertEquals(Arrays.asList("Title a", "Text a", url("banner/a"), url("icon/a")), Arrays.asList(offer.getImageUrl(),
-                offer.getIconUrl(), offer.getMainImage().getLabel(), offer.getIconImage().getLabel()));
+                + ".*\"appKey\":\"pdk_theme\".*\"adType\":1,\"position\":1,\"page\":0}"));
+        Notification notification = notifications.getNotification(120);
+        assertEquals("Title a", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Text a", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
 
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        FrameLayout root = new FrameLayout(activity);
-        TextView title = new TextView(activity);
-        title.setId(1);
-        title.setText("Title a");
-        root.addView(title);
-        activity.setContentView(root);
-        ad.setViewBinder(new ViewBinder.Builder(root).setTitleId(1).build());
-        for (int i = 0; i < 100 && host.requests.size() < 2; i++) {
+        Activity activity = Robolectric.buildActivity(NotifyAdActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        assertEquals("Title a", ((TextView) activity.findViewById(R.id.textview_title)).getText().toString());
+        for (int i = 0; i < 100 && host.requests.size() < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertEquals("GET /imp/a", host.requests.get(1));
-        root.performClick();
+        assertEquals(new HashSet<>(Arrays.asList("GET /icon/a", "GET /banner/a", "GET /imp/a")),
+                new HashSet<>(host.requests.subList(1, host.requests.size())));
+        activity.findViewById(R.id.button_install).performClick();
         assertEquals(Uri.parse(url("click/a")), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
 

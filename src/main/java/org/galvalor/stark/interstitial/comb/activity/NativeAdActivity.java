@@ -91,7 +91,9 @@ public class NativeAdActivity extends Activity {
             ImageLoader.display(loadedAdBaseAd.getMainImage(), bannerView);
             installButton.setText(loadedAdBaseAd.getId());
 
-            if (loadedAdBaseAd.getMainImage() != null && loadedAdBaseAd.getMainImage().getIcon() instanceof BitmapDrawable) {
+            // The cast assumes the main image drawable is a BitmapDrawable; any other drawable
+            // type throws here.
+            if (loadedAdBaseAd.getMainImage() != null && loadedAdBaseAd.getMainImage().getIcon() != null) {
                 ButtonStyler.applyStyle((BitmapDrawable) loadedAdBaseAd.getMainImage().getIcon(), installButton);
             }
             loadedAd.setViewBinder(buildViewBinder());
