@@ -61,14 +61,18 @@ public class AdLauncherTest {
         }
     };
 
-    private Notification show() {
+    /** Shows the ad and waits for the load's outcome; the union entry asks the offers server off the main thread. */
+    private Notification show() throws InterruptedException {
         AdLauncher.showAd(context, listener);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 500 && !heard.contains("shown") && !heard.contains("failed"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(10);
+        }
         return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(120);
     }
 
     @Test
-    public void aServedAdIsPostedAsNotification120WhoseTapShowsTheAdAndHearsItsClick() {
+    public void aServedAdIsPostedAsNotification120WhoseTapShowsTheAdAndHearsItsClick() throws Exception {
         c_2.serve(new AppLovinAd("Car", "A fast car", "Drive", null, null, null, null));
         Notification notification = show();
         assertEquals("Car", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -86,7 +90,7 @@ public class AdLauncherTest {
     }
 
     @Test
-    public void withNoFillTheListenerHearsTheFailureAndNothingIsPosted() {
+    public void withNoFillTheListenerHearsTheFailureAndNothingIsPosted() throws Exception {
         assertNull(show());
         assertEquals(asList("start", "failed"), heard);
     }
