@@ -4,13 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Facebook Audience Network's native ad: it serves the ads handed to serve() in turn
- * and answers NO_FILL at once when it has none. A click on the registered view reports onAdClicked.
+ * and answers NO_FILL at once when it has none. A click on the registered view, or on a
+ * clickable view inside it, reports onAdClicked.
  */
 public class NativeAd implements Ad {
     private static final List<String[]> served = new ArrayList<>();
@@ -18,7 +20,7 @@ public class NativeAd implements Ad {
     private final String placementId;
     private AdListener listener;
     private String[] fields;
-    private View view;
+    private final List<View> views = new ArrayList<>();
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -82,22 +84,36 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view) {
-        this.view = view;
-        view.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onAdClicked(NativeAd.this);
                 }
             }
-        });
+        };
+        register(view, click, true);
+    }
+
+    /** The view and each clickable view inside it take the ad's click. */
+    private void register(View view, View.OnClickListener click, boolean root) {
+        if (root || view.isClickable()) {
+            view.setOnClickListener(click);
+            views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                register(group.getChildAt(i), click, false);
+            }
+        }
     }
 
     public void unregisterView() {
-        if (view != null) {
+        for (View view : views) {
             view.setOnClickListener(null);
-            view = null;
         }
+        views.clear();
     }
 
     public static class Image {

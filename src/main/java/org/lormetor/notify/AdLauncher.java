@@ -2,6 +2,7 @@ package org.lormetor.notify;
 
 import android.content.Context;
 
+import org.galvalor.stark.nativeads.AdOptions;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.LoadedAd;
 import org.galvalor.stark.nativeads.NativeAdLoader2;
@@ -20,7 +21,11 @@ public class AdLauncher {
         final Context appContext = context.getApplicationContext();
         NotifyConfig config = NotifyConfig.getInstance(appContext);
         NativeAdLoader2 loader = new NativeAdLoader2.LoaderBuilder(appContext, "notify_ads")
-                .addCustomNetwork(config.getPlacement(), config.getTimeout()).build();
+                .addCustomNetwork(config.getPlacement(), config.getTimeout())
+                // The notification shows the ad's icon and picture: preloading fetches the icon,
+                // debug mode the main image.
+                .setOptions(new AdOptions.OptionsBuilder().setPreloadImages(true).setDebugMode(true).build())
+                .build();
         loader.setListener(new AdLoadListener() {
             @Override
             public void onAdLoaded(LoadedAd ad) {

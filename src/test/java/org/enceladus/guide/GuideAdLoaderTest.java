@@ -16,18 +16,13 @@ import com.applovin.api.c_2;
 import com.applovin.api.entity.AppLovinAd;
 import com.google.android.gms.ads.InterstitialAd;
 import com.renvavan.theme.dreamcar.R;
-import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.b.tracking.StatsCollector;
 import org.galvalor.stark.interstitial.comb.activity.NativeAdActivity;
 import org.galvalor.stark.interstitial.comb.cache.AdCache;
+import org.galvalor.stark.nativeads.PngHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,24 +40,13 @@ public class GuideAdLoaderTest {
 
     @Test
     public void thePreparedNativeAdShowsItsViewsTakesItsClickAndCloses() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        final byte[] image = png.toByteArray();
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
-            exchange.getResponseBody().write(image);
-            exchange.close();
-        });
-        server.start();
-        String url = "http://localhost:" + server.getAddress().getPort() + "/";
+        String url = PngHost.url();
         c_2.serve(new AppLovinAd("Car", "Fast car", "Get", url + "icon.png", url + "banner.png", null, null));
         GuideAdLoader.getInstance(app).prepareAd();
         for (int i = 0; i < 500 && AdCache.getInstance().get("exit_ad") == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        server.stop(0);
 
         assertTrue(GuideAdLoader.getInstance(app).showAd());
         NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class,

@@ -2,6 +2,7 @@ package org.lormetor.notify;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.applovin.api.c_2;
 import com.applovin.api.entity.AppLovinAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAd.Image;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.renvavan.theme.dreamcar.R;
 
 import java.io.File;
@@ -23,8 +28,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.b.tracking.StatsCollector;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.LoadedAd;
+import org.galvalor.stark.nativeads.PngHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +72,7 @@ public class AdLauncherTest {
     private Notification show() throws InterruptedException {
         AdLauncher.showAd(context, listener);
         for (int i = 0; i < 500 && !heard.contains("shown") && !heard.contains("failed"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(120);
@@ -73,7 +80,8 @@ public class AdLauncherTest {
 
     @Test
     public void aServedAdIsPostedAsNotification120WhoseTapShowsTheAdAndHearsItsClick() throws Exception {
-        c_2.serve(new AppLovinAd("Car", "A fast car", "Drive", null, null, null, null));
+        String url = PngHost.url();
+        c_2.serve(new AppLovinAd("Car", "A fast car", "Drive", url + "icon.png", url + "banner.png", null, null));
         Notification notification = show();
         assertEquals("Car", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("A fast car", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
@@ -90,6 +98,30 @@ public class AdLauncherTest {
     }
 
     @Test
+    public void onScreenOnAnAdmobAdIsPostedWithItsIconAndATapOnItsButtonCounts18005And18008() throws Exception {
+        String url = PngHost.url();
+        AdLoader.serve(new NativeAppInstallAd("Car", "A fast car", "Install", "Play",
+                asList(new Image(Uri.parse(url + "banner.png"))), new Image(Uri.parse(url + "icon.png"))));
+        int clicks = StatsCollector.getCount(18005);
+        int admobClicks = StatsCollector.getCount(18008);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        for (int i = 0; i < 500 && shadowOf(manager).getNotification(120) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        Notification notification = shadowOf(manager).getNotification(120);
+        assertEquals("Car", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNotNull(notification.getLargeIcon());
+
+        Activity activity = Robolectric.buildActivity(NotifyAdActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        activity.findViewById(R.id.button_install).performClick();
+        assertEquals(clicks + 1, StatsCollector.getCount(18005));
+        assertEquals(admobClicks + 1, StatsCollector.getCount(18008));
+    }
+
+    @Test
     public void withNoFillTheListenerHearsTheFailureAndNothingIsPosted() throws Exception {
         assertNull(show());
         assertEquals(asList("start", "failed"), heard);
@@ -101,7 +133,8 @@ public class AdLauncherTest {
         writer.write("notify.type=2\nnotify.placement=al:x\n");
         writer.close();
         NotifyConfig.resetInstance(context);
-        c_2.serve(new AppLovinAd("Bike", "A bike", "Ride", null, null, null, null));
+        String url = PngHost.url();
+        c_2.serve(new AppLovinAd("Bike", "A bike", "Ride", url + "icon.png", url + "banner.png", null, null));
         assertEquals(Notification.PRIORITY_HIGH, show().priority);
     }
 }

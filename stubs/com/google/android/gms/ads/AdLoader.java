@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in for Google Mobile Ads' native ad loader: it serves the first ad handed to serve() whose
- * format was asked for, and answers ERROR_CODE_NO_FILL at once when it has none.
+ * format was asked for, and answers ERROR_CODE_NO_FILL at once when it has none. The ad reports its
+ * clicks to the loader's AdListener.
  */
 public class AdLoader {
     private static final List<NativeAd> served = new ArrayList<>();
@@ -43,11 +44,13 @@ public class AdLoader {
         for (NativeAd ad : served) {
             if (ad instanceof NativeContentAd && builder.contentListener != null) {
                 served.remove(ad);
+                ad.setLoaderListener(builder.adListener);
                 builder.contentListener.onContentAdLoaded((NativeContentAd) ad);
                 return;
             }
             if (ad instanceof NativeAppInstallAd && builder.installListener != null) {
                 served.remove(ad);
+                ad.setLoaderListener(builder.adListener);
                 builder.installListener.onAppInstallAdLoaded((NativeAppInstallAd) ad);
                 return;
             }

@@ -10,5 +10,6 @@ public class NativeAppInstallAdView extends NativeAdView {
     }
 
     public void setIconView(View view) {
+        addAssetView(view);
     }
 }

@@ -10,5 +10,6 @@ public class NativeContentAdView extends NativeAdView {
     }
 
     public void setLogoView(View view) {
+        addAssetView(view);
     }
 }

@@ -24,7 +24,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +36,7 @@ import org.galvalor.stark.nativeads.AdapterFactory;
 import org.galvalor.stark.nativeads.BaseNativeAd;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.NativeAdBase;
+import org.galvalor.stark.nativeads.PngHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,12 +65,14 @@ public class UnionOffersTest {
         return "http://localhost:" + host.getPort() + "/" + path;
     }
 
-    private void serve(int refreshMinutes, String... ids) {
+    /** Serves the offers named, their icons and banners from a png server. */
+    private void serve(int refreshMinutes, String... ids) throws IOException {
+        String images = PngHost.url();
         StringBuilder items = new StringBuilder();
         for (String id : ids) {
             items.append(items.length() == 0 ? "" : ",").append(String.format("{\"1\":\"%s\",\"2\":\"pkg.%1$s\","
                     + "\"3\":\"%s\",\"4\":\"Title %1$s\",\"5\":\"Text %1$s\",\"8\":\"%s\",\"14\":\"%s\",\"15\":\"%s\"}",
-                    id, url("icon/" + id), url("click/" + id), url("imp/" + id), url("banner/" + id)));
+                    id, images + "icon/" + id, url("click/" + id), url("imp/" + id), images + "banner/" + id));
         }
         host.serve("{\"2\":[" + items + "],\"5\":" + refreshMinutes + "}");
     }
@@ -90,7 +92,7 @@ public class UnionOffersTest {
         ShadowNotificationManager notifications = shadowOf(context.getSystemService(NotificationManager.class));
         for (int i = 0; i < 500 && notifications.getNotification(120) == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(host.requests.get(0), host.requests.get(0).matches("POST /offers/[1-4] \\{.*\"appId\":\"dreamcar\""
                 + ".*\"appKey\":\"pdk_theme\".*\"adType\":1,\"position\":1,\"page\":0}"));
@@ -101,12 +103,11 @@ public class UnionOffersTest {
         Activity activity = Robolectric.buildActivity(NotifyAdActivity.class,
                 shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         assertEquals("Title a", ((TextView) activity.findViewById(R.id.textview_title)).getText().toString());
-        for (int i = 0; i < 100 && host.requests.size() < 4; i++) {
+        for (int i = 0; i < 100 && host.requests.size() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertEquals(new HashSet<>(Arrays.asList("GET /icon/a", "GET /banner/a", "GET /imp/a")),
-                new HashSet<>(host.requests.subList(1, host.requests.size())));
+        assertEquals(Arrays.asList("GET /imp/a"), host.requests.subList(1, host.requests.size()));
         activity.findViewById(R.id.button_install).performClick();
         assertEquals(Uri.parse(url("click/a")), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
@@ -137,7 +138,7 @@ public class UnionOffersTest {
     }
 
     @Test
-    public void aFreshCacheServesItsOffersInTurnWithoutARequestUntilTheyAreUsedUp() throws InterruptedException {
+    public void aFreshCacheServesItsOffersInTurnWithoutARequestUntilTheyAreUsedUp() throws Exception {
         serve(60, "a", "b");
         assertEquals("Title a", loadOne(10));
         assertEquals("Title b", loadOne(10));
@@ -148,7 +149,7 @@ public class UnionOffersTest {
     }
 
     @Test
-    public void anExpiredCacheIsRefreshed() throws InterruptedException {
+    public void anExpiredCacheIsRefreshed() throws Exception {
         serve(0, "a", "b");
         assertEquals("Title a", loadOne(20));
         Thread.sleep(2);
