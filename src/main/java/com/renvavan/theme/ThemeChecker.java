@@ -60,8 +60,8 @@ class ThemeChecker implements SplashContract.Timeout{
             try {
                 int appMinTheme = ThemeVersionConfig.getMinVersion();
                 int appMaxTheme = ThemeVersionConfig.getMaxVersion();
-                // Missing metadata throws, and the exception is swallowed, so nothing is shown and
-                // the splash stays open.
+                // Missing or non-integer metadata throws; the theme is then opened as one in range,
+                // so the splash still finishes.
                 int themePdkSupport = (int) appContext.getPackageManager()
                         .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA).metaData.get("SUPPORT_PDK_THEME_THEME");
                 //theme version < app support min version
@@ -75,6 +75,7 @@ class ThemeChecker implements SplashContract.Timeout{
                     launchThemeActivity();
                 }
             } catch (Exception ignored) {
+                launchThemeActivity();
             }
         }
     }

@@ -12,7 +12,7 @@ import org.galvalor.stark.nativeads.LoadedAd;
  */
 public class ModuleConfig {
 
-    private static ModuleConfig instance;
+    private static volatile ModuleConfig instance;
 
     /**
      * These stay null until set; consumers get no fallback except for the notify listener.

@@ -19,23 +19,25 @@ public class CountingInputStream extends FilterInputStream {
   @Override
   public int read() throws IOException {
     int result = in.read();
-    count++;
+    if (result >= 0)
+      count++;
     return result;
   }
 
   @Override
   public int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
-    // A return of -1 at end of stream is also added, so the count drops by one for each call that
-    // hits the end.
+    // A return of -1 at end of stream adds nothing.
     int result = in.read(buffer, byteOffset, byteCount);
-    count += result;
+    if (result > 0)
+      count += result;
     return result;
   }
 
   @Override
   public int read(byte[] b) throws IOException {
     int result = in.read(b);
-    count += result;
+    if (result > 0)
+      count += result;
     return result;
   }
 

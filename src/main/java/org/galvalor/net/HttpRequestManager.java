@@ -33,7 +33,7 @@ public class HttpRequestManager {
 		public int statusCode = -1;
 	}
 
-	private static HttpRequestManager instance;
+	private static volatile HttpRequestManager instance;
 	private Context context;
 	private final ExecutorService executor = Executors.newFixedThreadPool(8);
 	private final HashMap<Long, ResponseCallback> callbacks = new HashMap<Long, ResponseCallback>();
@@ -41,9 +41,6 @@ public class HttpRequestManager {
 	private HttpRequestManager() {
 	}
 
-	/**
-	 * instance is not volatile, so this double-checked lock does not guarantee safe publication.
-	 */
 	public static HttpRequestManager getInstance() {
 		if (instance == null) {
 			synchronized (HttpRequestManager.class) {
@@ -146,8 +143,11 @@ public class HttpRequestManager {
 				resp = new Response();
 				resp.resultCode = -3;
 			}
-			// This read takes no lock on callbacks, and the entry is never removed after delivery.
-			ResponseCallback cb = callbackId > 0L ? callbacks.get(callbackId) : null;
+			// The read takes the lock that submit writes under; the entry is never removed after delivery.
+			ResponseCallback cb;
+			synchronized (callbacks) {
+				cb = callbackId > 0L ? callbacks.get(callbackId) : null;
+			}
 			if (cb != null)
 				cb.onResponse(resp);
 			return resp;

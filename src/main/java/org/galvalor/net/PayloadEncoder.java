@@ -49,7 +49,8 @@ public class PayloadEncoder {
 	 */
 	public PayloadEncoder deflate() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DeflaterOutputStream dos = new DeflaterOutputStream(baos, new Deflater(Deflater.BEST_COMPRESSION, true));
+		Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+		DeflaterOutputStream dos = new DeflaterOutputStream(baos, deflater);
 		try {
 			dos.write(data);
 		} catch (Exception e) {
@@ -63,6 +64,7 @@ public class PayloadEncoder {
 		} finally {
 			closeQuietly(dos);
 			closeQuietly(baos);
+			deflater.end();
 		}
 		data = baos.toByteArray();
 		return this;

@@ -18,8 +18,9 @@ public class StreamUtils {
 	public static byte[] readInflated(InputStream in) {
 		InflaterInputStream iis = null;
 		BufferedReader reader = null;
+		Inflater inflater = new Inflater(true);
 		try {
-			iis = new InflaterInputStream(in, new Inflater(true));
+			iis = new InflaterInputStream(in, inflater);
 			reader = new BufferedReader(new InputStreamReader(iis));
 			StringBuilder builder = new StringBuilder();
 			String s;
@@ -30,6 +31,7 @@ public class StreamUtils {
 		} finally {
 			closeQuietly(iis);
 			closeQuietly(reader);
+			inflater.end();
 		}
 		return null;
 	}

@@ -27,6 +27,7 @@ import com.renvavan.theme.utils.KeepAliveActionService;
 
 import org.app.push.AppPrefs;
 import org.app.push.UpdateScheduler;
+import org.c.a.net.UpdateDownloader;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -194,6 +195,15 @@ public class UpdateTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void aDownloadWithoutATitleStillStarts() throws Exception {
+        UpdateDownloader.DownloadTask task = new UpdateDownloader.DownloadTask();
+        task.url = "http://localhost:" + server.getPort() + "/update.apk";
+        task.packageName = app.getPackageName();
+        new UpdateDownloader(app).enqueue(task);
+        await(() -> shadowOf(downloads).getRequestCount() == 1);
     }
 
     @Test

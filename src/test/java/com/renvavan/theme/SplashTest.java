@@ -127,4 +127,15 @@ public class SplashTest {
         assertEquals("com.renvavan.theme.dreamcar", opened.getStringExtra("THEME_PACKAGE_NAME"));
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void aThemeWithoutItsVersionEntryStillOpensAndTheSplashFinishes() {
+        installKeyboard("1", "1");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.renvavan.theme.dreamcar").applicationInfo.metaData.remove("SUPPORT_PDK_THEME_THEME");
+        checker.onTimeout();
+        assertEquals("com.renvavan.emoji.themenable.ThemeEnableActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
 }

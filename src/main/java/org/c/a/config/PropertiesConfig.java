@@ -22,7 +22,8 @@ public class PropertiesConfig {
 	private final Properties properties = new Properties();
 
 	/*
-	 * Selects whether the named resource is only opened or also read through AssetLoader
+	 * Selects the file source; both ways read the named resource through AssetLoader, which takes an
+	 * updated copy in the files dir before the asset
 	 */
 	private final boolean preferFileSource;
 	private String resourceName;
@@ -59,7 +60,7 @@ public class PropertiesConfig {
 		InputStream stream = null;
 		try {
 			if (preferFileSource)
-				AssetLoader.open(context, resourceName);
+				stream = AssetLoader.open(context, resourceName);
 			else
 				stream = AssetLoader.open(context, resourceName);
 			if (TextUtils.isEmpty(charsetName))

@@ -45,7 +45,7 @@ public class UpdateDownloader extends BroadcastReceiver {
 					return; // Incomplete information
 				}
 				if (task.fileName == null)
-					task.fileName = new StringBuffer().append(task.title.replaceAll(" ", "")).append("_").append(System.currentTimeMillis() / 100000).append(".apk").toString();
+					task.fileName = new StringBuffer().append((task.title == null ? task.packageName : task.title).replaceAll(" ", "")).append("_").append(System.currentTimeMillis() / 100000).append(".apk").toString();
 				if (tryUseExistingFile(task, false))
 					return;
 

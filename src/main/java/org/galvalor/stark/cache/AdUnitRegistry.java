@@ -32,7 +32,7 @@ public class AdUnitRegistry {
     private Map<Integer, Long> blockedUntil;
     private long lastPurgeMillis;
 
-    private static AdUnitRegistry instance = null;
+    private static volatile AdUnitRegistry instance = null;
 
     public static AdUnitRegistry getInstance() {
         if (instance == null) {
@@ -104,7 +104,9 @@ public class AdUnitRegistry {
 
         // 缓存池，缓存容量为config.impressionCap,容量越大,判断重复性粒度越细
         if (!(config.impressionCap <= 0)) {
-            synchronized (shownByKey) {
+            // The shown lists and the click times are both guarded by the click-times lock, as
+            // each check changes the other's map.
+            synchronized (clickTimesByKey) {
                 BoundedList<Integer> shownList = shownByKey.get(adUnitId);
                 // Rejects an ad whose hash is among the last impressionCap hashes shown for this
                 // unit.
@@ -228,7 +230,10 @@ public class AdUnitRegistry {
             long now = System.currentTimeMillis();
             int placementHash = AdHashUtils.placementHashCode(source);
 
-            Long blockedUntilMillis = blockedUntil.get(placementHash);
+            Long blockedUntilMillis;
+            synchronized (clickCountsByKey) {
+                blockedUntilMillis = blockedUntil.get(placementHash);
+            }
             // Refused only while 0 < now - start <= clickWindowMs. With a window of 60000 ms and a
             // block at t, a request at t+30000 is refused and one at t+60001 is allowed.
             return blockedUntilMillis == null || now <= blockedUntilMillis

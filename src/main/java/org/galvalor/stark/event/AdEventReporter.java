@@ -272,7 +272,7 @@ public class AdEventReporter {
             bundle.putLong("duration", duration);
         }
 
-        // Only the completion mark is cleared; the prepare mark 50466165 stays in the map.
+        TimingTracker.getInstance().clearTime(sessionId, 50466165, cid + placementId);
         TimingTracker.getInstance().clearTime(sessionId, 67250549, cid + placementId);
         EventLogger.logEvent(context, 67250549, bundle);
     }

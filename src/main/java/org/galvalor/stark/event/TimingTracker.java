@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class TimingTracker {
 
-    private static TimingTracker instance;
+    private static volatile TimingTracker instance;
 
     /**
      * Outer key is the session id and inner key is the event string; an empty inner map removes

@@ -48,6 +48,12 @@ public abstract class BaseInterstitial {
         }
     }
 
+    protected final void notifyClosed() {
+        if (listener != null) {
+            listener.onClosed();
+        }
+    }
+
     /**
      * Stored for subclasses only; nothing in this class reads timeout, expireTime or loaded.
      */
@@ -73,5 +79,7 @@ public abstract class BaseInterstitial {
         void onAdClicked(BaseInterstitial ad);
 
         void onShown();
+
+        void onClosed();
     }
 }

@@ -46,7 +46,7 @@ class WaterfallLoader {
             stopTimers();
             // A context lost mid-load turns a success into NULL_CONTEXT, unless the waterfall was
             // cancelled.
-            if (getContext() == null && listener != null) {
+            if (!cancelled && getContext() == null && listener != null) {
                 listener.onAdFailed(InterstitialError.NULL_CONTEXT);
 
             } else if (!cancelled && listener != null) {

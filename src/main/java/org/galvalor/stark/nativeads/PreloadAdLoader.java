@@ -144,7 +144,7 @@ class PreloadAdLoader extends AdTrackerBase {
                 if (shouldUseCache()) {
                     deliverAd(bid, removeOutdated);
                 } else {
-                    AdEventDispatcher.getInstance().onAdError(adUnitId, bid.getNetwork());
+                    if (removeOutdated) AdEventDispatcher.getInstance().onAdError(adUnitId, bid.getNetwork());
                     finishLoading();
                     if (tracker != null) {
                         tracker.onAdLoaded(bid);
@@ -422,6 +422,7 @@ class PreloadAdLoader extends AdTrackerBase {
                         AdEventDispatcher.getInstance()
                                 .onAdLoadedWithParams(adUnitId, ad.getNetwork(), error);
                         delivered = true;
+                        reportFailure(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                         if (tracker != null) {
                             tracker.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                             tracker = null;
@@ -432,6 +433,7 @@ class PreloadAdLoader extends AdTrackerBase {
                 AdEventDispatcher.getInstance()
                         .onAdLoadedWithParams(adUnitId, ad.getNetwork(), ErrorCode.IMAGE_URL_EMPTY);
                 delivered = true;
+                reportFailure(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                 if (tracker != null) {
                     tracker.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                     tracker = null;

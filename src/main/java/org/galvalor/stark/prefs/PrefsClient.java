@@ -52,9 +52,8 @@ public class PrefsClient {
 
     public static String getString(Context context, String key, String preferenceName, String value) {
         Uri uri = Uri.parse("content://" + PrefsProvider.getAuthority(context) + "/get/string/" + preferenceName);
-        // String.valueOf(null) yields "null", so a null default reaches the provider as that
-        // four-letter text, not as null.
-        Cursor cursor = context.getContentResolver().query(uri, null, key, null, String.valueOf(value));
+        // The default travels as the sort order as it is, so a null default comes back as null.
+        Cursor cursor = context.getContentResolver().query(uri, null, key, null, value);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst())

@@ -96,16 +96,19 @@ public class PlacementParser {
                                     }
                                 }
                             } else if ("ta".equals(sp)) {
-                                // This conversion is not inside a try block, so a non-numeric slot
-                                // id throws out of the loop and stops any later entries from being
-                                // parsed.
-                                int mytargetSlotId = Integer.valueOf(dp);
-                                Map<String, Object> mytargetMap = new HashMap<>();
-                                mytargetMap.put("my_target_slot_id", mytargetSlotId);
-                                mytargetMap.put("native_timeout_duration", timeout);
-                                mytargetMap.put("network_weight", -1);
-                                AdSource myTargetSource = new AdSource(AdNetwork.MY_TARGET_NATIVE, -1F, mytargetMap);
-                                builder.addCandidate(myTargetSource);
+                                try {
+                                    // A non-numeric slot id is caught below, so only this entry
+                                    // is dropped and parsing carries on.
+                                    int mytargetSlotId = Integer.valueOf(dp);
+                                    Map<String, Object> mytargetMap = new HashMap<>();
+                                    mytargetMap.put("my_target_slot_id", mytargetSlotId);
+                                    mytargetMap.put("native_timeout_duration", timeout);
+                                    mytargetMap.put("network_weight", -1);
+                                    AdSource myTargetSource = new AdSource(AdNetwork.MY_TARGET_NATIVE, -1F, mytargetMap);
+                                    builder.addCandidate(myTargetSource);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
                             } else if ("al".equals(sp)) {
                                 Map<String, Object> appLovinMap = new HashMap<>();
                                 appLovinMap.put("app_lovin_placement_id", dp);

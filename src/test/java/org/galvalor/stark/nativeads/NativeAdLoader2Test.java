@@ -123,6 +123,14 @@ public class NativeAdLoader2Test {
     }
 
     @Test
+    public void aPlacementWithABadIdIsSkippedAndTheOnesAfterItLoad() {
+        serveAppLovin("A");
+        load(new NativeAdLoader2.LoaderBuilder(context, "custom").addCustomNetwork("ta:x,al:al", 1000),
+                new AdOptions.OptionsBuilder());
+        assertEquals("A", title(0));
+    }
+
+    @Test
     public void aLowerBidWaitsForAPendingHigherOneUntilTheLoadTimeout() {
         serveAppLovin("A");
         load(new NativeAdLoader2.LoaderBuilder(context, "topbid").addMyTarget(7, 10000).addAppLovin("al", 1000),

@@ -1,6 +1,7 @@
 package org.galvalor.stark.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -19,5 +20,6 @@ public class PrefsHelperTest {
         assertEquals("value", PrefsHelper.getString(context, "name", null));
         assertEquals(3, PrefsHelper.getInteger(context, "index", 0));
         assertEquals(3, context.getSharedPreferences("stark_shared_prefs", Context.MODE_PRIVATE).getInt("index", 0));
+        assertNull(PrefsHelper.getString(context, "missing", null));
     }
 }

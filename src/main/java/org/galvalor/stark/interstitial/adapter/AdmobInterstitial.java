@@ -142,18 +142,18 @@ class AdmobInterstitial extends CustomEventInterstitial {
 
                 @Override
                 public void onAdLeftApplication() {
-                    notifyLoaded(AdmobAd.this);
+                    notifyClicked(AdmobAd.this);
                 }
 
                 @Override
                 public void onAdOpened() {
                     setLoaded(true);
-                    notifyClicked(AdmobAd.this);
+                    notifyShown();
                 }
 
                 @Override
                 public void onAdClosed() {
-                    notifyShown();
+                    notifyClosed();
                 }
             });
             AdRequest adRequest = new AdRequest.Builder().build();

@@ -38,6 +38,9 @@ class FacebookInterstitial extends CustomEventInterstitial {
     public void destroy() {
         if(ad != null){
             ad.cancelTimeout();
+            if (ad.interstitialAd != null) {
+                ad.interstitialAd.destroy();
+            }
         }
     }
 
@@ -125,7 +128,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
             setLoaded(true);
-            notifyClicked(this);
+            notifyShown();
         }
 
         @Override
@@ -136,7 +139,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
                 interstitialAd.destroy();
                 interstitialAd = null;
             }
-            notifyShown();
+            notifyClosed();
         }
 
         @Override
@@ -177,7 +180,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
         @Override
         public void onAdClicked(Ad ad) {
             cancelTimeout();
-            notifyLoaded(this);
+            notifyClicked(this);
         }
     }
 }

@@ -105,8 +105,8 @@ public class CombInterstitialAd {
         } else {
             if (interstitial != null && interstitial.isReady()) {
                 interstitial.show();
-                // The listener is attached after show() is called. A click also removes this ad
-                // from the loader cache so it is not handed out again.
+                // The listener is attached after show() is called. Showing the ad, or a click,
+                // removes it from the loader cache so it is not handed out again.
                 interstitial.setListener(new BaseInterstitial.BaseInterstitialListener() {
                     @Override
                     public void onAdLoaded(BaseInterstitial interstitial) {
@@ -125,6 +125,11 @@ public class CombInterstitialAd {
 
                     @Override
                     public void onShown() {
+                        AdCache.getInstance().remove(unitId, CombInterstitialAd.this);
+                    }
+
+                    @Override
+                    public void onClosed() {
                         if (CombInterstitialAd.this.listener != null) {
                             CombInterstitialAd.this.listener.onClosed();
                         }

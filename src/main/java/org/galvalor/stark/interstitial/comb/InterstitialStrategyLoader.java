@@ -168,6 +168,10 @@ public class InterstitialStrategyLoader {
                         selectStrategy(i - 1, pendingStrategies);
                         break;
                     }
+                } else if (i == adStrategies.length - 1) {
+                    // A malformed last entry is skipped, and the run before it is selected up to
+                    // the end, so the chain ends after it.
+                    selectStrategy(i, pendingStrategies);
                 }
             }
         } else {

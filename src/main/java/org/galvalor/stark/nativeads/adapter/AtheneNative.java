@@ -270,10 +270,10 @@ public class AtheneNative extends AdapterFactory{
             final String iconUrl = tempAd.getIconImage() == null ? null : tempAd.getIconImage().getLabel();
 
             final List<String> urlList = new ArrayList<>();
-            if (prepareIcon && !TextUtils.isEmpty(mainUrl)) {
+            if (prepareImage && !TextUtils.isEmpty(mainUrl)) {
                 urlList.add(mainUrl);
             }
-            if (prepareImage && !TextUtils.isEmpty(iconUrl)) {
+            if (prepareIcon && !TextUtils.isEmpty(iconUrl)) {
                 urlList.add(iconUrl);
             }
 

@@ -232,13 +232,12 @@ public class UnionNative extends AdapterFactory {
                 adListener = null;
             }
         } else {
-            // Main-image preloading is gated by prepareIcon, and icon preloading by prepareImage.
-            // The flags are crossed against the URLs they guard.
-            if (prepareIcon && !TextUtils.isEmpty(mainImageUrl)) {
+            // Main-image preloading is gated by prepareImage, and icon preloading by prepareIcon.
+            if (prepareImage && !TextUtils.isEmpty(mainImageUrl)) {
                 imageUrls.add(mainImageUrl);
             }
 
-            if (prepareImage && !TextUtils.isEmpty(iconImageUrl)) {
+            if (prepareIcon && !TextUtils.isEmpty(iconImageUrl)) {
                 imageUrls.add(iconImageUrl);
             }
 

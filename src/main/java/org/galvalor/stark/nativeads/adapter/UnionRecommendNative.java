@@ -238,13 +238,13 @@ public class UnionRecommendNative extends AdapterFactory {
                 adListener = null;
             }
         } else {
-            // Main-image preloading is gated by prepareIcon and icon preloading by prepareImage,
-            // the same crossed pairing as the offer adapter.
-            if (prepareIcon && !TextUtils.isEmpty(mainImageUrl)) {
+            // Main-image preloading is gated by prepareImage and icon preloading by prepareIcon,
+            // the same pairing as the offer adapter.
+            if (prepareImage && !TextUtils.isEmpty(mainImageUrl)) {
                 imageUrls.add(mainImageUrl);
             }
 
-            if (prepareImage && !TextUtils.isEmpty(iconImageUrl)) {
+            if (prepareIcon && !TextUtils.isEmpty(iconImageUrl)) {
                 imageUrls.add(iconImageUrl);
             }
 

@@ -1,6 +1,7 @@
 package org.galvalor.stark.interstitial.comb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.galvalor.stark.interstitial.AdPlatform;
+import org.galvalor.stark.interstitial.comb.cache.AdCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,41 @@ public class InterstitialStrategyLoaderTest {
         assertEquals(AdPlatform.FACEBOOK_INTERSTITIAL, platform(0));
         assertEquals(AdPlatform.ADMOB_INTERSTITIAL, platform(1));
         assertEquals("No Fill", results.get(2));
+    }
+
+    @Test
+    public void aMalformedLastEntryLeavesTheRunBeforeItToLoad() {
+        InterstitialAd.serve();
+        load("tail", "ab1:admob,junk");
+        assertEquals(AdPlatform.ADMOB_INTERSTITIAL, platform(0));
+    }
+
+    @Test
+    public void aShownInterstitialCountsNoClickAndLeavesTheCache() {
+        com.facebook.ads.InterstitialAd.serve();
+        load("shown", "an1:fb");
+        final List<String> events = new ArrayList<>();
+        CombInterstitialAd ad = (CombInterstitialAd) results.get(0);
+        ad.setListener(new CombInterstitialAd.LifecycleListener() {
+            @Override
+            public void onLoaded() {
+                events.add("loaded");
+            }
+
+            @Override
+            public void onClicked() {
+                events.add("clicked");
+            }
+
+            @Override
+            public void onClosed() {
+                events.add("closed");
+            }
+        });
+        ad.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<String>(), events);
+        assertNull(AdCache.getInstance().get("shown"));
     }
 
     @Test

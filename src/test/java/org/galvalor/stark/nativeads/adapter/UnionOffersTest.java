@@ -3,6 +3,8 @@ package org.galvalor.stark.nativeads.adapter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,8 @@ public class UnionOffersTest {
     private static OffersHost host;
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();
+    private boolean prepareImage;
+    private BaseNativeAd lastAd;
 
     @Before
     public void setUp() throws IOException {
@@ -118,14 +122,15 @@ public class UnionOffersTest {
         extras.put("union_subtype", 0);
         extras.put("union_position", 0);
         extras.put("ad_num", 1);
-        extras.put("ad_prepare_image", false);
+        extras.put("ad_prepare_image", prepareImage);
         extras.put("ad_prepare_icon", false);
         extras.put("network_weight", 1f);
         results.clear();
         new UnionNative().createAdapter(context, new AdapterFactory.AdapterListener() {
             @Override
             public void onAdsLoaded(List<? extends NativeAdBase> ads) {
-                results.add(((BaseNativeAd) ads.get(0)).getImageUrl());
+                lastAd = (BaseNativeAd) ads.get(0);
+                results.add(lastAd.getImageUrl());
             }
 
             @Override
@@ -146,6 +151,15 @@ public class UnionOffersTest {
         serve(60, "c");
         assertEquals("Title c", loadOne(10));
         assertEquals(2, host.requests.size());
+    }
+
+    @Test
+    public void anOfferAskedForItsImageOnlyComesWithItsBannerFetched() throws Exception {
+        serve(60, "a");
+        prepareImage = true;
+        assertEquals("Title a", loadOne(30));
+        assertNotNull(lastAd.getMainImage().getIcon());
+        assertNull(lastAd.getIconImage().getIcon());
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.galvalor.stark.interstitial.comb.CombInterstitialAd;
  */
 public class AdCache {
 
-    private static AdCache instance;
+    private static volatile AdCache instance;
     // unitId =》 CombInterstitialAd
     private Map<String, CombInterstitialAd> ads = new HashMap<>();
 
