@@ -68,6 +68,9 @@ class PreloadAdLoader extends AdTrackerBase {
             // fresh ad with exactly this rating is delivered immediately.
             topPrice = config.getCandidates().get(0).getWeight();
             loading = true;
+            // A new load starts with none of the previous load's outcome or settled prices.
+            delivered = timedOut = false;
+            prices.clear();
             ArrayList<LoadedAd> ads = AdCache.getInstance().getAll(adUnitId);
             if (ads != null && !ads.isEmpty()) {
                 LoadedAd ad = ads.get(0);
@@ -250,6 +253,9 @@ class PreloadAdLoader extends AdTrackerBase {
                         // later.
                         AdCache.getInstance().put(adUnitId, loadedAd);
                     }
+                } else if (pending <= 0 && !delivered) {
+                    // An empty last answer ends the load like a last failure does.
+                    fallbackOnTimeout();
                 }
             }
 

@@ -16,8 +16,12 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.calnelix.libathene.AdAtheneInfo;
+import org.calnelix.libathene.AdAtheneProfile;
+import org.calnelix.libathene.AtheneLib;
 import org.galvalor.stark.nativeads.adapter.AdmobNativeType;
 import org.galvalor.stark.nativeads.cache.AdCache;
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
@@ -128,6 +132,26 @@ public class NativeAdLoader2Test {
         load(new NativeAdLoader2.LoaderBuilder(context, "custom").addCustomNetwork("ta:x,al:al", 1000),
                 new AdOptions.OptionsBuilder());
         assertEquals("A", title(0));
+    }
+
+    @Test
+    public void anExpiredOfferFailsItsLoadAndTheNextLoadGetsTheOfferAfterIt() throws InterruptedException {
+        AdAtheneProfile profile = new AdAtheneProfile();
+        profile.timestamp = System.currentTimeMillis();
+        profile.adList = Arrays.asList(new AdAtheneInfo(), new AdAtheneInfo());
+        profile.adList.get(0).expireTime = -1;
+        profile.adList.get(1).expireTime = 3600000;
+        AtheneLib.serve("offers", profile);
+        for (int i = 0; i < 2; i++) {
+            load(new NativeAdLoader2.LoaderBuilder(context, "athene").addCustomNetwork("ath:offers", 1000),
+                    new AdOptions.OptionsBuilder());
+            while (results.size() == i) {
+                Thread.sleep(10);
+                idle(10);
+            }
+        }
+        assertEquals(ErrorCode.NETWORK_TIMEOUT, results.get(0));
+        assertEquals(AdNetwork.ATHENE_OFFER, ((LoadedAd) results.get(1)).getNetwork());
     }
 
     @Test

@@ -226,9 +226,8 @@ public class AtheneNative extends AdapterFactory{
         }
 
         AdAtheneInfo info = (AdAtheneInfo) profile.adList.get(adIndex);
-        // An expired offer fails the request without advancing the index or cancelling the
-        // timeout. onTimeout therefore still posts a failure report later, with the listener
-        // already null.
+        // An expired offer fails the request, cancels the timeout and advances the index, so the
+        // next request moves on to the following offer.
         boolean isExpires = info.isExpired(profile.timestamp);
         if (!isExpires) {
             // The index is saved before delivery, so the next request starts at the following
@@ -238,6 +237,8 @@ public class AtheneNative extends AdapterFactory{
 
             deliverAd(profile, info);
         } else {
+            saveAdIndex(adIndex + 1);
+            handler.removeCallbacksAndMessages(null);
             if (listener != null) {
                 listener.onError(ErrorCode.NETWORK_RETURN_NULL_RESULT);
                 listener = null;

@@ -166,8 +166,8 @@ public class PubNative extends AdapterFactory {
                 if (adModel != null) {
                     adModel.withTitle(rootView.titleView)
                             .withDescription(rootView.textView)
-                            .withBanner(rootView.iconView)
-                            .withIcon(rootView.mainImageView)
+                            .withBanner(rootView.mainImageView)
+                            .withIcon(rootView.iconView)
                             .withCallToAction(rootView.ctaView)
                             .withAdvertisingDisclosureView(context, rootView.containerView)
                             .startTracking(context, (ViewGroup) rootView.rootView);

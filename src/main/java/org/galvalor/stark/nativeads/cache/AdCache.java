@@ -97,7 +97,7 @@ public class AdCache {
      * Walks from the end, so in a list sorted by descending priority the lowest-priority ad is
      * tried first. Every ad looked at is removed, including ones the filter rejects.
      */
-    public LoadedAd takePooled(String adUnitId) {
+    public synchronized LoadedAd takePooled(String adUnitId) {
         ArrayList<LoadedAd> ads = pooledAds.get(adUnitId);
         if (ads == null || ads.isEmpty()) return null;
 
@@ -119,7 +119,7 @@ public class AdCache {
      * list of the ads the registry can show, highest priority first. Returns null for an empty id
      * or when there are no pooled ads.
      */
-    public ArrayList<LoadedAd> prunePooled(String adUnitId) {
+    public synchronized ArrayList<LoadedAd> prunePooled(String adUnitId) {
         if (TextUtils.isEmpty(adUnitId)) {
             return null;
         }

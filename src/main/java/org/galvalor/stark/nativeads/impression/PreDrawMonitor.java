@@ -109,7 +109,7 @@ public class PreDrawMonitor {
         // A view below the lower threshold is reported invisible. Through track and trackRelative
         // both thresholds are equal.
         int minPercent = Math.min(invisiblePercent, visiblePercent);
-        record.rootView = rootView;
+        record.rootView = new WeakReference<View>(rootView);
         record.visiblePercent = visiblePercent;
         record.minPercent = minPercent;
         // Each call stamps the record with a running sequence number. Every 50th call drops
@@ -191,7 +191,7 @@ public class PreDrawMonitor {
                 view = entry.getKey();
                 visiblePercent = entry.getValue().visiblePercent;
                 minPercent = entry.getValue().minPercent;
-                rootView = entry.getValue().rootView;
+                rootView = entry.getValue().rootView.get();
 
                 // A view between minPercent and visiblePercent goes in neither list, so the
                 // listener leaves its state as it was.
@@ -230,8 +230,9 @@ public class PreDrawMonitor {
                                 int minPercent) {
             boolean visible = false;
             if (view != null && view.getVisibility() == View.VISIBLE) {
-                // A root with no parent counts as detached, so nothing under it is visible.
-                if (rootView.getParent() != null
+                // A root with no parent, or one already collected, counts as detached, so nothing
+                // under it is visible.
+                if (rootView != null && rootView.getParent() != null
                         && view.getGlobalVisibleRect(tmpRect)) {
                     // Longs keep the products from overflowing. For example, a 200x100 view with
                     // 120x100 on screen is 60% visible, which is enough for 50 but not for 75.
@@ -249,7 +250,10 @@ public class PreDrawMonitor {
      * sequence holds the counter value at the last track call, which removeStale compares against.
      */
     static class ViewRecord {
-        View rootView;
+        /**
+         * Held weakly, as the root may be the tracked view itself, which must stay collectable.
+         */
+        WeakReference<View> rootView;
         int visiblePercent;
         int minPercent;
         long sequence;
