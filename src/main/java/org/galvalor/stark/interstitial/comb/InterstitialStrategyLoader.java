@@ -128,7 +128,8 @@ public class InterstitialStrategyLoader {
 
                 // While the current type is neither "0" nor "1", the previous candidate is dropped
                 // and the next entry becomes the run's first element, so malformed or unknown
-                // leading entries are skipped one by one.
+                // leading entries are skipped one by one. A valid last entry is then loaded alone;
+                // an unknown one ends the chain with a failure.
                 if (!"1".equals(currentType) && !"0".equals(currentType)) {
                     if (pendingStrategies.size() > 0)
                         pendingStrategies.remove(pendingStrategies.size() - 1);
@@ -145,7 +146,13 @@ public class InterstitialStrategyLoader {
 
                     // 最后一个的 不通过
                     if (i == adStrategies.length - 1) {
-                        Log.i("InterstitialLoader", "\u6700\u540e\u4e00\u4e2a\u7c7b\u578b\u6821\u9a8c\u4e0d\u901a\u8fc7");
+                        if ("1".equals(currentType) || "0".equals(currentType)) {
+                            selectStrategy(i, pendingStrategies);
+                        } else {
+                            Log.i("InterstitialLoader", "\u6700\u540e\u4e00\u4e2a\u7c7b\u578b\u6821\u9a8c\u4e0d\u901a\u8fc7");
+                            strategyIndex = i;
+                            failInvalidStrategy();
+                        }
                     }
 
                 } else if (nextStrategyArray.length == 2) {
@@ -175,10 +182,13 @@ public class InterstitialStrategyLoader {
                 }
             }
         } else {
-            // A single remaining entry is loaded only if its type is known; otherwise nothing
-            // happens and no callback fires.
+            // A single remaining entry is loaded only if its type is known; otherwise the chain
+            // ends with a failure.
             if ("1".equals(currentType) || "0".equals(currentType)) {
                 selectStrategy(nextIndex, pendingStrategies);
+            } else {
+                strategyIndex = nextIndex;
+                failInvalidStrategy();
             }
         }
     }

@@ -58,10 +58,15 @@ public class InterstitialStrategyLoaderTest {
     }
 
     @Test
-    public void aMalformedLastEntryLeavesTheRunBeforeItToLoad() {
+    public void malformedEntriesAreSkippedAndAListOfNoneElseFails() {
+        InterstitialAd.serve();
         InterstitialAd.serve();
         load("tail", "ab1:admob,junk");
+        load("lead", "junk:x,ab1:admob");
+        load("junk", "junk:x");
         assertEquals(AdPlatform.ADMOB_INTERSTITIAL, platform(0));
+        assertEquals(AdPlatform.ADMOB_INTERSTITIAL, platform(1));
+        assertEquals("Ad strategy is invalid", results.get(2));
     }
 
     @Test

@@ -110,8 +110,11 @@ public class NativeAdActivity extends Activity {
 
                 @Override
                 public void onClose(View view) {
+                    // The close is reported here once; clearing the listener keeps onDestroy from
+                    // reporting it again.
                     if (listener != null) {
-                        listener.onLoaded();
+                        listener.onClosed();
+                        listener = null;
                     }
                     finish();
                 }
