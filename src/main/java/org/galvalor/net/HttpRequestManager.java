@@ -96,7 +96,7 @@ public class HttpRequestManager {
 		}
 
 		/**
-		 * The connection manager is shut down only on the 2xx path.
+		 * The connection manager is shut down once the response is handled, whatever its status.
 		 */
 		private Response execute() {
 			Response response = new Response();
@@ -128,10 +128,10 @@ public class HttpRequestManager {
 						response.resultCode = -3;
 					} finally {
 						closeQuietly(inputStream);
-						client.getConnectionManager().shutdown();
 					}
 				}
 			}
+			client.getConnectionManager().shutdown();
 			return response;
 		}
 
@@ -143,10 +143,10 @@ public class HttpRequestManager {
 				resp = new Response();
 				resp.resultCode = -3;
 			}
-			// The read takes the lock that submit writes under; the entry is never removed after delivery.
+			// The entry is taken out under the lock that submit writes under, so it is delivered once.
 			ResponseCallback cb;
 			synchronized (callbacks) {
-				cb = callbackId > 0L ? callbacks.get(callbackId) : null;
+				cb = callbackId > 0L ? callbacks.remove(callbackId) : null;
 			}
 			if (cb != null)
 				cb.onResponse(resp);
