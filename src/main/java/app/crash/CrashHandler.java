@@ -156,9 +156,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     void recordCrashFrequency(long delta, boolean frequent) {
         String processName = ProcessUtil.getProcessName();
         String key = "crash_frequent_count_" + processName;
-        int crashCountAt1Min = CrashPrefs.getInt2(this.appContext, key, 0);
+        int crashCountAt1Min = CrashPrefs.getInt(this.appContext, key, 0);
         int cc = frequent ? crashCountAt1Min + 1 : 0;
-        CrashPrefs.putInt2(this.appContext, key, cc);
+        CrashPrefs.putInt(this.appContext, key, cc);
         if (cc <= 10) {
             try {
                 Bundle e = new Bundle();
@@ -174,7 +174,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     void handleCrash(Thread thread, Throwable throwable) {
         long ts = System.currentTimeMillis();
-        long lastCrashTime = CrashPrefs.getLong2(this.appContext, "l_crash_time", 0L);
+        long lastCrashTime = CrashPrefs.getLong(this.appContext, "l_crash_time", 0L);
         // Saved with commit, not apply, so it reaches disk before the process is killed.
         CrashPrefs.saveCrashTime(this.appContext, ts);
         long delta = ts - lastCrashTime;

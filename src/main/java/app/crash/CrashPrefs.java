@@ -44,22 +44,22 @@ public final class CrashPrefs {
         return prefs.getString(key, (String)null);
     }
 
-    public static void putInt2(Context ctx, String key, int val) {
+    public static void putInt(Context ctx, String key, int val) {
         SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
         prefs.edit().putInt(key, val).apply();
     }
 
-    public static int getInt2(Context ctx, String key, int def) {
+    public static int getInt(Context ctx, String key, int def) {
         SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
         return prefs.getInt(key, def);
     }
 
-    public static void putLong2(Context ctx, String key, long val) {
+    public static void putLong(Context ctx, String key, long val) {
         SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
         prefs.edit().putLong(key, val).apply();
     }
 
-    public static long getLong2(Context ctx, String key, long def) {
+    public static long getLong(Context ctx, String key, long def) {
         SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
         return prefs.getLong(key, def);
     }

@@ -54,7 +54,7 @@ class UploadScheduler {
 	// Starts the upload if the upload criteria are satisfied, otherwise waits for a connectivity change.
 	@SuppressLint("DefaultLocale")
 	void checkUpload() {
-		long lastUploadTime = CrashPrefs.getLong2(context, "l_u_t", 0L);
+		long lastUploadTime = CrashPrefs.getLong(context, "l_u_t", 0L);
 		long now = System.currentTimeMillis();
 		// 1000 * 3600 = 3,600,000 ms. "l_u_t" is stamped on every check that passes this gate,
 		// even when no upload starts, so connectivity rechecks within that hour return here.
@@ -63,7 +63,7 @@ class UploadScheduler {
 			return;
 		}
 
-		CrashPrefs.putLong2(context, "l_u_t", now);
+		CrashPrefs.putLong(context, "l_u_t", now);
 		int totalFileCount = CrashPrefs.getFailedReportCount(context) + CrashArchives.listLogFiles(context).size();
 
 		boolean canUploadByFlow = false;

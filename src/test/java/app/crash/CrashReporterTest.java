@@ -103,7 +103,7 @@ public class CrashReporterTest {
 
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(1, CrashPrefs.getInt2(app, "crash_frequent_count_" + ProcessUtil.getProcessName(), 0));
+        assertEquals(1, CrashPrefs.getInt(app, "crash_frequent_count_" + ProcessUtil.getProcessName(), 0));
     }
 
     @Test
