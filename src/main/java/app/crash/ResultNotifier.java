@@ -12,7 +12,7 @@ public class ResultNotifier {
 		if (config == null) {
 			return;
 		}
-		CrashCallback callback = config.getConfig();
+		CrashCallback callback = config.getCallback();
 		if (callback == null) {
 			return;
 		}

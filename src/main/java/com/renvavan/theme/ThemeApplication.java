@@ -123,7 +123,7 @@ public class ThemeApplication extends Application {
             }
 
             @Override
-            protected CrashEventCallback createConfig() {
+            protected CrashEventCallback createCallback() {
                 return new CrashEventCallback() {
                     @Override
                     public void onEvent(int verb, String tag, Bundle report) {

@@ -37,7 +37,7 @@ public abstract class CrashConfig implements AppInfo.Credentials {
 
     protected abstract String createId();
 
-    protected abstract CrashEventCallback createConfig();
+    protected abstract CrashEventCallback createCallback();
 
     public String getId() {
         if (id == null) {
@@ -46,9 +46,9 @@ public abstract class CrashConfig implements AppInfo.Credentials {
         return id;
     }
 
-    public CrashEventCallback getConfig() {
+    public CrashEventCallback getCallback() {
         if (callback == null) {
-            callback = createConfig();
+            callback = createCallback();
         }
         return callback;
     }
