@@ -74,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     static void putUploadBean(Intent intent, boolean offlineUpload, CrashReportStore report, CrashConfig config) {
         UploadBean bean = new UploadBean();
-        bean.id = config.getId();
+        bean.host = config.getHost();
         bean.appId = config.appId;
         bean.sessionInfo = FileUtils.sessionInfo(config.appSecret, offlineUpload);
         bean.appKey = config.appKey;

@@ -108,7 +108,7 @@ public class ThemeApplication extends Application {
         // Callbacks read the static appContext, which is assigned before this runs in onCreate.
         CrashReporter.init(application, new CrashConfig(application, application.getString(R.string.app_name), "1.1.0.1706161003", "pdk_theme") {
             @Override
-            protected String createId() {
+            protected String createHost() {
                 return CloudPropConfig.getInstance(appContext).getCloudHost();
             }
 

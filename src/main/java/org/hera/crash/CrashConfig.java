@@ -12,7 +12,7 @@ import org.hera.crash.handlers.LogcatCrashHandler;
 import org.hera.crash.handlers.ProcessInfo;
 
 /**
- * The app's crash settings; getId() is the crash host's address.
+ * The app's crash settings; getHost() is the crash host's address.
  */
 public abstract class CrashConfig implements AppInfo.Credentials {
     public final String appId;
@@ -24,7 +24,7 @@ public abstract class CrashConfig implements AppInfo.Credentials {
     public boolean enabled = true;
     public boolean errorStatsEnabled = true;
     private final Context context;
-    private String id;
+    private String host;
     private CrashEventCallback callback;
     private List<CrashCallback> collectors;
 
@@ -35,15 +35,15 @@ public abstract class CrashConfig implements AppInfo.Credentials {
         this.appSecret = appSecret;
     }
 
-    protected abstract String createId();
+    protected abstract String createHost();
 
     protected abstract CrashEventCallback createCallback();
 
-    public String getId() {
-        if (id == null) {
-            id = createId();
+    public String getHost() {
+        if (host == null) {
+            host = createHost();
         }
-        return id;
+        return host;
     }
 
     public CrashEventCallback getCallback() {

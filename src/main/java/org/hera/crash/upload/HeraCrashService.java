@@ -22,7 +22,7 @@ import org.c.a.net.TrackingHttpClient;
 
 /**
  * Sends the bean's report, then the reports kept from failed uploads and the native logs, to the
- * crash host: a POST to {id}crash with the bean's fields as query parameters and the report zip
+ * crash host: a POST to {host}crash with the bean's fields as query parameters and the report zip
  * as the body; 200 means kept. A report that fails is kept as a zip for the next try. Ends with
  * the "org.hera.crashguard.check" broadcast, "result" false when something failed.
  */
@@ -81,7 +81,7 @@ public class HeraCrashService extends IntentService {
         TrackingHttpClient client = new TrackingHttpClient();
         try {
             client.configureTimeouts(15000, 30000);
-            HttpPost post = new HttpPost(Uri.parse(bean.id).buildUpon().appendPath("crash")
+            HttpPost post = new HttpPost(Uri.parse(bean.host).buildUpon().appendPath("crash")
                     .appendQueryParameter("appId", bean.appId).appendQueryParameter("appKey", bean.appKey)
                     .appendQueryParameter("appIdValue", bean.appIdValue).appendQueryParameter("appSecret", bean.appSecret)
                     .appendQueryParameter("versionCode", bean.versionCode).appendQueryParameter("sessionInfo", bean.sessionInfo)

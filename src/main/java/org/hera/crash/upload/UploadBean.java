@@ -5,11 +5,11 @@ import java.io.Serializable;
 import app.crash.CrashReportStore;
 
 /**
- * What the upload side needs: the crash host (id), the app's credentials and, after a crash, the
+ * What the upload side needs: the crash host, the app's credentials and, after a crash, the
  * report.
  */
 public class UploadBean implements Serializable {
-    public String id;
+    public String host;
     public String appId;
     public String sessionInfo;
     public String appKey;
