@@ -70,7 +70,7 @@ public class CrashArchives {
         long timestamp = 0L;
         if(name != null && name.length() >= 5) {
             try {
-                int lastUlIndex = name.lastIndexOf(95);
+                int lastUlIndex = name.lastIndexOf('_');
                 if(name.endsWith(".zip")) {
                     timestamp = Long.parseLong(name.substring(lastUlIndex + 1, name.length() - 4));
                 } else {
@@ -260,7 +260,7 @@ public class CrashArchives {
 
             @Override
             public byte[] next() {
-                this.current = (File)this.pending.next();
+                this.current = this.pending.next();
                 // Can return null for an empty log or when building the bytes fails, so callers
                 // must check.
                 return this.readReport(this.current);
@@ -276,7 +276,7 @@ public class CrashArchives {
             private byte[] readReport(File log) {
                 CrashReportStore report;
                 byte[] bytes = null;
-                String text = ((FileUtils)null).readText(log);
+                String text = FileUtils.readText(log);
                 if(text != null && text.length() != 0) {
                     report = new CrashReportStore(CrashFiles.getNdkCrashDir(context), null);
                     // The wrapper lets the collectors treat the raw log text as a stack trace. The
