@@ -114,16 +114,16 @@ public class CrashArchives {
     }
 
     /**
-     * Despite its name, outputDir is the target file; any existing file there is replaced. A null
+     * Any existing file at outputFile is replaced. A null
      * report writes nothing, and write errors are dropped.
      */
-    public static void writeArchive(Context context, CrashReportStore report, File outputDir) {
+    public static void writeArchive(Context context, CrashReportStore report, File outputFile) {
         if (report != null) {
-            if (outputDir.exists()) {
-                outputDir.delete();
+            if (outputFile.exists()) {
+                outputFile.delete();
             }
             try {
-                FileUtils.writeBytes(report.buildReport(context), outputDir);
+                FileUtils.writeBytes(report.buildReport(context), outputFile);
             } catch (IOException ignored) {
                 ;
             }
