@@ -46,11 +46,11 @@ public class CrashArchives {
      * subdirectories. Delete failures are ignored, so a failing file stays.
      */
     public static void deleteStrayFiles(Context context) {
-        Iterator iterator = listNonZipFiles(context).iterator();
+        Iterator<File> iterator = listNonZipFiles(context).iterator();
 
         while(true) {
             while(iterator.hasNext()) {
-                File f = (File)iterator.next();
+                File f = iterator.next();
                 try {
                     IoUtils.deleteRecursively(f);
                 } catch (IOException ignored) {
@@ -93,10 +93,10 @@ public class CrashArchives {
     public static void trimZipArchives(Context context) {
         List<File> existing = listZipFiles(context);
         long definitelyOlderThan = System.currentTimeMillis() - maxAgeMs;
-        Iterator iterator = existing.iterator();
+        Iterator<File> iterator = existing.iterator();
 
         while(iterator.hasNext()) {
-            File f = (File)iterator.next();
+            File f = iterator.next();
             // An unparseable name gives timestamp 0, so that file always counts as expired.
             if(parseTimestamp(FileUtils.baseName(f.getName())) < definitelyOlderThan) {
                 f.delete();
@@ -135,11 +135,10 @@ public class CrashArchives {
         File dir = CrashFiles.getCrashDir(context);
         File[] candidates = dir.listFiles();
         if(candidates != null) {
-            File[] all = candidates;
             int count = candidates.length;
 
             for(int j = 0; j < count; ++j) {
-                File f = all[j];
+                File f = candidates[j];
                 if(f.isFile() && f.getName().endsWith(".zip")) {
                     files.add(f);
                 }
@@ -156,11 +155,10 @@ public class CrashArchives {
         File dir = CrashFiles.getCrashDir(context);
         File[] candidates = dir.listFiles();
         if(candidates != null) {
-            File[] all = candidates;
             int count = candidates.length;
 
             for(int j = 0; j < count; ++j) {
-                File f = all[j];
+                File f = candidates[j];
                 // Directories count as non-zip too, so they go into this list.
                 if(!f.isFile() || !f.getName().endsWith(".zip")) {
                     files.add(f);
@@ -177,10 +175,10 @@ public class CrashArchives {
     public static void trimLogFiles(Context context) {
         List<File> existing = listLogFiles(context);
         long definitelyOlderThan = System.currentTimeMillis() - maxAgeMs;
-        Iterator iterator = existing.iterator();
+        Iterator<File> iterator = existing.iterator();
 
         while(iterator.hasNext()) {
-            File f = (File)iterator.next();
+            File f = iterator.next();
             try {
                 // log file names hold the time in seconds
                 if(Long.parseLong(FileUtils.baseName(f.getName())) * 1000L < definitelyOlderThan) {

@@ -208,10 +208,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashCallback.CrashAction runCallbacks(Thread thread, Throwable throwable) {
         boolean skip = false;
         boolean exit = false;
-        Iterator iterator = this.config.getCollectors().iterator();
+        Iterator<CrashCallback> iterator = this.config.getCollectors().iterator();
 
         while(iterator.hasNext()) {
-            CrashCallback c = (CrashCallback)iterator.next();
+            CrashCallback c = iterator.next();
             CrashCallback.CrashAction res = CrashCallback.CrashAction.CONTINUE;
 
             try {
@@ -243,10 +243,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     CrashReportStore buildReport(Thread t, Throwable throwable) {
         // Each report gets its own directory, named by the current time in ms.
         CrashReportStore report = new CrashReportStore(CrashFiles.createSessionDir(this.appContext), throwable);
-        Iterator iterator = this.config.getCollectors().iterator();
+        Iterator<CrashCallback> iterator = this.config.getCollectors().iterator();
 
         while(iterator.hasNext()) {
-            CrashCallback c = (CrashCallback)iterator.next();
+            CrashCallback c = iterator.next();
 
             try {
                 c.handleCrash(report, t, throwable);
@@ -259,10 +259,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void afterCrash() {
-        Iterator iterator = this.config.getCollectors().iterator();
+        Iterator<CrashCallback> iterator = this.config.getCollectors().iterator();
 
         while(iterator.hasNext()) {
-            CrashCallback c = (CrashCallback)iterator.next();
+            CrashCallback c = iterator.next();
 
             try {
                 c.onStart();
