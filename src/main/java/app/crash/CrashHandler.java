@@ -156,15 +156,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     void recordCrashFrequency(long delta, boolean frequent) {
         String processName = ProcessUtil.getProcessName();
         String key = "crash_frequent_count_" + processName;
-        int crashCountAt1Min = CrashPrefs.getInt(this.appContext, key, 0);
-        int cc = frequent ? crashCountAt1Min + 1 : 0;
+        int lastCount = CrashPrefs.getInt(this.appContext, key, 0);
+        int cc = frequent ? lastCount + 1 : 0;
         CrashPrefs.putInt(this.appContext, key, cc);
         if (cc <= 10) {
             try {
-                Bundle e = new Bundle();
-                e.putString("process", processName);
-                e.putLong("interval", delta);
-                ResultNotifier.notifyListener(this.config, 67301749, e);
+                Bundle bundle = new Bundle();
+                bundle.putString("process", processName);
+                bundle.putLong("interval", delta);
+                ResultNotifier.notifyListener(this.config, 67301749, bundle);
             } catch (Exception ignored) {
                 ;
             }
