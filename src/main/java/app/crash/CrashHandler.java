@@ -278,7 +278,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // uploads are disabled.
         if (!offlineUpload && this.config.enabled) {
             Intent intent = new Intent(this.appContext, HeraCrashUploadActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             putUploadBean(intent, false, report, this.config);
 
             try {
