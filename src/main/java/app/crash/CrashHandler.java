@@ -31,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private int crashCount = 0;
     private Thread.UncaughtExceptionHandler previousHandler;
 
-    private UploadScheduler monitor;
+    private UploadScheduler uploadScheduler;
 
     private CrashHandler(Context context, CrashConfig config) {
         this.appContext = context.getApplicationContext();
@@ -104,10 +104,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Kept so a repeated crash can be handed on to the earlier handler.
         this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
-        this.monitor = new UploadScheduler(this.appContext, this.config);
-        // The monitor start is skipped on the first run after a version change.
+        this.uploadScheduler = new UploadScheduler(this.appContext, this.config);
+        // The scheduled check is skipped on the first run after a version change.
         if (!isNewVersion) {
-            this.monitor.scheduleCheck(5000L);
+            this.uploadScheduler.scheduleCheck(5000L);
         }
     }
 
@@ -283,7 +283,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             try {
                 this.appContext.startActivity(intent);
-                this.monitor.markChecked();
+                this.uploadScheduler.markChecked();
             } catch (Exception ignored) {
                 ;
             }
@@ -293,7 +293,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             try {
                 this.appContext.startService(intent);
-                this.monitor.markChecked();
+                this.uploadScheduler.markChecked();
             } catch (Exception ex) {
                 Log.e("hera.process", "unable start HeraCrashService", ex);
             }

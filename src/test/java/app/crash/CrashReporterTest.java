@@ -121,7 +121,7 @@ public class CrashReporterTest {
 
         HttpServer host = CrashHost.start(port, received);
         try {
-            ReflectionHelpers.<UploadScheduler>getField(CrashHandler.instance, "monitor").checkUpload();
+            ReflectionHelpers.<UploadScheduler>getField(CrashHandler.instance, "uploadScheduler").checkUpload();
             assertTrue(upload(shadowOf(app).getNextStartedService()));
         } finally {
             host.stop(0);
