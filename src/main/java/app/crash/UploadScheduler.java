@@ -66,9 +66,9 @@ class UploadScheduler {
 		CrashPrefs.putLong(context, "l_u_t", now);
 		int totalFileCount = CrashPrefs.getFailedReportCount(context) + CrashArchives.listLogFiles(context).size();
 
-		boolean canUploadByFlow = false;
+		boolean canUploadByCellular = false;
 		boolean canUploadByWifi = false;
-		boolean haveLonely = false;
+		boolean checkedOverAnHourAgo = false;
 		if (totalFileCount == 0) {
 			// No crash log saved.
 			unregisterConnectivity();
@@ -78,7 +78,7 @@ class UploadScheduler {
 		// Pending count = failed reports plus saved log files.
 		if ((type == 2) && totalFileCount < 3) {
 			// less than 3 pending reports, upload over the cellular network.
-			canUploadByFlow = true;
+			canUploadByCellular = true;
 		}
 		if (type == 1) {
 			canUploadByWifi = true;
@@ -87,11 +87,11 @@ class UploadScheduler {
 		// each started upload set.
 		if ((now - lastCheckTime) <= 1000 * 3600) {
 			// less than 1 hour
-			haveLonely = false;
+			checkedOverAnHourAgo = false;
 		} else {
-			haveLonely = true;
+			checkedOverAnHourAgo = true;
 		}
-		if ((canUploadByFlow || canUploadByWifi) && haveLonely) {
+		if ((canUploadByCellular || canUploadByWifi) && checkedOverAnHourAgo) {
 			lastCheckTime = now;
 			unregisterConnectivity();
 			startUploadService();
