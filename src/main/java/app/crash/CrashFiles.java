@@ -21,15 +21,14 @@ public class CrashFiles {
      * The zip is named after the session dir, so its base name holds that dir's timestamp.
      */
     public static File getZipFile(Context ctx, File crashReportDir) {
-        String dRel = crashReportDir.getName();
-        return new File(getCrashDir(ctx), dRel + ".zip");
+        return new File(getCrashDir(ctx), crashReportDir.getName() + ".zip");
     }
 
     public static File createSessionDir(Context ctx) {
         // Two sessions in the same millisecond share one directory.
-        String part0 = String.valueOf(System.currentTimeMillis());
+        String name = String.valueOf(System.currentTimeMillis());
         File root = getCrashDir(ctx);
-        File out = new File(root, part0);
+        File out = new File(root, name);
         if (!out.exists()) {
             out.mkdirs();
         }
