@@ -129,7 +129,7 @@ public class CrashReportStore implements CrashReportSink {
 					}
 				}
 			}
-		} catch (IOException fileNotFound) {
+		} catch (IOException ignored) {
 		} finally {
 			PayloadEncoder.closeQuietly(zin);
 			PayloadEncoder.closeQuietly(bin);
@@ -532,20 +532,20 @@ public class CrashReportStore implements CrashReportSink {
 			// Reads the seconds after the last '_', with an optional ".zip" suffix:
 			// "r_123456789012.zip" gives 123456789012000 ms. Names shorter than 15 chars or
 			// unparsable names give 0.
-			long ttt = 0L;
+			long timestamp = 0L;
 			if (fileName != null && fileName.length() >= 15) {
 				try {
-					int n0 = fileName.lastIndexOf('_') + 1;
+					int start = fileName.lastIndexOf('_') + 1;
 					if (fileName.endsWith(".zip")) {
-						ttt = Long.parseLong(fileName.substring(n0, fileName.length() - ".zip".length())) * 1000L;
+						timestamp = Long.parseLong(fileName.substring(start, fileName.length() - ".zip".length())) * 1000L;
 					} else {
-						ttt = Long.parseLong(fileName.substring(n0)) * 1000L;
+						timestamp = Long.parseLong(fileName.substring(start)) * 1000L;
 					}
 				} catch (NumberFormatException | IndexOutOfBoundsException e) {
 
 				}
 			}
-			return ttt;
+			return timestamp;
 		}
 
 		/**
