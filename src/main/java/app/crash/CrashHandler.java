@@ -68,8 +68,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public static boolean isCrashProcess() {
         String pName = ProcessUtil.getProcessName();
-        String cName = "org.hera.crash";
-        return !TextUtils.isEmpty(pName) && cName.equals(pName);
+        return !TextUtils.isEmpty(pName) && "org.hera.crash".equals(pName);
     }
 
     static void putUploadBean(Intent intent, boolean offlineUpload, CrashReportStore report, CrashConfig config) {
