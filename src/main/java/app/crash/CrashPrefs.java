@@ -78,7 +78,7 @@ public final class CrashPrefs {
      * writes nothing new.
      */
     public static boolean checkAppVersion(Context ctx, String key, int code) {
-        boolean rlt = true;
+        boolean changed = true;
         SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
         SharedPreferences.Editor edit = prefs.edit();
         String vn = prefs.getString("a_v", (String)null);
@@ -94,11 +94,11 @@ public final class CrashPrefs {
                 edit.putString("l_a_v", vn);
                 edit.putInt("l_a_v_c", vc);
             } else {
-                rlt = false;
+                changed = false;
             }
         }
 
         edit.apply();
-        return rlt;
+        return changed;
     }
 }
