@@ -8,7 +8,7 @@ import org.hera.crash.CrashConfig;
 public class ResultNotifier {
 
 	// Forwards a crash event to the callback of the given config, if there is one.
-	static void notifyListener(final CrashConfig config, final int status, final Bundle bundle) {
+	static void notifyListener(final CrashConfig config, final int code, final Bundle bundle) {
 		if (config == null) {
 			return;
 		}
@@ -17,7 +17,7 @@ public class ResultNotifier {
 			return;
 		}
 		// Every event goes out with the fixed tag "hera_crash" and the bundle as given.
-		callback.onEvent(status, "hera_crash",bundle);
+		callback.onEvent(code, "hera_crash",bundle);
 	}
 
 }
