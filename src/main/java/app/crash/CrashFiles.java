@@ -37,8 +37,8 @@ public class CrashFiles {
     }
 
     static File getNdkCrashDir(Context context) {
-        // Mode 0 is private, so the dir belongs to this app only.
-        File dir = context.getDir("ndk_crash", 0);
+        // Private mode, so the dir belongs to this app only.
+        File dir = context.getDir("ndk_crash", Context.MODE_PRIVATE);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -12,61 +12,61 @@ import android.text.TextUtils;
 public final class CrashPrefs {
     public static void incrementCrashCount(Context context) {
         int cc = getCrashCount(context);
-        SharedPreferences prefs = context.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = context.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         prefs.edit().putInt("cc", cc + 1).apply();
     }
 
     public static void resetCrashCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = context.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         prefs.edit().remove("cc").apply();
     }
 
     public static int getCrashCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = context.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         return prefs.getInt("cc", 0);
     }
 
     public static int getFailedReportCount(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = context.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         return prefs.getInt("f_r_c", 0);
     }
 
 
     @SuppressLint({"ApplySharedPref"})
     public static void setFailedReportCount(Context context, int failed) {
-        SharedPreferences prefs = context.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = context.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         // Written synchronously so the count is on disk before this returns.
         prefs.edit().putInt("f_r_c", failed).commit();
     }
 
     public static String getPref(Context context, String key) {
-        SharedPreferences prefs = context.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = context.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         return prefs.getString(key, (String)null);
     }
 
     public static void putInt(Context ctx, String key, int val) {
-        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         prefs.edit().putInt(key, val).apply();
     }
 
     public static int getInt(Context ctx, String key, int def) {
-        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         return prefs.getInt(key, def);
     }
 
     public static void putLong(Context ctx, String key, long val) {
-        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         prefs.edit().putLong(key, val).apply();
     }
 
     public static long getLong(Context ctx, String key, long def) {
-        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         return prefs.getLong(key, def);
     }
 
     @SuppressLint({"ApplySharedPref"})
     public static void saveCrashTime(Context context, long ts) {
-        SharedPreferences prefs = context.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = context.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putLong("l_crash_time", ts);
         edit.commit();
@@ -79,7 +79,7 @@ public final class CrashPrefs {
      */
     public static boolean checkAppVersion(Context ctx, String key, int code) {
         boolean changed = true;
-        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("c_g_s", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         String vn = prefs.getString("a_v", (String)null);
         // An empty stored key is treated as first install.
