@@ -48,18 +48,15 @@ public class CrashArchives {
     public static void deleteStrayFiles(Context context) {
         Iterator<File> iterator = listNonZipFiles(context).iterator();
 
-        while(true) {
-            while(iterator.hasNext()) {
-                File f = iterator.next();
-                try {
-                    IoUtils.deleteRecursively(f);
-                } catch (IOException ignored) {
-                    ;
-                }
+        while(iterator.hasNext()) {
+            File f = iterator.next();
+            try {
+                IoUtils.deleteRecursively(f);
+            } catch (IOException ignored) {
+                ;
             }
-
-            return;
         }
+
     }
 
     /**
