@@ -44,10 +44,10 @@ public class AdEventDispatcher implements AdEventListener {
   }
 
   @Override
-  public void onAdLoadedWithParams(String placement, AdNetwork network, ErrorCode errorCode) {
+  public void onAdLoadFailed(String placement, AdNetwork network, ErrorCode errorCode) {
     AdEventListener listener = NativeAdManager.getInstance().getConfig();
     if (listener != null) {
-      listener.onAdLoadedWithParams(placement, network, errorCode);
+      listener.onAdLoadFailed(placement, network, errorCode);
     }
   }
 

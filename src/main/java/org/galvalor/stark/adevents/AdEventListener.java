@@ -10,9 +10,9 @@ import org.galvalor.stark.nativeads.ErrorCode;
 public interface AdEventListener {
   void onAdLoaded(String placement, AdNetwork network);
   /**
-   * Same as onAdLoaded but also carries an ErrorCode.
+   * A load that failed, with the ErrorCode it failed with.
    */
-  void onAdLoadedWithParams(String placement, AdNetwork network, ErrorCode errorCode);
+  void onAdLoadFailed(String placement, AdNetwork network, ErrorCode errorCode);
   void onAdClicked(String placement, AdNetwork network);
   void onAdImpression(String placement, AdNetwork network);
   void onAdClosed(String placement, AdNetwork network);

@@ -47,7 +47,7 @@ class NetworkAdLoader extends AdTrackerBase {
                 tracker.onAdFailed(ErrorCode.CONNECTION_ERROR);
             }
             AdEventDispatcher.getInstance()
-                    .onAdLoadedWithParams(adUnitId, AdNetwork.UNKNOWN, ErrorCode.CONNECTION_ERROR);
+                    .onAdLoadFailed(adUnitId, AdNetwork.UNKNOWN, ErrorCode.CONNECTION_ERROR);
             logFailure(ErrorCode.CONNECTION_ERROR);
             return;
         }
@@ -69,7 +69,7 @@ class NetworkAdLoader extends AdTrackerBase {
                     tracker.onAdFailed(ErrorCode.NETWORK_INVALID_PARAMETER);
                 }
                 AdEventDispatcher.getInstance()
-                        .onAdLoadedWithParams(adUnitId,
+                        .onAdLoadFailed(adUnitId,
                                 AdNetwork.UNKNOWN,
                                 ErrorCode.NETWORK_INVALID_PARAMETER);
                 logFailure(ErrorCode.NETWORK_INVALID_PARAMETER);
@@ -154,7 +154,7 @@ class NetworkAdLoader extends AdTrackerBase {
             @Override
             public void onError(ErrorCode error) {
                 AdEventDispatcher.getInstance()
-                        .onAdLoadedWithParams(adUnitId, bid.getPlatform(), error);
+                        .onAdLoadFailed(adUnitId, bid.getPlatform(), error);
                 if (!cancelled) {
                     handleFailure(error);
                 }

@@ -265,7 +265,7 @@ class PreloadAdLoader extends AdTrackerBase {
                 if (bid != null && config != null) {
                     AdEventDispatcher
                             .getInstance()
-                            .onAdLoadedWithParams(config.getUnitId(),
+                            .onAdLoadFailed(config.getUnitId(),
                                     bid.getPlatform(),
                                     err);
                 }
@@ -426,7 +426,7 @@ class PreloadAdLoader extends AdTrackerBase {
                                 ad.getDescription2(),
                                 config.getId());
                         AdEventDispatcher.getInstance()
-                                .onAdLoadedWithParams(adUnitId, ad.getNetwork(), error);
+                                .onAdLoadFailed(adUnitId, ad.getNetwork(), error);
                         delivered = true;
                         reportFailure(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                         if (tracker != null) {
@@ -437,7 +437,7 @@ class PreloadAdLoader extends AdTrackerBase {
                 });
             } else {
                 AdEventDispatcher.getInstance()
-                        .onAdLoadedWithParams(adUnitId, ad.getNetwork(), ErrorCode.IMAGE_URL_EMPTY);
+                        .onAdLoadFailed(adUnitId, ad.getNetwork(), ErrorCode.IMAGE_URL_EMPTY);
                 delivered = true;
                 reportFailure(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
                 if (tracker != null) {
