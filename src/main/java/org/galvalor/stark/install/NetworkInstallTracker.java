@@ -25,7 +25,7 @@ public class NetworkInstallTracker {
 
     private Context context;
     private PackageChangeReceiver receiver;
-    private List<String> installedPackages;
+    private List<String> whitelistedPackages;
     // 用来控制sdk整体生效
     private boolean enabled = true;
 
@@ -53,7 +53,7 @@ public class NetworkInstallTracker {
 
         // These must be created before the package list is loaded and the receiver is registered,
         // because both use these fields.
-        installedPackages = new ArrayList<>(5);
+        whitelistedPackages = new ArrayList<>(5);
         receiver = new PackageChangeReceiver(this);
 
         loadPackageList();
@@ -74,14 +74,14 @@ public class NetworkInstallTracker {
             // Whether they are installed is checked later in the background.
             List<String> list = Arrays.asList(pkgArr);
             if (list != null && !list.isEmpty()) {
-                installedPackages.clear();
-                installedPackages.addAll(list);
+                whitelistedPackages.clear();
+                whitelistedPackages.addAll(list);
             }
         }
     }
 
-    private void setEnabledState(boolean b) {
-        enabled = b;
+    private void setEnabledState(boolean enabled) {
+        this.enabled = enabled;
         // The enabled state is also passed to NativeAdManager as its debug mode.
         NativeAdManager.setDebugMode(this.enabled);
     }
@@ -94,8 +94,8 @@ public class NetworkInstallTracker {
                         int i = 0;
 
                         // The task returns true as soon as any whitelisted package is installed.
-                        for (int i1 = installedPackages.size(); i < i1; i++) {
-                            String name = installedPackages.get(i);
+                        for (int size = whitelistedPackages.size(); i < size; i++) {
+                            String name = whitelistedPackages.get(i);
 
                             if (PackageUtils.isPackageInstalled(context, name)) {
                                 return true;
@@ -160,14 +160,14 @@ public class NetworkInstallTracker {
                     NetworkInstallTracker networkInstallTracker = owner.get();
 
                     if (networkInstallTracker == null
-                            || networkInstallTracker.installedPackages == null
-                            || networkInstallTracker.installedPackages.isEmpty()) {
+                            || networkInstallTracker.whitelistedPackages == null
+                            || networkInstallTracker.whitelistedPackages.isEmpty()) {
                         return;
                     }
 
                     if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                         // check if need enable
-                        if (networkInstallTracker.installedPackages.contains(pkgName)) {
+                        if (networkInstallTracker.whitelistedPackages.contains(pkgName)) {
                             // An install only needs to check the added package. A removal has to
                             // rescan, because another whitelisted app may still be installed.
                             networkInstallTracker.setEnabledState(true);
