@@ -13,8 +13,8 @@ public class MemoryUtils {
     @SuppressWarnings("PMD.ReplaceHashtableWithMap")
     public static int getMemoryCacheLimit(Context context) {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // The memory class is given in megabytes, despite the variable name.
-        long memoryClassBytes = activityManager.getMemoryClass();
+        // The memory class is given in megabytes.
+        long memoryClassMb = activityManager.getMemoryClass();
         if (SdkVersion.current().isAtLeast(SdkVersion.HONEYCOMB)) {
             try {
                 Class<ApplicationInfo> clazz = ApplicationInfo.class;
@@ -25,7 +25,7 @@ public class MemoryUtils {
                 if (AdHashUtils.hasFlag(flags, largeHeapFlag)) {
                     ReflectUtils.MethodInvoker invoker = new ReflectUtils.MethodInvoker(activityManager, "getLargeMemoryClass");
                     int largeMemoryClass = (Integer) invoker.invoke();
-                    memoryClassBytes = largeMemoryClass;
+                    memoryClassMb = largeMemoryClass;
                 }
             } catch (Exception e) {
             }
@@ -35,8 +35,8 @@ public class MemoryUtils {
         // The result is one eighth of the heap in megabytes, converted to bytes and capped at 30
         // MB. For example a 128 MB heap gives 16 MB, and a 512 MB heap gives 64 MB, which is
         // capped to 30 MB.
-        final long lowerBound = Math.min(upperBound, memoryClassBytes / 8 * 1024 * 1024);
-        return (int) lowerBound;
+        final long cacheLimit = Math.min(upperBound, memoryClassMb / 8 * 1024 * 1024);
+        return (int) cacheLimit;
     }
 
     public static long getDiskCacheSize(File cacheDir, long defaultSize) {
@@ -46,8 +46,8 @@ public class MemoryUtils {
             final StatFs statFs = new StatFs(cacheDir.getAbsolutePath());
             // The block count times the block size is the total size of the volume, not its free
             // space.
-            final long availableBytes = ((long) statFs.getBlockCount() * statFs.getBlockSize());
-            defaultSize = availableBytes / 50;
+            final long totalBytes = ((long) statFs.getBlockCount() * statFs.getBlockSize());
+            defaultSize = totalBytes / 50;
         } catch (IllegalArgumentException e) {
         }
         // The size is clamped to between 30 MB and 100 MB. On a 1 GB volume, 1/50 is about 20 MB,
