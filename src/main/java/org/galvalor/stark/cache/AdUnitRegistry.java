@@ -25,11 +25,11 @@ public class AdUnitRegistry {
      * Keyed by the ad source's placement hash; holds the last ad hash from that source and how
      * many times in a row it arrived.
      */
-    private Map<Integer, Pair<Integer, Integer>> clickCountsByKey;
+    private Map<Integer, Pair<Integer, Integer>> repeatsBySource;
     /**
-     * Holds the time a block started, not its end; canRequest adds clickWindowMs to it.
+     * Holds the time a block started, not its end; canRequest adds blockWindowMs to it.
      */
-    private Map<Integer, Long> blockedUntil;
+    private Map<Integer, Long> blockedSince;
     private long lastPurgeMillis;
 
     private static volatile AdUnitRegistry instance = null;
@@ -49,8 +49,8 @@ public class AdUnitRegistry {
         shownByKey = new HashMap<>();
         capConfigs = new HashMap<>();
         clickTimesByKey = new HashMap<>();
-        clickCountsByKey = new HashMap<>();
-        blockedUntil = new HashMap<>();
+        repeatsBySource = new HashMap<>();
+        blockedSince = new HashMap<>();
         lastPurgeMillis = System.currentTimeMillis();
     }
 
@@ -193,26 +193,26 @@ public class AdUnitRegistry {
      */
     private void recordRequest(String funnelId, BaseNativeAd adBase, AdSource adSource) {
         CapConfig config = capConfigs.get(funnelId);
-        // Source throttling needs clickCap above 1 and a positive clickWindowMs.
-        if (config != null && config.clickCap > 1 && config.clickWindowMs > 0L) {
+        // Source throttling needs repeatCap above 1 and a positive blockWindowMs.
+        if (config != null && config.repeatCap > 1 && config.blockWindowMs > 0L) {
             int placementHash = AdHashUtils.placementHashCode(adSource);
             long now = System.currentTimeMillis();
             int hash = AdHashUtils.unitHashCode(adBase);
 
-            synchronized (clickCountsByKey) {
-                Pair<Integer, Integer> pair = clickCountsByKey.get(placementHash);
-                // A different ad from the same source restarts the count at 1. With clickCap 3,
+            synchronized (repeatsBySource) {
+                Pair<Integer, Integer> pair = repeatsBySource.get(placementHash);
+                // A different ad from the same source restarts the count at 1. With repeatCap 3,
                 // the ads A, A, A give counts 1, 2, 3 and block the source, and A, B resets the
                 // count to 1.
                 int count = (pair != null && pair.first == hash ? pair.second : 0) + 1;
                 pair = new Pair<>(hash, count);
-                clickCountsByKey.put(placementHash, pair);
-                if (pair != null && pair.first == hash && pair.second >= config.clickCap) {
+                repeatsBySource.put(placementHash, pair);
+                if (pair != null && pair.first == hash && pair.second >= config.repeatCap) {
                     // Each further repeat at or past the cap moves the start to now, which extends
                     // the block. A shorter run clears any earlier block.
-                    blockedUntil.put(placementHash, now);
+                    blockedSince.put(placementHash, now);
                 } else {
-                    blockedUntil.remove(placementHash);
+                    blockedSince.remove(placementHash);
                 }
             }
         }
@@ -224,20 +224,20 @@ public class AdUnitRegistry {
      */
     public boolean canRequest(String key, AdSource source) {
         CapConfig config = capConfigs.get(key);
-        if (config == null || config.clickCap <= 1 || config.clickWindowMs <= 0L) {
+        if (config == null || config.repeatCap <= 1 || config.blockWindowMs <= 0L) {
             return true;
         } else {
             long now = System.currentTimeMillis();
             int placementHash = AdHashUtils.placementHashCode(source);
 
-            Long blockedUntilMillis;
-            synchronized (clickCountsByKey) {
-                blockedUntilMillis = blockedUntil.get(placementHash);
+            Long blockedSinceMillis;
+            synchronized (repeatsBySource) {
+                blockedSinceMillis = blockedSince.get(placementHash);
             }
-            // Refused only while 0 < now - start <= clickWindowMs. With a window of 60000 ms and a
+            // Refused only while 0 < now - start <= blockWindowMs. With a window of 60000 ms and a
             // block at t, a request at t+30000 is refused and one at t+60001 is allowed.
-            return blockedUntilMillis == null || now <= blockedUntilMillis
-                    || now - blockedUntilMillis > config.clickWindowMs;
+            return blockedSinceMillis == null || now <= blockedSinceMillis
+                    || now - blockedSinceMillis > config.blockWindowMs;
         }
     }
 

@@ -15,7 +15,7 @@ public class CapConfig {
     /**
      * Consecutive identical ads from one source before that source is blocked.
      */
-    public int clickCap;
+    public int repeatCap;
 
-    public long clickWindowMs;
+    public long blockWindowMs;
 }
