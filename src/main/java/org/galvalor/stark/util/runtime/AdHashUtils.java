@@ -64,8 +64,7 @@ public class AdHashUtils {
         } catch (Exception e) {
         }
         StringBuilder stringBuilder = new StringBuilder(placementId);
-        String keyS = stringBuilder.append(adSource.getPlatform().key).toString();
-        return keyS.hashCode();
+        return stringBuilder.append(adSource.getPlatform().key).toString().hashCode();
     }
 
     public static boolean isConfigEnabled() {
