@@ -23,9 +23,9 @@ public class StreamUtils {
 			iis = new InflaterInputStream(in, inflater);
 			reader = new BufferedReader(new InputStreamReader(iis));
 			StringBuilder builder = new StringBuilder();
-			String s;
-			while ((s = reader.readLine()) != null)
-				builder.append(s);
+			String line;
+			while ((line = reader.readLine()) != null)
+				builder.append(line);
 			return builder.toString().getBytes("utf-8");
 		} catch (Exception e) {
 		} finally {
@@ -61,19 +61,19 @@ public class StreamUtils {
 	 */
 	public static byte[] readGzip(InputStream in) {
 		ByteArrayOutputStream out = null;
-		GZIPInputStream s = null;
+		GZIPInputStream gzipIn = null;
 		try {
-			s = new GZIPInputStream(in);
-			out = new ByteArrayOutputStream(s.available());
+			gzipIn = new GZIPInputStream(in);
+			out = new ByteArrayOutputStream(gzipIn.available());
 			byte[] buf = new byte[1024];
 			int num;
-			while ((num = s.read(buf, 0, buf.length)) != -1)
+			while ((num = gzipIn.read(buf, 0, buf.length)) != -1)
 				out.write(buf, 0, num);
 			out.flush();
 			return out.toByteArray();
 		} catch (Exception e) {
 		} finally {
-			closeQuietly(s);
+			closeQuietly(gzipIn);
 			closeQuietly(out);
 		}
 		return null;
