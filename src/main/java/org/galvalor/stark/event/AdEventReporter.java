@@ -16,7 +16,7 @@ public class AdEventReporter {
     public AdEventReporter() {
     }
 
-    public static void reportAdLoaded(Context context, NativeAd2 ad, int sourceCount) {
+    public static void reportLoadStart(Context context, NativeAd2 ad, int sourceCount) {
         // Every report returns early when no listener is set, so no timing marks are recorded
         // either.
         if (EventLogger.getListener() == null) {

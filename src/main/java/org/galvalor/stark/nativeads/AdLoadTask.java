@@ -33,7 +33,7 @@ class AdLoadTask {
         loaders.add(new WeakReference<AdTrackerBase>(loader));
         loader.setTracker(listener);
         loader.track();
-        AdEventReporter.reportAdLoaded(context, request, 1);
+        AdEventReporter.reportLoadStart(context, request, 1);
     }
 
     /**
