@@ -116,7 +116,6 @@ public class HttpRequestManager {
 						// Gzip is decoded here when the response says so, before readBody decodes
 						// by request type.
 						inputStream = HttpUtils.isGzip(httpResponse) ? new GZIPInputStream(cin) : cin;
-						long receiveTime = System.currentTimeMillis();
 						response.body = readBody(inputStream);
 						if (response.body == null || response.body.length <= 0) {
 							response.resultCode = -6;
