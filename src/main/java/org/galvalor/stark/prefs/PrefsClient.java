@@ -22,11 +22,11 @@ public class PrefsClient {
     /**
      * empty preferenceName => preference default name
      */
-    public static int getInteger(Context context, String key, String preferenceName, int value) {
+    public static int getInteger(Context context, String key, String preferenceName, int defaultValue) {
         Uri uri = Uri.parse("content://" + PrefsProvider.getAuthority(context) + "/get/integer/" + preferenceName);
         // The key travels as the selection and the default as the sort order, because query() has
         // no other string slots; the provider parses the default back with Integer.valueOf.
-        Cursor cursor = context.getContentResolver().query(uri, null, key, null, String.valueOf(value));
+        Cursor cursor = context.getContentResolver().query(uri, null, key, null, String.valueOf(defaultValue));
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -40,7 +40,7 @@ public class PrefsClient {
         }
         // A null cursor, for example from an unknown type or a null key, falls back to the
         // caller's default.
-        return value;
+        return defaultValue;
     }
 
     public static void putString(Context context, String key, String preferenceName, String value) {
@@ -50,10 +50,10 @@ public class PrefsClient {
         context.getContentResolver().update(uri, values, null, null);
     }
 
-    public static String getString(Context context, String key, String preferenceName, String value) {
+    public static String getString(Context context, String key, String preferenceName, String defaultValue) {
         Uri uri = Uri.parse("content://" + PrefsProvider.getAuthority(context) + "/get/string/" + preferenceName);
         // The default travels as the sort order as it is, so a null default comes back as null.
-        Cursor cursor = context.getContentResolver().query(uri, null, key, null, value);
+        Cursor cursor = context.getContentResolver().query(uri, null, key, null, defaultValue);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst())
@@ -63,6 +63,6 @@ public class PrefsClient {
                     cursor.close();
             }
         }
-        return value;
+        return defaultValue;
     }
 }
