@@ -70,7 +70,7 @@ class AdmobInterstitial extends CustomEventInterstitial {
         private InterstitialAd interstitialAd;
         private Context context;
         private String unitId;
-        private LoadListener listener2;
+        private LoadListener loadListener;
         private Handler handler = new Handler();
         private Runnable timeoutRunnable;
         private long timeoutDuration;
@@ -78,15 +78,15 @@ class AdmobInterstitial extends CustomEventInterstitial {
         AdmobAd(Context context, String unitId, LoadListener listener, long timeoutDuration, long expireTime){
             this.context = context;
             this.unitId = unitId;
-            this.listener2 = listener;
+            this.loadListener = listener;
             this.timeoutDuration = timeoutDuration;
             // Reports a timeout once, if the ad has not loaded in time.
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (listener2 != null) {
-                        listener2.onLoadFailed(InterstitialError.NETWORK_TIMEOUT);
-                        listener2 = null;
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(InterstitialError.NETWORK_TIMEOUT);
+                        loadListener = null;
                     }
                 }
             };
@@ -107,8 +107,8 @@ class AdmobInterstitial extends CustomEventInterstitial {
                     // The load moment is recorded so the expiry set in the constructor can be
                     // measured from it.
                     setExpireTime(System.currentTimeMillis());
-                    if(listener2 != null){
-                        listener2.onLoadSucceeded(AdmobAd.this);
+                    if(loadListener != null){
+                        loadListener.onLoadSucceeded(AdmobAd.this);
                     }
                 }
 
@@ -135,8 +135,8 @@ class AdmobInterstitial extends CustomEventInterstitial {
                     }
                     // After a timeout the listener is null, so a late failure is not reported a
                     // second time.
-                    if (listener2 != null) {
-                        listener2.onLoadFailed(error);
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(error);
                     }
                 }
 

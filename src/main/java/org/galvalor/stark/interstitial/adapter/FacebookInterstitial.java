@@ -74,7 +74,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
         private InterstitialAd interstitialAd;
         private Context context;
         private String placementId;
-        private LoadListener listener3;
+        private LoadListener loadListener;
         private Handler handler = new Handler();
         private Runnable timeoutRunnable;
         private long timeoutDuration;
@@ -82,15 +82,15 @@ class FacebookInterstitial extends CustomEventInterstitial {
         FacebookAd(Context context, String placementId, LoadListener listener, long timeoutDuration, long expireTime){
             this.context = context;
             this.placementId = placementId;
-            this.listener3 = listener;
+            this.loadListener = listener;
             this.timeoutDuration = timeoutDuration;
             // Reports a timeout once, if the ad has not loaded in time.
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (listener3 != null) {
-                        listener3.onLoadFailed(InterstitialError.NETWORK_TIMEOUT);
-                        listener3 = null;
+                    if (loadListener != null) {
+                        loadListener.onLoadFailed(InterstitialError.NETWORK_TIMEOUT);
+                        loadListener = null;
                     }
                 }
             };
@@ -163,8 +163,8 @@ class FacebookInterstitial extends CustomEventInterstitial {
                     break;
             }
             // After a timeout the listener is null, so a late error is not reported again.
-            if (listener3 != null) {
-                listener3.onLoadFailed(error);
+            if (loadListener != null) {
+                loadListener.onLoadFailed(error);
             }
         }
 
@@ -172,8 +172,8 @@ class FacebookInterstitial extends CustomEventInterstitial {
         public void onAdLoaded(Ad ad) {
             cancelTimeout();
             setExpireTime(System.currentTimeMillis());
-            if(listener3 != null){
-                listener3.onLoadSucceeded(this);
+            if(loadListener != null){
+                loadListener.onLoadSucceeded(this);
             }
         }
 
