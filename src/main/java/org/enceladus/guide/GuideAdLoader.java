@@ -43,7 +43,7 @@ public class GuideAdLoader {
             return;
         }
         CombConfig config = new CombConfig.Builder()
-                .setSource(prop.getInt("exit.ad.click.mode", 0), prop.getString("exit.ad.click.networks")).build();
+                .setLayout(prop.getInt("exit.ad.click.mode", 0), prop.getString("exit.ad.click.networks")).build();
         loader = new InterstitialStrategyLoader(context, new CombSettings.SettingsBuilder()
                 .setIds(ids, prop.getLong("exit.ad.timeout", 15000)).setConfig(config).build(), PLACEMENT);
         loader.load(new InterstitialStrategyLoader.LoadListener() {

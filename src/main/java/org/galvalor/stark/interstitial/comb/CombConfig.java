@@ -14,12 +14,12 @@ public class CombConfig {
          */
         private long timeout = 5 * 1000;
         private long expireTime = 60 * 60 *1000;
-        private int priority;
-        private String unitId;
+        private int layoutId;
+        private String layoutName;
 
-        public Builder setSource(int priority, String unitId) {
-            this.priority = priority;
-            this.unitId = unitId;
+        public Builder setLayout(int layoutId, String layoutName) {
+            this.layoutId = layoutId;
+            this.layoutName = layoutName;
             return this;
         }
 
@@ -61,12 +61,12 @@ public class CombConfig {
         return settings.expireTime;
     }
 
-    public int getPriority() {
-        return settings.priority;
+    public int getLayoutId() {
+        return settings.layoutId;
     }
 
-    public String getUnitId() {
-        return settings.unitId;
+    public String getLayoutName() {
+        return settings.layoutName;
     }
 
     public boolean isPreload() {

@@ -321,8 +321,8 @@ public class InterstitialStrategyLoader {
                 loading = false;
                 if (null != ad) {
                     CombInterstitialAd interstitial = new CombInterstitialAd(context, 1
-                            , placementId, config.getExpireTime(), config.getPriority()
-                            , config.getUnitId(), config.isPreload());
+                            , placementId, config.getExpireTime(), config.getLayoutId()
+                            , config.getLayoutName(), config.isPreload());
 
                     interstitial.nativeAd = ad;
                     // The listener is told before the ad is cached, so a cache lookup from inside
