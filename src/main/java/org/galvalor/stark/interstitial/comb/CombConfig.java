@@ -6,8 +6,8 @@ package org.galvalor.stark.interstitial.comb;
  */
 public class CombConfig {
     public static final class Builder {
-        private boolean enabled = true;
-        private boolean preload;
+        private boolean autoRefresh = true;
+        private boolean showCloseButton;
         /**
          * Default timeout is 5 seconds and default expiry one hour (3,600,000 ms). Expiry has no
          * setter.
@@ -28,13 +28,13 @@ public class CombConfig {
             return this;
         }
 
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder setAutoRefresh(boolean autoRefresh) {
+            this.autoRefresh = autoRefresh;
             return this;
         }
 
-        public Builder setPreload(boolean preload) {
-            this.preload = preload;
+        public Builder setShowCloseButton(boolean showCloseButton) {
+            this.showCloseButton = showCloseButton;
             return this;
         }
 
@@ -49,8 +49,8 @@ public class CombConfig {
         this.settings = builder;
     }
 
-    public boolean isEnabled() {
-        return settings.enabled;
+    public boolean isAutoRefresh() {
+        return settings.autoRefresh;
     }
 
     public long getTimeout() {
@@ -69,7 +69,7 @@ public class CombConfig {
         return settings.layoutName;
     }
 
-    public boolean isPreload() {
-        return settings.preload;
+    public boolean isShowCloseButton() {
+        return settings.showCloseButton;
     }
 }

@@ -217,7 +217,7 @@ public class InterstitialStrategyLoader {
         final CombConfig config = strategy.getConfig();
 
         final long clientTimeout = config.getTimeout();
-        final boolean isAutoRefresh = config.isEnabled();
+        final boolean isAutoRefresh = config.isAutoRefresh();
         final long timeout = strategy.getTimeout();
 
         boolean shouldFail = true;
@@ -312,7 +312,7 @@ public class InterstitialStrategyLoader {
                 .setDebugMode(true)
                 .setAutoRefresh(isAutoRefresh)
                 .setLoadTimeout(clientTimeout)
-                .setCloseButtonEnabled(config.isPreload())
+                .setCloseButtonEnabled(config.isShowCloseButton())
                 .build()).build();
 
         nativeLoader.setListener(new AdLoadListener() {
@@ -322,7 +322,7 @@ public class InterstitialStrategyLoader {
                 if (null != ad) {
                     CombInterstitialAd interstitial = new CombInterstitialAd(context, 1
                             , placementId, config.getExpireTime(), config.getLayoutId()
-                            , config.getLayoutName(), config.isPreload());
+                            , config.getLayoutName(), config.isShowCloseButton());
 
                     interstitial.nativeAd = ad;
                     // The listener is told before the ad is cached, so a cache lookup from inside
@@ -405,7 +405,7 @@ public class InterstitialStrategyLoader {
                 loading = false;
                 if (null != baseInterstitial) {
                     CombInterstitialAd interstitial = new CombInterstitialAd(context, 2
-                            , placementId, config.getExpireTime(), config.isPreload());
+                            , placementId, config.getExpireTime(), config.isShowCloseButton());
                     interstitial.interstitial = baseInterstitial;
 
                     dispatchResult(interstitial);
