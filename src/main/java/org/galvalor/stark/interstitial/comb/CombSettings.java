@@ -52,21 +52,21 @@ public class CombSettings {
         }
     }
 
-    private SettingsBuilder config;
+    private SettingsBuilder builder;
 
-    private CombSettings(SettingsBuilder config) {
-        this.config = config;
+    private CombSettings(SettingsBuilder builder) {
+        this.builder = builder;
     }
 
     public CombConfig getConfig() {
-        return config.config;
+        return builder.config;
     }
 
     public String[] getUnitIds() {
-        return config.ids;
+        return builder.ids;
     }
 
     public long getTimeout() {
-        return config.timeout;
+        return builder.timeout;
     }
 }
