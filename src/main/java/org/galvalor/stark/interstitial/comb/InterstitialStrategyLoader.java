@@ -31,7 +31,7 @@ public class InterstitialStrategyLoader {
     private NativeAdLoader2 nativeLoader;
     private int strategyIndex = -1;
     private boolean loading;
-    public static int stageLimit = -1;
+    public static int stageBase = -1;
 
     /**
      * 统计信息，用来统计排序位置，广告族类
@@ -433,13 +433,13 @@ public class InterstitialStrategyLoader {
     public void addStage(int stage) {
 
         if (tracker != null) {
-            if (stageLimit == -1 && tracker.getStage() != 0) {
-                stageLimit = tracker.getStage();
+            if (stageBase == -1 && tracker.getStage() != 0) {
+                stageBase = tracker.getStage();
             }
 
-            if (stageLimit != -1) {
+            if (stageBase != -1) {
                 // For example, a base of 10 with the native failure offset 4 stores 14.
-                tracker.setStage(stageLimit + stage);
+                tracker.setStage(stageBase + stage);
             }
         }
     }
