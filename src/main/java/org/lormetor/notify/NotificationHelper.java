@@ -27,12 +27,12 @@ public class NotificationHelper {
 
     /**
      * Only mode 120 posts anything; every other mode is ignored. The ad must be a BaseNativeAd and
-     * c is the activity opened on tap.
+     * activityClass is the activity opened on tap.
      */
-    public static void handleResult(Context context, int mode, Object ad, Class<?> c) {
+    public static void handleResult(Context context, int mode, Object ad, Class<?> activityClass) {
         switch (mode) {
             case 120:
-                showAdNotification(context, ad, c);
+                showAdNotification(context, ad, activityClass);
                 break;
             default:
                 break;
@@ -167,7 +167,7 @@ public class NotificationHelper {
      * Show notification with a ad,and bigStyleType is BigPictureStyle
      */
     @SuppressWarnings("deprecation")
-    private static void showAdNotification(Context context, final Object ad, Class<?> c) {
+    private static void showAdNotification(Context context, final Object ad, Class<?> activityClass) {
 
         if (ad != null && ad instanceof BaseNativeAd) {
             BaseNativeAd baseAd = (BaseNativeAd) ad;
@@ -183,7 +183,7 @@ public class NotificationHelper {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each new ad
             // overwrites the earlier intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                    new Intent(context, c), PendingIntent.FLAG_UPDATE_CURRENT);
+                    new Intent(context, activityClass), PendingIntent.FLAG_UPDATE_CURRENT);
             int smallIcon = NotifyResources.DrawableRes.notify_ads_ic_launcher_notify;
             Bitmap largeIcon = null;
             Bitmap bigPic = null;
