@@ -135,13 +135,13 @@ public class NotificationHelper {
             case 0:
                 break;
             case 1:
-                builder.setPriority(2);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 break;
             case 2:
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 break;
             default:
-                builder.setPriority(-1);
+                builder.setPriority(NotificationCompat.PRIORITY_LOW);
                 break;
         }
 
