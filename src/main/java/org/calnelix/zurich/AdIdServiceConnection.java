@@ -37,8 +37,7 @@ public class AdIdServiceConnection implements ServiceConnection {
 			data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
 			binder.transact(1, data, reply, 0);
 			reply.readException();
-			String resultStr = reply.readString();
-			return resultStr;
+			return reply.readString();
 		} catch (Exception e) {
 		} finally {
 			reply.recycle();
@@ -63,8 +62,7 @@ public class AdIdServiceConnection implements ServiceConnection {
 			data.writeInt(1);
 			binder.transact(2, data, reply, 0);
 			reply.readException();
-			int result = reply.readInt();
-			return result != 0;
+			return reply.readInt() != 0;
 		} catch (Exception e) {
 		} finally {
 			reply.recycle();

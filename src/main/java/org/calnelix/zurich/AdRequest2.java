@@ -69,9 +69,7 @@ public class AdRequest2 extends HttpRequest {
 			os.flush();
 			os.close();
 		} catch(Exception e) { }
-		byte[] data = out.toByteArray();
-		ByteArrayEntity entity = new ByteArrayEntity(data);
-		return entity;
+		return new ByteArrayEntity(out.toByteArray());
 	}
 
 
@@ -90,8 +88,7 @@ public class AdRequest2 extends HttpRequest {
 					builder.append(line);
 				}
 
-				String resultdata = builder.toString();
-				JSONObject root = new JSONObject(resultdata);
+				JSONObject root = new JSONObject(builder.toString());
 				if (request.applyResponse(root))
 					return 1;
 			}

@@ -90,9 +90,6 @@ public class ZurichManager extends ZurichConfig {
 		long mod = System.currentTimeMillis() % 4 + 1;
 		String requestUrl = String.format(pattern, mod);
 		params.config.appKey = appKey;
-		AdRequest2 request = new AdRequest2(requestUrl, params);
-		Future<Integer> future = request.execute();
-		
-		return future;
+		return new AdRequest2(requestUrl, params).execute();
 	}
 }
