@@ -138,7 +138,7 @@ public class ModuleManager {
     private void initAppExit(Context context) {
         try {
             if (interstitialEnabled) {
-                ExitController.refreshLogging(context);
+                ExitController.watchAppExit(context);
                 // The listener is read at start time; setAppExitListener must be called before
                 // start to take effect.
                 ExitController.setListener(ModuleConfig.getInstance().appExitListener);

@@ -15,7 +15,7 @@ public class ExitController {
     private static ExitHandler listener;
     private static Application application;
 
-    public static void refreshLogging(Context context) {
+    public static void watchAppExit(Context context) {
         Application app = (Application) context.getApplicationContext();
         if (app == application) {
             return;
