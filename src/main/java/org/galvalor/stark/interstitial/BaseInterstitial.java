@@ -5,14 +5,14 @@ package org.galvalor.stark.interstitial;
  * Subclasses supply show() and isReady().
  */
 public abstract class BaseInterstitial {
-    private AdPlatform config;
+    private AdPlatform platform;
 
-    protected final void setConfig(AdPlatform config) {
-        this.config = config;
+    protected final void setPlatform(AdPlatform platform) {
+        this.platform = platform;
     }
 
-    public final AdPlatform getConfig() {
-        return config;
+    public final AdPlatform getPlatform() {
+        return platform;
     }
 
     private BaseInterstitialListener listener;

@@ -91,7 +91,7 @@ class AdmobInterstitial extends CustomEventInterstitial {
                 }
             };
             setTimeout(expireTime);
-            setConfig(AdPlatform.ADMOB_INTERSTITIAL);
+            setPlatform(AdPlatform.ADMOB_INTERSTITIAL);
         }
 
         private void load(){

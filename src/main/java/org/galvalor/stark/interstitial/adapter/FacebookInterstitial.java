@@ -95,7 +95,7 @@ class FacebookInterstitial extends CustomEventInterstitial {
                 }
             };
             setTimeout(expireTime);
-            setConfig(AdPlatform.FACEBOOK_INTERSTITIAL);
+            setPlatform(AdPlatform.FACEBOOK_INTERSTITIAL);
         }
 
         private void load(){

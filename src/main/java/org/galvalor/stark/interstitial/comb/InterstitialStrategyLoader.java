@@ -66,7 +66,7 @@ public class InterstitialStrategyLoader {
         if (ad.getType() == 1) {
             reportNativeShow(ad.nativeAd.getNetwork(), 2, 3);
         } else {
-            reportInterstitialShow(ad.interstitial.getConfig(), 6, 7);
+            reportInterstitialShow(ad.interstitial.getPlatform(), 6, 7);
         }
     }
 

@@ -42,7 +42,7 @@ public class InterstitialStrategyLoaderTest {
     }
 
     private AdPlatform platform(int index) {
-        return ((CombInterstitialAd) results.get(index)).interstitial.getConfig();
+        return ((CombInterstitialAd) results.get(index)).interstitial.getPlatform();
     }
 
     @Test
