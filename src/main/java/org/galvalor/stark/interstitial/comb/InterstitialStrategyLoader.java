@@ -27,7 +27,7 @@ public class InterstitialStrategyLoader {
     private Context context;
 
     private LoadListener listener;
-    private InterstitialRequest interstitialAd;
+    private InterstitialRequest interstitialRequest;
     private NativeAdLoader2 nativeLoader;
     private int strategyIndex = -1;
     private boolean loading;
@@ -391,8 +391,8 @@ public class InterstitialStrategyLoader {
             return;
         }
 
-        interstitialAd = builder.build();
-        interstitialAd.setListener(new InterstitialAdListener2() {
+        interstitialRequest = builder.build();
+        interstitialRequest.setListener(new InterstitialAdListener2() {
 
             @Override
             public void onAdFailed(InterstitialError interstitialError) {
@@ -416,7 +416,7 @@ public class InterstitialStrategyLoader {
             }
         });
 
-        interstitialAd.load();
+        interstitialRequest.load();
         reportLoading(true);
     }
 
