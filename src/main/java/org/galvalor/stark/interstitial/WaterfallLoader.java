@@ -190,12 +190,12 @@ class WaterfallLoader {
      * If the Context has been destroyed through GC, we destroy() the waterfall
 	 */
 	private Context getContext() {
-		Context activity = contextRef.get();
-		if (activity == null) {
+		Context context = contextRef.get();
+		if (context == null) {
 			// Destroys the waterfall on the first access after the context has been collected.
 			destroy();
 		}
-		return activity;
+		return context;
 	}
 
     /**
