@@ -15,11 +15,11 @@ public class ButtonStyler {
 
     /**
      * Styles a button with a rounded background whose normal and pressed colours come from the
-     * bitmap's palette. A null bitmap leaves the button unchanged. Any failure, including having
+     * bitmap's palette. A null drawable leaves the button unchanged. Any failure, including having
      * no palette or swatch, is swallowed.
      */
-    public static void applyStyle(BitmapDrawable bitmap, View button) {
-        if (bitmap != null) {
+    public static void applyStyle(BitmapDrawable drawable, View button) {
+        if (drawable != null) {
             try {
                 DisplayMetrics metrics = button.getContext()
                         .getResources().getDisplayMetrics();
@@ -33,7 +33,7 @@ public class ButtonStyler {
                 float radius = height / 2 * 2;
                 height = height * 2;
 
-                Bitmap btImage = bitmap.getBitmap();
+                Bitmap btImage = drawable.getBitmap();
                 Palette palette = null;
                 if (btImage != null && !btImage.isRecycled()) {
                     palette = Palette.generate(btImage);
