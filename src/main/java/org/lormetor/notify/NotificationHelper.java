@@ -51,7 +51,7 @@ public class NotificationHelper {
     /**
      * Show notification, using BigPictureStyle when a big picture is given
      */
-    private static void showNotification(Context context, int tag, Bitmap bigPic, String intBoxStyleTitle, String intBoxStyleSummary,
+    private static void showNotification(Context context, int tag, Bitmap bigPic, String bigPicTitle, String bigPicSummary,
                                          int smallIconRes, Bitmap largeIconBitmap, String conTitle, String conTxt,
                                          String conInfoTxt, String conSubtext, boolean isOngoing, ArrayList<NotificationAction> data, PendingIntent intent,
                                          PendingIntent delIntent) {
@@ -70,11 +70,11 @@ public class NotificationHelper {
             hasBigPictureStyle = true;
 
         }
-        if (!TextUtils.isEmpty(intBoxStyleTitle)) {
-            bigPictureStyle.setBigContentTitle(intBoxStyleTitle);
+        if (!TextUtils.isEmpty(bigPicTitle)) {
+            bigPictureStyle.setBigContentTitle(bigPicTitle);
         }
-        if (!TextUtils.isEmpty(intBoxStyleSummary)) {
-            bigPictureStyle.setSummaryText(intBoxStyleSummary);
+        if (!TextUtils.isEmpty(bigPicSummary)) {
+            bigPictureStyle.setSummaryText(bigPicSummary);
         }
 
         if (hasBigPictureStyle) {
@@ -174,8 +174,8 @@ public class NotificationHelper {
 
             // The style title, content title and info text all come from the image URL; the
             // summary and subtext come from the icon URL.
-            String intBoxStyleTitle = baseAd.getImageUrl();
-            String intBoxStyleSummary = baseAd.getIconUrl();
+            String bigPicTitle = baseAd.getImageUrl();
+            String bigPicSummary = baseAd.getIconUrl();
             String title = baseAd.getImageUrl();
             String text = baseAd.getImageUrl();
             String contentText = baseAd.getIconUrl();
@@ -200,7 +200,7 @@ public class NotificationHelper {
                 // Throwable is caught here so that any error while building or posting does not
                 // reach the caller.
                 try {
-                    showNotification(context, 120, bigPic, intBoxStyleTitle, intBoxStyleSummary,
+                    showNotification(context, 120, bigPic, bigPicTitle, bigPicSummary,
                             smallIcon, largeIcon, text, null, title, contentText, true, null,
                             pendingIntent, null);
                 } catch (Throwable throwable) {
