@@ -3,7 +3,7 @@ package org.galvalor.stark.interstitial.comb;
 import com.renvavan.theme.dreamcar.R;
 
 /**
- * @see org.galvalor.stark.interstitial.comb.R
+ * @see com.renvavan.theme.dreamcar.R
  */
 public final class ResourceIds {
 
