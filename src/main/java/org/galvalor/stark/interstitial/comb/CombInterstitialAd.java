@@ -78,7 +78,7 @@ public class CombInterstitialAd {
         if (nativeAd != null) {
             nativeAd.registerView(view);
             // Clears the click listener after registering the view.
-            nativeAd.setClickListener((LoadedAd.NativeAdClickListener) null);
+            nativeAd.setClickListener(null);
         }
     }
 
