@@ -23,7 +23,7 @@ import org.galvalor.stark.nativeads.listener.AdLoadListener;
 
 public class InterstitialStrategyLoader {
     private final String placementId;
-    private final CombSettings strategy;
+    private final CombSettings settings;
     private Context context;
 
     private LoadListener listener;
@@ -39,8 +39,8 @@ public class InterstitialStrategyLoader {
     private StrategyStatsEntry tracker;
 
 
-    public InterstitialStrategyLoader(Context context, CombSettings strategy, String placementId) {
-        this.strategy = strategy;
+    public InterstitialStrategyLoader(Context context, CombSettings settings, String placementId) {
+        this.settings = settings;
         this.placementId = placementId;
         this.context = context;
     }
@@ -93,7 +93,7 @@ public class InterstitialStrategyLoader {
 
         int nextIndex = strategyIndex + 1;
 
-        String[] adStrategies = strategy.getUnitIds();
+        String[] adStrategies = settings.getUnitIds();
 
         // 没有广告策略数组
         if (adStrategies == null || adStrategies.length <= nextIndex) {
@@ -214,11 +214,11 @@ public class InterstitialStrategyLoader {
     private void loadNative(List<String[]> pendingStrategies) {
         loading = true;
 
-        final CombConfig config = strategy.getConfig();
+        final CombConfig config = settings.getConfig();
 
         final long clientTimeout = config.getTimeout();
         final boolean isAutoRefresh = config.isAutoRefresh();
-        final long timeout = strategy.getTimeout();
+        final long timeout = settings.getTimeout();
 
         boolean shouldFail = true;
 
@@ -353,8 +353,8 @@ public class InterstitialStrategyLoader {
 
         InterstitialRequest.Builder builder = new InterstitialRequest.Builder(context, placementId);
 
-        final long timeout = strategy.getTimeout();
-        final CombConfig config = strategy.getConfig();
+        final long timeout = settings.getTimeout();
+        final CombConfig config = settings.getConfig();
 
         boolean shouldFail = true;
 
