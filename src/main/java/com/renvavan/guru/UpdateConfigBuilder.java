@@ -13,18 +13,18 @@ public class UpdateConfigBuilder extends UpdateConfig.Builder {
     public UpdateConfigBuilder(Context context, Class<? extends Service> serviceClass, String folder, int tag, int icon) {
         super(context);
         config.serviceClass = serviceClass;
-        config.actionName = folder;
+        config.apkFolder = folder;
         config.defaultTag = tag;
-        config.channel = tag;
-        config.flagMask = icon;
-        config.timeoutSec = icon;
-        config.maxRetries = AppRes.Strings.update_checking;
-        config.priority = AppRes.Strings.update_check_failed;
-        config.intervalMs = AppRes.Strings.update_latest;
-        config.colorRes = AppRes.Strings.update_title;
-        config.delayMs = AppRes.Strings.update_text;
-        config.titleRes = AppRes.Strings.update_title;
-        config.messageRes = AppRes.Strings.update_tap;
-        config.iconRes = AppRes.Strings.update_action;
+        config.apkTag = tag;
+        config.smallIcon = icon;
+        config.largeIcon = icon;
+        config.checkingToast = AppRes.Strings.update_checking;
+        config.checkFailedToast = AppRes.Strings.update_check_failed;
+        config.noUpdateToast = AppRes.Strings.update_latest;
+        config.reminderTitle = AppRes.Strings.update_title;
+        config.reminderText = AppRes.Strings.update_text;
+        config.notificationTitle = AppRes.Strings.update_title;
+        config.notificationSubtext = AppRes.Strings.update_tap;
+        config.actionText = AppRes.Strings.update_action;
     }
 }

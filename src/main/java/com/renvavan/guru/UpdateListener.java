@@ -35,7 +35,7 @@ public class UpdateListener implements org.solvefen.service.UpdateListener {
 
     private void showDialog(UpdateInfo info) {
         final UpdateDialog dialog = new UpdateDialog(context);
-        dialog.setTitle(TextUtils.isEmpty(info.title) ? context.getString(info.titleRes) : info.title);
+        dialog.setTitle(TextUtils.isEmpty(info.title) ? context.getString(info.notificationTitle) : info.title);
         dialog.setMessage(info.description);
         if (!TextUtils.isEmpty(info.imagePath)) {
             dialog.showCoverImage(info.imagePath);
@@ -47,7 +47,7 @@ public class UpdateListener implements org.solvefen.service.UpdateListener {
                 dialog.recycleBitmap();
             }
         };
-        dialog.setRightButton(info.iconRes, new View.OnClickListener() {
+        dialog.setRightButton(info.actionText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close.onClick(v);

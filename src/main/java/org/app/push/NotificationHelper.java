@@ -43,9 +43,9 @@ public class NotificationHelper {
             // A fixed id, so each new update notification replaces the previous one.
             notificationData.id = 1609;
             // An empty custom title falls back to the title string resource.
-            notificationData.title = TextUtils.isEmpty(updateInfo.title) ? context.getString(updateInfo.titleRes) : updateInfo.title;
+            notificationData.title = TextUtils.isEmpty(updateInfo.title) ? context.getString(updateInfo.notificationTitle) : updateInfo.title;
             notificationData.text = updateInfo.description;
-            notificationData.subText = context.getString(updateInfo.messageRes);
+            notificationData.subText = context.getString(updateInfo.notificationSubtext);
             notificationData.contentInfo = null;
             notificationData.ticker = notificationData.title;
             notificationData.summary = notificationData.text;
@@ -60,9 +60,9 @@ public class NotificationHelper {
             intent.setAction("action_broadcast_upd_dld");
             intent.setPackage(context.getPackageName());
             notificationData.contentIntent = PendingIntent.getService(context, 0, intent, flags);
-            // smallIcon and largeIcon reuse the flagMask and timeoutSec fields as resource ids.
-            notificationData.smallIcon = updateInfo.flagMask;
-            notificationData.largeIcon = BitmapFactory.decodeResource(context.getResources(), updateInfo.timeoutSec);
+            // The config's icons are drawable resource ids.
+            notificationData.smallIcon = updateInfo.smallIcon;
+            notificationData.largeIcon = BitmapFactory.decodeResource(context.getResources(), updateInfo.largeIcon);
             // A forced update makes the notification one the user cannot clear.
             if (SdkInstance.getInstance().config.forceUpdate) {
                 notificationData.noClear = true;
@@ -73,7 +73,7 @@ public class NotificationHelper {
                 postBigPictureNotification(context, notificationData, null);
             } else {
                 ArrayList actions = new ArrayList(1);
-                actions.add(new NotificationAction(0, context.getString(updateInfo.iconRes), notificationData.contentIntent));
+                actions.add(new NotificationAction(0, context.getString(updateInfo.actionText), notificationData.contentIntent));
                 // A picture path selects the picture layout; without one the text layout is used.
                 if (!TextUtils.isEmpty(updateInfo.imagePath)) {
                     notificationData.bigPicture = BitmapFactory.decodeFile(updateInfo.imagePath);

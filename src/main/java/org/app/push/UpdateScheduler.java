@@ -72,8 +72,8 @@ public class UpdateScheduler {
             // copy, leaving the caller's object unchanged.
             if ( !info.isUpToDate() ) {
                 info = info.copy();
-                info.title = ctx.getString(info.colorRes);
-                info.description = ctx.getString(info.delayMs);
+                info.title = ctx.getString(info.reminderTitle);
+                info.description = ctx.getString(info.reminderText);
             }
 
             NotificationHelper.showNotification(ctx, info);
@@ -130,7 +130,7 @@ public class UpdateScheduler {
 
     public static void attachFileInfo(Context ctx, UpdateInfo updateInfo, DownloadListener callback) {
         if (updateInfo != null) {
-            File apkFile = DownloadManager.fetch(ctx, updateInfo.downloadUrl, updateInfo.actionName, updateInfo.channel, callback, updateInfo.mode);
+            File apkFile = DownloadManager.fetch(ctx, updateInfo.downloadUrl, updateInfo.apkFolder, updateInfo.apkTag, callback, updateInfo.apkMode);
             // The path is saved only when the downloaded file exists and is readable.
             if (apkFile != null && apkFile.canRead()) {
                 updateInfo.apkPath = apkFile.getAbsolutePath();

@@ -66,7 +66,7 @@ public final class UpdateController {
                             this.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastHelper.showToast(context, info.intervalMs);
+                                    ToastHelper.showToast(context, info.noUpdateToast);
                                 }
                             });
                         }
@@ -171,7 +171,7 @@ public final class UpdateController {
             if (this.info.isUpToDate()) {
                 UpdateScheduler.dispatchNotification(this.context, this.info);
             } else {
-                ToastHelper.showToast(this.context, this.context.getString(this.info.maxRetries));
+                ToastHelper.showToast(this.context, this.context.getString(this.info.checkingToast));
                 if (!this.checking) {
                     this.checking = true;
                     TaskExecutor.getInstance().execute(new Runnable() {
@@ -188,7 +188,7 @@ public final class UpdateController {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ToastHelper.showToast(context, context.getString(info.priority));
+                                                    ToastHelper.showToast(context, context.getString(info.checkFailedToast));
                                                 }
                                             });
                                         }

@@ -10,26 +10,26 @@ public class UpdateConfig {
     /** The service that the notification's tap starts. */
     public Class<?> serviceClass;
     /** Folder of the downloaded apk. */
-    public String actionName;
-    /** Tag of the update's image downloads. */
+    public String apkFolder;
+    /** Tag of the update's requests and image downloads. */
     public int defaultTag;
     /** Tag and mode of the apk download. */
-    public int channel;
-    public int mode;
+    public int apkTag;
+    public int apkMode;
     /** Strings: the checking, failed and no-update toasts. */
-    public int maxRetries;
-    public int priority;
-    public int intervalMs;
+    public int checkingToast;
+    public int checkFailedToast;
+    public int noUpdateToast;
     /** Strings: the reminder's title and text. */
-    public int colorRes;
-    public int delayMs;
+    public int reminderTitle;
+    public int reminderText;
     /** Strings: the notification's default title, its subtext and its action. */
-    public int titleRes;
-    public int messageRes;
-    public int iconRes;
+    public int notificationTitle;
+    public int notificationSubtext;
+    public int actionText;
     /** Drawables: the notification's small and large icons. */
-    public int flagMask;
-    public int timeoutSec;
+    public int smallIcon;
+    public int largeIcon;
 
     private UpdateConfig(Context context) {
         this.context = context.getApplicationContext();
@@ -38,20 +38,20 @@ public class UpdateConfig {
     protected UpdateConfig(UpdateConfig c) {
         context = c.context;
         serviceClass = c.serviceClass;
-        actionName = c.actionName;
+        apkFolder = c.apkFolder;
         defaultTag = c.defaultTag;
-        channel = c.channel;
-        mode = c.mode;
-        maxRetries = c.maxRetries;
-        priority = c.priority;
-        intervalMs = c.intervalMs;
-        colorRes = c.colorRes;
-        delayMs = c.delayMs;
-        titleRes = c.titleRes;
-        messageRes = c.messageRes;
-        iconRes = c.iconRes;
-        flagMask = c.flagMask;
-        timeoutSec = c.timeoutSec;
+        apkTag = c.apkTag;
+        apkMode = c.apkMode;
+        checkingToast = c.checkingToast;
+        checkFailedToast = c.checkFailedToast;
+        noUpdateToast = c.noUpdateToast;
+        reminderTitle = c.reminderTitle;
+        reminderText = c.reminderText;
+        notificationTitle = c.notificationTitle;
+        notificationSubtext = c.notificationSubtext;
+        actionText = c.actionText;
+        smallIcon = c.smallIcon;
+        largeIcon = c.largeIcon;
     }
 
     public static class Builder {
