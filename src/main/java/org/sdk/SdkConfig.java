@@ -13,14 +13,14 @@ public class SdkConfig {
     public final String versionName;
     public final short productId;
     /** The product id, sent with each update request. */
-    public final short requestOptions;
+    public final short requestProductId;
     public final boolean forceUpdate;
     /** Whether update checks run at all. */
     public final boolean autoCheckEnabled;
     /** Whether the apk of a found update is fetched ahead of the tap. */
     public final boolean fileCheckEnabled;
     /** Minimum time between two reminders of a pending update; negative reminds only when forced. */
-    public final long notifyOptions;
+    public final long reminderInterval;
     /** Folder for the update's files, named after the module. */
     public final String downloadDir;
     public final Class<? extends StatsCollector> statsCollector;
@@ -30,11 +30,11 @@ public class SdkConfig {
         context = b.context.getApplicationContext();
         versionName = b.versionName;
         productId = b.productId;
-        requestOptions = b.productId;
+        requestProductId = b.productId;
         forceUpdate = b.forceUpdate;
-        autoCheckEnabled = b.enabled;
-        fileCheckEnabled = b.uploadEnabled;
-        notifyOptions = b.uploadInterval;
+        autoCheckEnabled = b.autoCheckEnabled;
+        fileCheckEnabled = b.fileCheckEnabled;
+        reminderInterval = b.reminderInterval;
         downloadDir = b.moduleName;
         statsCollector = b.statsCollector;
         prompter = b.prompter;
@@ -54,9 +54,9 @@ public class SdkConfig {
         private final short productId;
         private final boolean forceUpdate;
         private String moduleName;
-        private boolean enabled;
-        private boolean uploadEnabled;
-        private long uploadInterval;
+        private boolean autoCheckEnabled;
+        private boolean fileCheckEnabled;
+        private long reminderInterval;
         private Class<? extends StatsCollector> statsCollector;
         private Class<? extends ToastNotifier> prompter;
 
@@ -72,13 +72,13 @@ public class SdkConfig {
             return this;
         }
 
-        public Builder setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public Builder setAutoCheckEnabled(boolean autoCheckEnabled) {
+            this.autoCheckEnabled = autoCheckEnabled;
             return this;
         }
 
-        public Builder setUploadEnabled(boolean uploadEnabled) {
-            this.uploadEnabled = uploadEnabled;
+        public Builder setFileCheckEnabled(boolean fileCheckEnabled) {
+            this.fileCheckEnabled = fileCheckEnabled;
             return this;
         }
 
@@ -92,8 +92,8 @@ public class SdkConfig {
             return this;
         }
 
-        public Builder setUploadInterval(long uploadInterval) {
-            this.uploadInterval = uploadInterval;
+        public Builder setReminderInterval(long reminderInterval) {
+            this.reminderInterval = reminderInterval;
             return this;
         }
 

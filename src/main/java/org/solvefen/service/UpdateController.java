@@ -50,7 +50,7 @@ public final class UpdateController {
     }
 
     public void sendUpdate() {
-        UpdateScheduler.showThrottled(this.context, this.info, receiver.config.notifyOptions, false);
+        UpdateScheduler.showThrottled(this.context, this.info, receiver.config.reminderInterval, false);
 
         UpdateScheduler.scheduleRequest(this.context, receiver.getUpdateUrl(), this.info.defaultTag, false);
     }
@@ -144,7 +144,7 @@ public final class UpdateController {
             }
             if (this.info.promptType == PromptType.NOTIFICATION || receiver.shouldNotify()) {
                 StatsCollector.recordEvent(this.context, 101, null);
-                UpdateScheduler.showThrottled(this.context, this.info, receiver.config.notifyOptions, true);
+                UpdateScheduler.showThrottled(this.context, this.info, receiver.config.reminderInterval, true);
             }
         }
     }

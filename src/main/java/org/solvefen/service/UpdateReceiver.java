@@ -83,7 +83,7 @@ public abstract class UpdateReceiver extends BroadcastReceiver implements Downlo
     public void autoCheck(boolean force) {
         // a forced check skips the network condition
         if (config.autoCheckEnabled && (force || NetworkUtils.isWifiConnected(this.appContext))) {
-            new RequestTask(appContext, getUpdateUrl(), config.requestOptions, true, false, false, -1000).execute();
+            new RequestTask(appContext, getUpdateUrl(), config.requestProductId, true, false, false, -1000).execute();
         }
     }
 

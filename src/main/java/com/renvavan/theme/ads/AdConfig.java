@@ -18,12 +18,12 @@ public class AdConfig extends SdkConfig.Builder {
     @Override
     public SdkConfig build() {
         setModuleName("guru");
-        setEnabled(true);
-        setUploadEnabled(true);
+        setAutoCheckEnabled(true);
+        setFileCheckEnabled(true);
         setStatsCollector(IdFilter.class);
         setPrompter(ToastPrompter.class);
         // Interval of -1.
-        setUploadInterval(-1L);
+        setReminderInterval(-1L);
         return super.build();
     }
 }
