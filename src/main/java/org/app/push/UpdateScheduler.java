@@ -68,9 +68,9 @@ public class UpdateScheduler {
 
         if (shouldNotify) {
             UpdateInfo info = updateInfo;
-            // An update that is not up to date gets its title and text from resource ids on a
-            // copy, leaving the caller's object unchanged.
-            if ( !info.isUpToDate() ) {
+            // Without a pending update the title and text come from resource ids on a copy,
+            // leaving the caller's object unchanged.
+            if ( !info.isUpdatePending() ) {
                 info = info.copy();
                 info.title = ctx.getString(info.reminderTitle);
                 info.description = ctx.getString(info.reminderText);

@@ -70,7 +70,7 @@ public final class UpdateController {
                                 }
                             });
                         }
-                        this.info.clearInstalledVersion();
+                        this.info.clearFoundInVersion();
                         this.handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -100,7 +100,7 @@ public final class UpdateController {
                                 }
                             });
 
-                            if (this.info.hasPrompt()) {
+                            if (this.info.hasPromptImage()) {
                                 String md5 = null;
                                 if (this.info.promptType == PromptType.DIALOG) {
                                     md5 = this.info.dialogImage;
@@ -168,7 +168,7 @@ public final class UpdateController {
 
     public void fetchUpdate(int forceIntervalMs) {
         if (this.info != null) {
-            if (this.info.isUpToDate()) {
+            if (this.info.isUpdatePending()) {
                 UpdateScheduler.dispatchNotification(this.context, this.info);
             } else {
                 ToastHelper.showToast(this.context, this.context.getString(this.info.checkingToast));

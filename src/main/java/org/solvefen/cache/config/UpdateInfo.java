@@ -29,7 +29,7 @@ public class UpdateInfo extends UpdateConfig {
     public String dialogImage;
     final String currentVersion = SdkInstance.getInstance().config.versionName;
     boolean forced;
-    String installedVersion;
+    String foundInVersion;
 
     public UpdateInfo(UpdateConfig config) {
         super(config);
@@ -43,7 +43,7 @@ public class UpdateInfo extends UpdateConfig {
         this.description = AppPrefs.getString(this.context, "sp_key_upd_desc", "");
         this.imagePath = AppPrefs.getString(this.context, "sp_key_upd_img", "");
         this.apkPath = AppPrefs.getString(this.context, "sp_key_upd_apk", "");
-        this.installedVersion = AppPrefs.getString(this.context, "sp_key_upd_local_version", null);
+        this.foundInVersion = AppPrefs.getString(this.context, "sp_key_upd_local_version", null);
     }
 
     public UpdateInfo copy() {
@@ -89,7 +89,7 @@ public class UpdateInfo extends UpdateConfig {
         this.fromGooglePlay = false;
     }
 
-    public boolean hasPrompt() {
+    public boolean hasPromptImage() {
         return (this.promptType == PromptType.NOTIFICATION && !TextUtils.isEmpty(this.notificationImage))
                 || (this.promptType == PromptType.DIALOG && !TextUtils.isEmpty(this.dialogImage));
     }
@@ -108,8 +108,8 @@ public class UpdateInfo extends UpdateConfig {
         return false;
     }
 
-    public void clearInstalledVersion() {
-        installedVersion = null;
+    public void clearFoundInVersion() {
+        foundInVersion = null;
         AppPrefs.putString(context, "sp_key_upd_local_version", "");
         AppPrefs.putString(context, "sp_key_upd_lat_tkn", "non");
     }
@@ -117,7 +117,7 @@ public class UpdateInfo extends UpdateConfig {
     public void resetAll() {
         clear();
         forced = false;
-        this.installedVersion = null;
+        this.foundInVersion = null;
         this.apkPath = "";
 
         AppPrefs.putLong(context, "sp_key_upd_lat_stp", 0L);
@@ -135,12 +135,12 @@ public class UpdateInfo extends UpdateConfig {
         AppPrefs.putString(context, "sp_key_upd_apk", "");
     }
 
-    public boolean isUpToDate() {
-        return this.currentVersion.equals(this.installedVersion);
+    public boolean isUpdatePending() {
+        return this.currentVersion.equals(this.foundInVersion);
     }
 
     public boolean isForcedUpdate() {
-        return isUpToDate() && forced;
+        return isUpdatePending() && forced;
     }
 
     private String computeToken() {

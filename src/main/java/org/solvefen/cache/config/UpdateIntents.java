@@ -132,7 +132,7 @@ public class UpdateIntents {
                 requestInfo.dialogImage = intent.getStringExtra("ex_up_dlg_img");
                 requestInfo.notificationImage = intent.getStringExtra("ex_up_ntf_img");
                 if (requestInfo.hasUpdate) {
-                    requestInfo.installedVersion = requestInfo.currentVersion;
+                    requestInfo.foundInVersion = requestInfo.currentVersion;
                 }
                 if (!MarketUtils.isGooglePlayInstalled(requestInfo.context)) {
                     requestInfo.fromGooglePlay = false;
