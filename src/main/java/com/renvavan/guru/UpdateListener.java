@@ -51,7 +51,7 @@ public class UpdateListener implements org.solvefen.service.UpdateListener {
             @Override
             public void onClick(View v) {
                 close.onClick(v);
-                UpdateManager.cancelTask();
+                UpdateManager.startUpdate();
             }
         });
         if (info.isForcedUpdate()) {

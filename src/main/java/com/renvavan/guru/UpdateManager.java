@@ -17,9 +17,9 @@ public class UpdateManager {
     /**
      * The user took the update: its notification goes and the update is installed.
      */
-    public static void cancelTask() {
+    public static void startUpdate() {
         Context context = SdkInstance.getInstance().config.context;
         NotificationHelper.cancelNotification(context, 1609);
-        UpdateScheduler.dispatchNotification(context, SdkInstance.getInstance().tracker.getInfo());
+        UpdateScheduler.installUpdate(context, SdkInstance.getInstance().tracker.getInfo());
     }
 }

@@ -34,7 +34,7 @@ public class UpdateScheduler {
     }
 
 
-    public static void dispatchNotification(Context ctx, UpdateInfo updateInfo) {
+    public static void installUpdate(Context ctx, UpdateInfo updateInfo) {
         if (SdkInstance.getInstance().config.forceUpdate) {
             UpdateInstaller.handleForcedUpdate(ctx, updateInfo);
         } else {
@@ -88,7 +88,7 @@ public class UpdateScheduler {
      * Returns a Future only for forced requests; otherwise the result is null, even when a request
      * is queued.
      */
-    public static Future<Integer> scheduleRequest(final Context ctx, final String actionName, final int which, final boolean force) {
+    public static Future<Integer> scheduleRequest(final Context ctx, final String url, final int tag, final boolean force) {
         long now = System.currentTimeMillis();
         final boolean runNow = lastScheduleTime == 0L;
         // Unforced calls run at most once per 10 minutes per process, and a backwards clock resets
@@ -97,7 +97,7 @@ public class UpdateScheduler {
             lastScheduleTime = now;
             if (isUpdateDue(ctx) || force) {
                 if (force) {
-                    return executeRequest(ctx, actionName, which, force);
+                    return executeRequest(ctx, url, tag, force);
                 } else {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         public void run() {
@@ -113,7 +113,7 @@ public class UpdateScheduler {
 
                             // Uses the application context so the delayed task does not hold onto
                             // the caller's context.
-                            UpdateScheduler.executeRequest(appCtx, actionName, which, force);
+                            UpdateScheduler.executeRequest(appCtx, url, tag, force);
                         }
                     });
                 }
@@ -123,9 +123,9 @@ public class UpdateScheduler {
         return null;
     }
 
-    private static Future<Integer> executeRequest(Context ctx, String actionName, int rv, boolean force) {
+    private static Future<Integer> executeRequest(Context ctx, String url, int tag, boolean force) {
         short productId = SdkInstance.getInstance().config.productId;
-        return (new RequestTask(ctx, actionName, productId, false, force, false, rv)).submit();
+        return (new RequestTask(ctx, url, productId, false, force, false, tag)).submit();
     }
 
     public static void attachFileInfo(Context ctx, UpdateInfo updateInfo, DownloadListener callback) {

@@ -169,7 +169,7 @@ public final class UpdateController {
     public void fetchUpdate(int forceIntervalMs) {
         if (this.info != null) {
             if (this.info.isUpdatePending()) {
-                UpdateScheduler.dispatchNotification(this.context, this.info);
+                UpdateScheduler.installUpdate(this.context, this.info);
             } else {
                 ToastHelper.showToast(this.context, this.context.getString(this.info.checkingToast));
                 if (!this.checking) {

@@ -17,7 +17,7 @@ public class KeepAliveActionService extends KeepAliveService {
             String action = intent.getAction();
             // Actions are matched exactly, and any other action is ignored.
             if (TextUtils.equals("action_broadcast_upd_dld", action)) {
-                UpdateManager.cancelTask();
+                UpdateManager.startUpdate();
             } else if (TextUtils.equals("com.tshare.intent.action.open_gp", action)) {
                 PlayLauncher.launch(this, false, false);
             }
