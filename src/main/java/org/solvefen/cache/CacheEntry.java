@@ -15,7 +15,7 @@ public class CacheEntry {
     private final byte type;
     private final String url;
 
-    public CacheEntry(Context context, String blobMd5, byte type, String url) {
+    public CacheEntry(Context context, String requestId, byte type, String url) {
         this.type = type;
         this.url = url;
     }

@@ -101,14 +101,14 @@ public final class UpdateController {
                             });
 
                             if (this.info.hasPromptImage()) {
-                                String md5 = null;
+                                String imageUrl = null;
                                 if (this.info.promptType == PromptType.DIALOG) {
-                                    md5 = this.info.dialogImage;
+                                    imageUrl = this.info.dialogImage;
                                 } else if (this.info.promptType == PromptType.NOTIFICATION) {
-                                    md5 = this.info.notificationImage;
+                                    imageUrl = this.info.notificationImage;
                                 }
-                                if (md5 != null) {
-                                    File file = DownloadManager.fetch(this.context, md5, this.receiver.config.downloadDir, this.info.defaultTag, this.receiver, 7);
+                                if (imageUrl != null) {
+                                    File file = DownloadManager.fetch(this.context, imageUrl, this.receiver.config.downloadDir, this.info.defaultTag, this.receiver, 7);
                                     if (file != null && file.canRead()) {
                                         this.info.imagePath = file.getAbsolutePath();
                                         this.workHandler.removeMessages(201);

@@ -43,15 +43,15 @@ public class UpdateIntents {
     public static void broadcastUpdate(
             Context context,
             byte[] blob,
-            String blobMd5,
+            String requestId,
             int tag) throws IOException {
         DataReader data = new DataReader(new ByteArrayInputStream(blob));
-        String md5 = data.readString();
-        if (blobMd5.equals(md5)) {
+        String answerId = data.readString();
+        if (requestId.equals(answerId)) {
             byte type = data.readByte();
             if (isUpdateFlag(type)) {
                 String downloadUrl = data.readString();
-                byte[] md52 = data.readBytes();
+                byte[] apkMd5 = data.readBytes();
                 int size = data.readInt();
                 byte[] patchMd5 = data.readBytes();
                 String updateVersion = data.readString();
@@ -63,7 +63,7 @@ public class UpdateIntents {
                 Intent intent = new Intent("org.guru.action.CKUGR");
                 intent.putExtra("ex_up_type", type);
                 intent.putExtra("ex_up_url", downloadUrl);
-                intent.putExtra("ex_up_md5", md52);
+                intent.putExtra("ex_up_md5", apkMd5);
                 intent.putExtra("ex_up_size", size);
                 intent.putExtra("ex_merge_md5", patchMd5);
                 intent.putExtra("ex_up_version", updateVersion);
@@ -88,12 +88,12 @@ public class UpdateIntents {
             byte[] blob,
             LinkedList<DownloadEntry> entries) throws IOException {
         DataReader data = new DataReader(new ByteArrayInputStream(blob));
-        String blobMd5 = data.readString();
-        if (!TextUtils.isEmpty(blobMd5)) {
+        String requestId = data.readString();
+        if (!TextUtils.isEmpty(requestId)) {
             byte type = data.readByte();
             if (isUpdateFlag(type) && !isPatch(type)) {
                 String url = data.readString();
-                CacheEntry entry = new CacheEntry(context, blobMd5, type, url);
+                CacheEntry entry = new CacheEntry(context, requestId, type, url);
                 entry.md5 = data.readBytes();
                 entry.size = data.readInt();
                 entry.payload = data.readBytes();
