@@ -50,9 +50,9 @@ public class NotificationHelper {
             notificationData.ticker = notificationData.title;
             notificationData.summary = notificationData.text;
             // API 19 alone gets a different PendingIntent flag value from every other version.
-            int flags = 134217728;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT;
             if (android.os.Build.VERSION.SDK_INT == 19) {
-                flags = 268435456;
+                flags = PendingIntent.FLAG_CANCEL_CURRENT;
             }
 
             Intent intent = new Intent(context, updateInfo.serviceClass);
@@ -169,12 +169,12 @@ public class NotificationHelper {
         }
 
         // Any exception raised while posting is swallowed, so the notification is simply absent.
-        Notification notification = builder.setPriority(-1).build();
+        Notification notification = builder.setPriority(NotificationCompat.PRIORITY_LOW).build();
 
         try {
-            // Bit 32 is OR-ed in after building, because no builder option is used for this.
+            // FLAG_NO_CLEAR is OR-ed in after building, because no builder option is used for this.
             if (notClearable) {
-                notification.flags |= 32;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
             }
 
             notifier.notify(notificationId, notification);
@@ -254,11 +254,11 @@ public class NotificationHelper {
             builder.setDeleteIntent(deleteIntent);
         }
 
-        Notification notification = builder.setPriority(-1).build();
+        Notification notification = builder.setPriority(NotificationCompat.PRIORITY_LOW).build();
 
         try {
             if (notClearable) {
-                notification.flags |= 32;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
             }
 
             notifier.notify(notificationId, notification);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.renvavan.theme.dreamcar.R;
@@ -76,8 +77,8 @@ public class UninstallHintDialog extends Dialog {
         int screenW = window.getWindowManager().getDefaultDisplay().getWidth();
         // The attributes are written back unchanged before the layout is resized.
         window.setAttributes(window.getAttributes());
-        // Full screen width, and -1 is MATCH_PARENT for the height, applied after super.show()
+        // Full screen width, and MATCH_PARENT for the height, applied after super.show()
         // since the window is only laid out then.
-        window.setLayout(screenW, -1);
+        window.setLayout(screenW, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }

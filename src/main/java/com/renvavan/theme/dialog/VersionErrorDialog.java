@@ -72,7 +72,7 @@ public class VersionErrorDialog extends Dialog {
         // Forces a fully opaque window before the width and height are applied.
         lp.alpha = 1.0f;
         window.setAttributes(lp);
-        // -1 is MATCH_PARENT, so the dialog spans the screen width and full height.
-        window.setLayout(screenW, -1);
+        // The dialog spans the screen width and full height.
+        window.setLayout(screenW, WindowManager.LayoutParams.MATCH_PARENT);
     }
 }

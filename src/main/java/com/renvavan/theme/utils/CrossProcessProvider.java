@@ -15,9 +15,9 @@ import com.renvavan.theme.log.StatLogger;
  */
 public class CrossProcessProvider extends ContentProvider {
     /**
-     * -1 is UriMatcher.NO_MATCH, so an unknown path falls through the switch and logs nothing.
+     * An unknown path falls through the switch and logs nothing.
      */
-    private static final UriMatcher matcher = new UriMatcher(-1);
+    private static final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         // Path codes are func=1 (event value), func_no_add=2 (count), func_str=3 (message), and

@@ -10,7 +10,7 @@ import org.core.base.util.PlayLauncher;
 public class KeepAliveActionService extends KeepAliveService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The super call only returns 1, so every intent, including null, leaves the service
+        // The super call only returns START_STICKY, so every intent, including null, leaves the service
         // sticky.
         super.onStartCommand(intent, flags, startId);
         if (intent != null) {
@@ -22,6 +22,6 @@ public class KeepAliveActionService extends KeepAliveService {
                 PlayLauncher.launch(this, false, false);
             }
         }
-        return 1;
+        return START_STICKY;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 /**
- * Below API 18 it raises itself to foreground with a bare notification, and START_STICKY (1) asks
+ * Below API 18 it raises itself to foreground with a bare notification, and START_STICKY asks
  * to be restarted after being killed.
  */
 public class KeepAliveService extends Service {
@@ -21,11 +21,10 @@ public class KeepAliveService extends Service {
         if (Build.VERSION.SDK_INT < 18) {
             try {
                 Notification notification = new Notification();
-                // 64 is FLAG_FOREGROUND_SERVICE.
-                notification.flags |= 64;
+                notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
                 if (Build.VERSION.SDK_INT > 15) {
-                    // Notification.priority exists only from API 16, and 2 is PRIORITY_MAX.
-                    notification.priority = 2;
+                    // Notification.priority exists only from API 16.
+                    notification.priority = Notification.PRIORITY_MAX;
                 }
                 startForeground(100010, notification);
             } catch (Exception localException) {
@@ -35,7 +34,7 @@ public class KeepAliveService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        return 1;
+        return START_STICKY;
     }
 
     @Override
