@@ -11,8 +11,8 @@ public class IdFilter extends StatsCollector {
     /**
      * Checks only the first character; the parse below rejects anything else.
      */
-    private static boolean isHighNumericId(String s) {
-        return !TextUtils.isEmpty(s) && 0 < s.length() && Character.isDigit(s.charAt(0));
+    private static boolean startsWithDigit(String code) {
+        return !TextUtils.isEmpty(code) && 0 < code.length() && Character.isDigit(code.charAt(0));
     }
 
     @Override
@@ -21,7 +21,7 @@ public class IdFilter extends StatsCollector {
     }
 
     @Override
-    protected void onRecordInt(Context context, int i) {
+    protected void onRecordInt(Context context, int code) {
 
     }
 
@@ -36,16 +36,16 @@ public class IdFilter extends StatsCollector {
     }
 
     @Override
-    protected boolean isExcluded(Context context, String s) {
-        boolean z = false;
+    protected boolean isExcluded(Context context, String code) {
+        boolean excluded = false;
         try {
-            if (isHighNumericId(s)) {
+            if (startsWithDigit(code)) {
                 // Numeric ids above 20000 are excluded, for example "20001" but not "20000".
-                if (Integer.parseInt(s) > 20000) {
-                    z = true;
+                if (Integer.parseInt(code) > 20000) {
+                    excluded = true;
                 }
             }
-            return z;
+            return excluded;
         } catch (Exception e) {
             return false;
         }
