@@ -15,8 +15,8 @@ import com.renvavan.theme.dialog.VersionErrorDialog;
 public class SplashActivity extends Activity implements SplashContract.SplashView {
 
     private SplashContract.Timeout timeoutListener;
-    private UninstallHintDialog firstDialog;
-    private VersionErrorDialog secondDialog;
+    private UninstallHintDialog uninstallDialog;
+    private VersionErrorDialog versionDialog;
     private UiHandler handler = new UiHandler();
 
 
@@ -57,11 +57,11 @@ public class SplashActivity extends Activity implements SplashContract.SplashVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(secondDialog != null && secondDialog.isShowing()) {
-            secondDialog.dismiss();
+        if(versionDialog != null && versionDialog.isShowing()) {
+            versionDialog.dismiss();
         }
-        if(firstDialog != null && firstDialog.isShowing()) {
-            firstDialog.dismiss();
+        if(uninstallDialog != null && uninstallDialog.isShowing()) {
+            uninstallDialog.dismiss();
         }
     }
 
@@ -83,31 +83,31 @@ public class SplashActivity extends Activity implements SplashContract.SplashVie
     }
 
     @Override
-    public void showNoThemeDialog(int delay) {
+    public void showNoThemeDialog(int mode) {
         // A dialog cannot be shown on a finishing activity.
         if (!isFinishing()) {
-            if (firstDialog == null) {
-                firstDialog = new UninstallHintDialog(this);
+            if (uninstallDialog == null) {
+                uninstallDialog = new UninstallHintDialog(this);
                 // Closing the dialog always ends the splash screen.
-                firstDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                uninstallDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         SplashActivity.this.finish();
                     }
                 });
             }
-            firstDialog.setUninstallTexts();
-            firstDialog.show();
+            uninstallDialog.setUninstallTexts();
+            uninstallDialog.show();
 
         }
     }
 
     @Override
-    public void showVersionDialog(int hint) {
+    public void showVersionDialog(int mode) {
         if (!isFinishing()) {
-            if (secondDialog == null) {
-                secondDialog = new VersionErrorDialog(this);
-                secondDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            if (versionDialog == null) {
+                versionDialog = new VersionErrorDialog(this);
+                versionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         SplashActivity.this.finish();
@@ -117,8 +117,8 @@ public class SplashActivity extends Activity implements SplashContract.SplashVie
             }
 
             // The mode is set on every call, so a reused dialog shows the latest hint.
-            secondDialog.setMode(hint);
-            secondDialog.show();
+            versionDialog.setMode(mode);
+            versionDialog.show();
 
         }
     }

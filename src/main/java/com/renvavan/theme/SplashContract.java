@@ -10,7 +10,7 @@ public class SplashContract {
         void onTimeout();
     }
     interface SplashView extends BaseView<Timeout> {
-        void showNoThemeDialog(int hintRes);
+        void showNoThemeDialog(int mode);
         void showVersionDialog(int mode);
     }
 }
