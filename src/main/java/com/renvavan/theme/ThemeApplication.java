@@ -11,7 +11,7 @@ import com.renvavan.guru.UpdateListener;
 import com.renvavan.guru.UpdateManager;
 import com.renvavan.theme.ads.AdConfig;
 import com.renvavan.theme.ads.AdManager;
-import com.renvavan.theme.ads.ClickRouter;
+import com.renvavan.theme.ads.PropFileRouter;
 import com.renvavan.theme.dreamcar.R;
 import com.renvavan.theme.log.StatLogger;
 import com.renvavan.theme.utils.AppContextHolder;
@@ -89,7 +89,7 @@ public class ThemeApplication extends Application {
         SdkInstance.init(new AdConfig(appContext).build());
         // The tracker gets a router for changed property files and an update config under the
         // module name "guru".
-        SdkInstance.getInstance().setTracker(new AdManager(appContext, new ClickRouter(appContext), new UpdateConfigBuilder(appContext, KeepAliveActionService.class, "guru", 1, R.drawable.common_google_signin_btn_icon_dark)));
+        SdkInstance.getInstance().setTracker(new AdManager(appContext, new PropFileRouter(appContext), new UpdateConfigBuilder(appContext, KeepAliveActionService.class, "guru", 1, R.drawable.common_google_signin_btn_icon_dark)));
 
         guruManager = new UpdateListener(appContext, false);
         UpdateManager.setListener(guruManager);

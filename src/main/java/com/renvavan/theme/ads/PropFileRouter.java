@@ -13,11 +13,11 @@ import org.b.tracking.NonEmptyCallback;
 /**
  * Sends changed property file names to the matching config reset.
  */
-public class ClickRouter extends NonEmptyCallback {
+public class PropFileRouter extends NonEmptyCallback {
 
     private Context context;
 
-    public ClickRouter(Context context) {
+    public PropFileRouter(Context context) {
         // The application context is stored so no activity is kept alive.
         this.context = context.getApplicationContext();
     }
