@@ -39,7 +39,7 @@ import org.sdk.SdkInstance;
 public class ThemeApplication extends Application {
 
     public static Context appContext;
-    public UpdateListener guruManager;
+    public UpdateListener updateListener;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -91,8 +91,8 @@ public class ThemeApplication extends Application {
         // module name "guru".
         SdkInstance.getInstance().setTracker(new AdManager(appContext, new PropFileRouter(appContext), new UpdateConfigBuilder(appContext, KeepAliveActionService.class, "guru", 1, R.drawable.common_google_signin_btn_icon_dark)));
 
-        guruManager = new UpdateListener(appContext, false);
-        UpdateManager.setListener(guruManager);
+        updateListener = new UpdateListener(appContext, false);
+        UpdateManager.setListener(updateListener);
 
         StatLogger.logEvent(12001);
     }
