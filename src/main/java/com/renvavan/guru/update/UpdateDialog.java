@@ -36,7 +36,7 @@ public class UpdateDialog extends Dialog {
     private final void initViews() {
         setContentView(AppRes.Layouts.pdk_update_dialog);
         titleView =  findViewById(AppRes.Ids.update_dialog_title_tv);
-        messageView = (TextView) findViewById(AppRes.Ids.update_dialog_message);
+        messageView = findViewById(AppRes.Ids.update_dialog_message);
         closeButton = findViewById(AppRes.Ids.btn_close);
         rightButton = findViewById(AppRes.Ids.btn_right);
         coverImage =  findViewById(AppRes.Ids.simple_dialog_imageview);

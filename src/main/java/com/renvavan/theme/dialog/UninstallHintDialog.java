@@ -35,8 +35,8 @@ public class UninstallHintDialog extends Dialog {
      */
     private void initViews() {
         setContentView(R.layout.dialog_theme_error_hint);
-        this.confirmButton = (TextView) findViewById(R.id.rl_button);
-        this.hintText = (TextView) findViewById(R.id.rl_emoji_error_hint);
+        this.confirmButton = findViewById(R.id.rl_button);
+        this.hintText = findViewById(R.id.rl_emoji_error_hint);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

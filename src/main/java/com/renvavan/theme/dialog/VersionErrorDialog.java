@@ -29,8 +29,8 @@ public class VersionErrorDialog extends Dialog {
     public VersionErrorDialog(Context context) {
         super(context, R.style.dialog);
         setContentView(R.layout.dialog_theme_version_error_hint);
-        this.okButton = (TextView) findViewById(R.id.btnOK);
-        this.contentText = (TextView) findViewById(R.id.textContent);
+        this.okButton = findViewById(R.id.btnOK);
+        this.contentText = findViewById(R.id.textContent);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
