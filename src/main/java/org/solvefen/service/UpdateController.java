@@ -39,14 +39,14 @@ public final class UpdateController {
     private boolean checking = false;
 
     UpdateController(
-            UpdateReceiver update,
+            UpdateReceiver receiver,
             UpdateInfo info) {
-        this.receiver = update;
+        this.receiver = receiver;
         this.info = info;
-        this.handler = update.mainHandler;
-        this.workHandler = update.workHandler;
-        this.context = update.appContext;
-        this.listeners = update.listeners;
+        this.handler = receiver.mainHandler;
+        this.workHandler = receiver.workHandler;
+        this.context = receiver.appContext;
+        this.listeners = receiver.listeners;
     }
 
     public void sendUpdate() {

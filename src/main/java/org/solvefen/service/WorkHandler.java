@@ -8,9 +8,9 @@ import android.util.Log;
 public class WorkHandler extends Handler {
     private UpdateReceiver receiver;
 
-    WorkHandler(UpdateReceiver update, Looper looper) {
+    WorkHandler(UpdateReceiver receiver, Looper looper) {
         super(looper);
-        this.receiver = update;
+        this.receiver = receiver;
     }
 
     @Override
