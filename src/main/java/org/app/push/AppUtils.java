@@ -53,11 +53,10 @@ public class AppUtils {
             });
             // listFiles returns null on an I/O error; then nothing is deleted.
             if (oldFiles != null) {
-                File[] files = oldFiles;
                 int count = oldFiles.length;
 
                 for (int index = 0; index < count; ++index) {
-                    File file = files[index];
+                    File file = oldFiles[index];
                     // Delete failures are ignored; the file is retried on the next call.
                     file.delete();
                 }
@@ -68,16 +67,16 @@ public class AppUtils {
 
     public static String[] getTimeZoneInfo() {
         String offset = "";
-        String info2 = "";
+        String timeZoneId = "";
         TimeZone timeZone = TimeZone.getDefault();
         if (timeZone != null) {
             // Raw offset excludes daylight saving; 19800000 ms becomes 330 minutes.
-            final int timeZoneFromMidnightMins = timeZone.getRawOffset() / 1000 / 60;
-            offset = String.valueOf(timeZoneFromMidnightMins);
-            info2 = timeZone.getID();
+            final int offsetMinutes = timeZone.getRawOffset() / 1000 / 60;
+            offset = String.valueOf(offsetMinutes);
+            timeZoneId = timeZone.getID();
         }
 
         // With no default time zone both entries remain empty strings.
-        return new String[]{offset, info2};
+        return new String[]{offset, timeZoneId};
     }
 }
