@@ -189,22 +189,22 @@ public class UpdateDownloader extends BroadcastReceiver {
 	private long findPausedDownloadId(DownloadManager downloadManager, DownloadTask task) {
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED);
-		Cursor succeeded = downloadManager.query(query);
+		Cursor unfinished = downloadManager.query(query);
 		long result = -1L;
-		if (succeeded != null) {
-			int uriIdx = succeeded.getColumnIndex(DownloadManager.COLUMN_URI);
-			int downloadIdIdx = succeeded.getColumnIndex(DownloadManager.COLUMN_ID);
-			if (succeeded.moveToFirst()) {
+		if (unfinished != null) {
+			int uriIdx = unfinished.getColumnIndex(DownloadManager.COLUMN_URI);
+			int downloadIdIdx = unfinished.getColumnIndex(DownloadManager.COLUMN_ID);
+			if (unfinished.moveToFirst()) {
 				do {
-					String uriStr = succeeded.getString(uriIdx);
-					long downloadId = succeeded.getLong(downloadIdIdx);
+					String uriStr = unfinished.getString(uriIdx);
+					long downloadId = unfinished.getLong(downloadIdIdx);
 					if (task.url.equals(uriStr)) {
 						result = downloadId;
 						break;
 					}
-				} while (succeeded.moveToNext());
+				} while (unfinished.moveToNext());
 			}
-			succeeded.close();
+			unfinished.close();
 		}
 		return result;
 	}
