@@ -107,11 +107,11 @@ public class NotificationHelper {
         NotificationManager notifier = (NotificationManager) ContextServices.getSystemService(context, "notification");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        boolean setNotify = false;
+        boolean hasPicture = false;
         // A null or undecodable picture leaves the style unapplied.
         if (bigPicture != null) {
             style.bigPicture(bigPicture);
-            setNotify = true;
+            hasPicture = true;
         }
 
         if (!TextUtils.isEmpty(title)) {
@@ -123,7 +123,7 @@ public class NotificationHelper {
         }
 
         // The picture style is only applied when a picture is present
-        if (setNotify) {
+        if (hasPicture) {
             builder.setStyle(style);
         }
 
