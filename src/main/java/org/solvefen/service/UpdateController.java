@@ -206,7 +206,7 @@ public final class UpdateController {
         }
     }
 
-    public void handleEvent(DownloadEntry entry) {
+    public void onDownloadDone(DownloadEntry entry) {
         if (((Integer) entry.tag).intValue() == this.info.defaultTag) {
             String url = entry.url;
             String path = entry.path;

@@ -64,7 +64,7 @@ public abstract class UpdateReceiver extends BroadcastReceiver implements Downlo
         this.controller.showPrompt();
     }
 
-    protected void initStats() {
+    protected void onRunUpdate() {
         AssetModuleLoader.runUpdate(this.appContext);
     }
 
@@ -73,7 +73,7 @@ public abstract class UpdateReceiver extends BroadcastReceiver implements Downlo
     }
 
     protected void onResult(DownloadEntry entry) {
-        this.controller.handleEvent(entry);
+        this.controller.onDownloadDone(entry);
     }
 
     public void checkUpdate(int forceIntervalMs) {
@@ -135,7 +135,7 @@ public abstract class UpdateReceiver extends BroadcastReceiver implements Downlo
                 } else if ("org.tool.guru.action.REGRF".equals(action)) {
                     onRegisterRequest();
                 } else if ("org.tool.guru.action.RUP".equals(action)) {
-                    initStats();
+                    onRunUpdate();
                 }
             }
         }
