@@ -15,13 +15,13 @@ public class ToastHelper {
     }
 
     /**
-     * resTitle must be a valid string resource id.
+     * resId must be a valid string resource id.
      */
-    public static void showToast(Context context, int resTitle) {
-        toaster.showToast(context, context.getString(resTitle));
+    public static void showToast(Context context, int resId) {
+        toaster.showToast(context, context.getString(resId));
     }
 
-    public static void showToast(Context context, String title) {
-        toaster.showToast(context, title);
+    public static void showToast(Context context, String text) {
+        toaster.showToast(context, text);
     }
 }
