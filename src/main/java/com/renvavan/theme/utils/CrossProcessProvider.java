@@ -82,7 +82,7 @@ public class CrossProcessProvider extends ContentProvider {
                     // A failing string conversion only leaves strValue null, which skips the log.
                     try {
                         strValue = values.getAsString("v");
-                    } catch (Exception localException) {
+                    } catch (Exception ignored) {
                     }
                     if (!TextUtils.isEmpty(strValue) && func != null) {
                         StatLogger.logEventMessage(func.intValue(), strValue);

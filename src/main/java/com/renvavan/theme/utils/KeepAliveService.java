@@ -27,7 +27,7 @@ public class KeepAliveService extends Service {
                     notification.priority = Notification.PRIORITY_MAX;
                 }
                 startForeground(100010, notification);
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
         }
     }
