@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the update server (not available here). A POST is RequestTask's request (request
+ * A local update server for runs and tests. A POST is RequestTask's request (request
  * id, product id, version code); the answer holds the request id, then the type byte, and when
  * the newest version held for the product is newer: the apk's url, md5 and size, no patch, the
  * version, text, title and the dialog and notification images' urls. A GET serves a file of its
