@@ -56,9 +56,9 @@ public class UpdateInfo extends UpdateConfig {
     }
 
     public void save() {
-        long t = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         String token = computeToken();
-        AppPrefs.putLong(context, "sp_key_upd_lat_stp", t);
+        AppPrefs.putLong(context, "sp_key_upd_lat_stp", now);
         AppPrefs.putString(context, "sp_key_upd_lat_tkn", token);
         AppPrefs.putString(context, "sp_key_upd_local_version", currentVersion);
         AppPrefs.putString(context, "sp_key_upd_target_version", this.targetVersion);
@@ -95,14 +95,14 @@ public class UpdateInfo extends UpdateConfig {
     }
 
     public boolean isRecentlyChecked() {
-        long t = AppPrefs.getLong(context, "sp_key_upd_lat_stp", 0L);
-        String token0 = AppPrefs.getString(context, "sp_key_upd_lat_tkn", "non");
+        long checkedTime = AppPrefs.getLong(context, "sp_key_upd_lat_stp", 0L);
+        String savedToken = AppPrefs.getString(context, "sp_key_upd_lat_tkn", "non");
         long cur = System.currentTimeMillis();
-        if (cur >= t) {
-            long diff = cur - t;
+        if (cur >= checkedTime) {
+            long diff = cur - checkedTime;
             if (diff < 1000 * 60 * 60 * 24 * 3) {
-                String token1 = computeToken();
-                return token1 != null && token1.equals(token0);
+                String token = computeToken();
+                return token != null && token.equals(savedToken);
             }
         }
         return false;
