@@ -180,8 +180,8 @@ public class TimingRequestDirector extends DefaultRequestDirector {
 						response = requestExec.execute(wrapper, managedConn, context);
 						retrying = false;
 
-					} catch (IOException ex2) {
-						cause = ex2;
+					} catch (IOException ex) {
+						cause = ex;
 						managedConn.close();
 
 						if (!retryHandler.retryRequest(cause, wrapper.getExecCount(), context)) {
@@ -273,9 +273,9 @@ public class TimingRequestDirector extends DefaultRequestDirector {
 		} catch (IOException ex) {
 			abortManagedConnection();
 			throw ex;
-		} catch (RuntimeException ex3) {
+		} catch (RuntimeException ex) {
 			abortManagedConnection();
-			throw ex3;
+			throw ex;
 		}
 
 	}
