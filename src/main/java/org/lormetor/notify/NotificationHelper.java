@@ -172,13 +172,13 @@ public class NotificationHelper {
         if (ad != null && ad instanceof BaseNativeAd) {
             BaseNativeAd baseAd = (BaseNativeAd) ad;
 
-            // The style title, content title and info text all come from the image URL; the
-            // summary and subtext come from the icon URL.
-            String bigPicTitle = baseAd.getImageUrl();
-            String bigPicSummary = baseAd.getIconUrl();
-            String title = baseAd.getImageUrl();
-            String text = baseAd.getImageUrl();
-            String contentText = baseAd.getIconUrl();
+            // The style title, content title and info text all come from the ad title; the
+            // summary and subtext come from the ad body.
+            String bigPicTitle = baseAd.getAdTitle();
+            String bigPicSummary = baseAd.getAdBody();
+            String title = baseAd.getAdTitle();
+            String text = baseAd.getAdTitle();
+            String contentText = baseAd.getAdBody();
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so each new ad
             // overwrites the earlier intent.

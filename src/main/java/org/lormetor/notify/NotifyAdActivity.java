@@ -33,11 +33,11 @@ public class NotifyAdActivity extends Activity {
         setContentView(NotifyResources.LayoutRes.notify_ads_layout);
         rootView = findViewById(NotifyResources.IdRes.root_view);
         BaseNativeAd baseAd = ad.getAd();
-        ((TextView) findViewById(NotifyResources.IdRes.textview_title)).setText(baseAd.getImageUrl());
-        ((TextView) findViewById(NotifyResources.IdRes.textview_summary)).setText(baseAd.getIconUrl());
+        ((TextView) findViewById(NotifyResources.IdRes.textview_title)).setText(baseAd.getAdTitle());
+        ((TextView) findViewById(NotifyResources.IdRes.textview_summary)).setText(baseAd.getAdBody());
         ImageLoader.display(baseAd.getIconImage(), (ImageView) findViewById(NotifyResources.IdRes.imageView_icon));
         ImageLoader.display(baseAd.getMainImage(), (ImageView) findViewById(NotifyResources.IdRes.imageView_banner));
-        ((TextView) findViewById(NotifyResources.IdRes.button_install)).setText(baseAd.getId());
+        ((TextView) findViewById(NotifyResources.IdRes.button_install)).setText(baseAd.getCallToAction());
         ad.setViewBinder(new ViewBinder.Builder(rootView)
                 .setTitleId(NotifyResources.IdRes.textview_title)
                 .setTextId(NotifyResources.IdRes.textview_summary)

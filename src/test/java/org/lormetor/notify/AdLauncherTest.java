@@ -48,7 +48,7 @@ public class AdLauncherTest {
         }
 
         public void onAdLoaded(LoadedAd ad) {
-            heard.add("loaded " + ad.getAd().getImageUrl());
+            heard.add("loaded " + ad.getAd().getAdTitle());
         }
 
         public void onAdFailed(ErrorCode errorCode) {

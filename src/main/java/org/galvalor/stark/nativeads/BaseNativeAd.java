@@ -13,16 +13,16 @@ import org.galvalor.stark.util.Preconditions;
  * nothing by default.
  */
 public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleListener, ViewClickListener {
-    private String id;
-
-    private boolean destroyed;
-    private String title2;
-    private String description2;
-    private float rating;
     private String callToAction;
 
-    private String imageUrl;
-    private String iconUrl;
+    private boolean destroyed;
+    private String adId;
+    private String placementId;
+    private float rating;
+    private String impressionUrl;
+
+    private String adTitle;
+    private String adBody;
     private LabeledIcon mainImage;
     private LabeledIcon iconImage;
     /**
@@ -30,7 +30,7 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
      */
     private int maxSize = 1000;
 
-    private String sourceTag;
+    private String clickUrl;
     private Object data;
 
     private final Map<String, Object> extras = new HashMap<String, Object>();
@@ -66,20 +66,20 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
         return rating;
     }
 
-    public final String getTitle2() {
-        return title2;
+    public final String getAdId() {
+        return adId;
     }
 
-    public final String getDescription2() {
-        return description2;
+    public final String getPlacementId() {
+        return placementId;
     }
 
-    public final String getImageUrl() {
-        return imageUrl;
+    public final String getAdTitle() {
+        return adTitle;
     }
 
-    public final String getIconUrl() {
-        return iconUrl;
+    public final String getAdBody() {
+        return adBody;
     }
 
     public final LabeledIcon getMainImage() {
@@ -90,8 +90,8 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
         return iconImage;
     }
 
-    public final String getId() {
-        return id;
+    public final String getCallToAction() {
+        return callToAction;
     }
 
     /**
@@ -107,12 +107,12 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
         this.rating = rating;
     }
 
-    public final void setTitle(String title) {
-        this.title2 = title;
+    public final void setAdId(String adId) {
+        this.adId = adId;
     }
 
-    public final void setDescription(String description) {
-        this.description2 = description;
+    public final void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     public final void setMainImage(LabeledIcon icon) {
@@ -123,24 +123,24 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
         this.iconImage = icon;
     }
 
-    public final void setSourceTag(String tag) {
-        this.sourceTag = tag;
+    public final void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
+    }
+
+    public final void setImpressionUrl(String impressionUrl) {
+        this.impressionUrl = impressionUrl;
     }
 
     public final void setCallToAction(String callToAction) {
         this.callToAction = callToAction;
     }
 
-    public final void setId(String id) {
-        this.id = id;
+    public final void setAdTitle(String adTitle) {
+        this.adTitle = adTitle;
     }
 
-    public final void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public final void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public final void setAdBody(String adBody) {
+        this.adBody = adBody;
     }
 
     public final void setTtl(long ttl) {

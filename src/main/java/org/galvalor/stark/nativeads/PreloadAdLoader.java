@@ -373,8 +373,8 @@ class PreloadAdLoader extends AdTrackerBase {
                 AdEventReporter.reportAdPrepare(context,
                         adUnitId,
                         bid.getNetwork().code,
-                        ad.getTitle2(),
-                        ad.getDescription2(),
+                        ad.getAdId(),
+                        ad.getPlacementId(),
                         config.getId());
                 ImageLoader.load(context, labels, new ImageLoader.ImageLoadCallback() {
                     @Override public void onImagesLoaded(ArrayList<com.android.volley.toolbox.ImageLoader.ImageContainer> images) {
@@ -409,8 +409,8 @@ class PreloadAdLoader extends AdTrackerBase {
                             }
 
                             AdEventReporter.reportAdCompleted(context, adUnitId, ad.getNetwork().code,
-                                    ad.getTitle2(),
-                                    ad.getDescription2(),
+                                    ad.getAdId(),
+                                    ad.getPlacementId(),
                                     config.getId());
                         } else {
                             onImagesFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
@@ -422,8 +422,8 @@ class PreloadAdLoader extends AdTrackerBase {
                         AdEventReporter.reportAdFailed(context,
                                 adUnitId,
                                 ad.getNetwork().code,
-                                ad.getTitle2(),
-                                ad.getDescription2(),
+                                ad.getAdId(),
+                                ad.getPlacementId(),
                                 config.getId());
                         AdEventDispatcher.getInstance()
                                 .onAdLoadFailed(adUnitId, ad.getNetwork(), error);

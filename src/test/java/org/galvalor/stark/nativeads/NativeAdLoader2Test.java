@@ -76,7 +76,7 @@ public class NativeAdLoader2Test {
     }
 
     private String title(int index) {
-        return ((LoadedAd) results.get(index)).getAd().getImageUrl();
+        return ((LoadedAd) results.get(index)).getAd().getAdTitle();
     }
 
     @Test
@@ -88,10 +88,10 @@ public class NativeAdLoader2Test {
         assertEquals(1, results.size());
         LoadedAd ad = (LoadedAd) results.get(0);
         assertEquals(AdNetwork.APP_LOVIN_NATIVE, ad.getNetwork());
-        assertEquals("A", ad.getAd().getImageUrl());
-        assertEquals("A text", ad.getAd().getIconUrl());
-        assertEquals("Install", ad.getAd().getId());
-        assertEquals("B", AdCache.getInstance().getAll("job11").get(0).getAd().getImageUrl());
+        assertEquals("A", ad.getAd().getAdTitle());
+        assertEquals("A text", ad.getAd().getAdBody());
+        assertEquals("Install", ad.getAd().getCallToAction());
+        assertEquals("B", AdCache.getInstance().getAll("job11").get(0).getAd().getAdTitle());
 
         load(threeNetworks("none"), new AdOptions.OptionsBuilder());
         idle(10000);
@@ -121,7 +121,7 @@ public class NativeAdLoader2Test {
                 new AdOptions.OptionsBuilder().setPlatformTimeout(AdNetwork.APP_LOVIN_NATIVE, 1000));
         assertEquals("B", title(0));
         BaseNativeAd spare = AdCache.getInstance().getAll("weights").get(0).getAd();
-        assertEquals("A", spare.getImageUrl());
+        assertEquals("A", spare.getAdTitle());
         spare.setLoadedAt(spare.loadedAt - 1001);
         assertNull(AdCache.getInstance().get("weights"));
     }

@@ -330,7 +330,7 @@ public class AdmobNative extends AdapterFactory {
             setNetwork(AdNetwork.ADMOB_NATIVE);
             setLoadedAt(System.currentTimeMillis());
             setData(nativeAd);
-            setDescription(admobUnitId);
+            setPlacementId(admobUnitId);
             List<NativeAd.Image> images;
             NativeAd.Image icon;
             if (nativeAd instanceof NativeContentAd) {
@@ -339,10 +339,10 @@ public class AdmobNative extends AdapterFactory {
                 // becomes the text "null" through String.valueOf.
                 Spanned spanned = Html.fromHtml(String.valueOf(contentAd.getHeadline()));
                 if (spanned != null) {
-                    setImageUrl(spanned.toString());
+                    setAdTitle(spanned.toString());
                 }
-                setIconUrl(String.valueOf(contentAd.getBody()));
-                setId(String.valueOf(contentAd.getCallToAction()));
+                setAdBody(String.valueOf(contentAd.getBody()));
+                setCallToAction(String.valueOf(contentAd.getCallToAction()));
                 addExtra("advertiserForAd", String.valueOf(contentAd.getAdvertiser()));
                 images = contentAd.getImages();
                 icon = contentAd.getLogo();
@@ -350,10 +350,10 @@ public class AdmobNative extends AdapterFactory {
                 NativeAppInstallAd installAd = (NativeAppInstallAd) nativeAd;
                 Spanned spanned = Html.fromHtml(String.valueOf(installAd.getHeadline()));
                 if (spanned != null) {
-                    setImageUrl(spanned.toString());
+                    setAdTitle(spanned.toString());
                 }
-                setIconUrl(String.valueOf(installAd.getBody()));
-                setId(String.valueOf(installAd.getCallToAction()));
+                setAdBody(String.valueOf(installAd.getBody()));
+                setCallToAction(String.valueOf(installAd.getCallToAction()));
                 addExtra("storeForAd", String.valueOf(installAd.getStore()));
                 images = installAd.getImages();
                 icon = installAd.getIcon();

@@ -201,18 +201,18 @@ public class AppLovinNative extends AdapterFactory {
         }
 
         private void fillFromAd(AppLovinAd nativeAd) {
-            this.setImageUrl(nativeAd.getTitle());
-            this.setId(nativeAd.getCallToAction());
-            this.setIconUrl(nativeAd.getText());
+            this.setAdTitle(nativeAd.getTitle());
+            this.setCallToAction(nativeAd.getCallToAction());
+            this.setAdBody(nativeAd.getText());
             this.setNetwork(AdNetwork.APP_LOVIN_NATIVE);
             this.setLoadedAt(System.currentTimeMillis());
             this.setRating(networkWeight);
             this.setTtl(expireTime);
             this.impressionUrl = nativeAd.getImpressionUrl();
-            this.setCallToAction(impressionUrl);
-            this.setDescription(placementId);
+            this.setImpressionUrl(impressionUrl);
+            this.setPlacementId(placementId);
             this.clickUrl = nativeAd.getClickUrl();
-            this.setSourceTag(clickUrl);
+            this.setClickUrl(clickUrl);
 
             String iconUrl = nativeAd.getIconUrl();
             String bannerUrl = nativeAd.getBannerUrl();

@@ -508,11 +508,11 @@ public class AtheneNative extends AdapterFactory{
             if (itemResList != null && itemResList.size() > 0) {
                 // Only the first resource item and its first banner are used.
                 AdResourcesInfo item = itemResList.get(0);
-                setImageUrl(item.getTitle());
-                setIconUrl(item.getDescription());
-                setId(item.getCalltoAction());
-                setDescription(placementId);
-                setTitle(info.getAdId());
+                setAdTitle(item.getTitle());
+                setAdBody(item.getDescription());
+                setCallToAction(item.getCalltoAction());
+                setPlacementId(placementId);
+                setAdId(info.getAdId());
 
                 List<AdResourcesInfo.AdMaterialItemInfo> itemInfos = item.getBannerItemInfo();
                 if (itemInfos != null && itemInfos.size() > 0) {

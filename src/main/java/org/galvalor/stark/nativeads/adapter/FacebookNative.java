@@ -567,14 +567,14 @@ public class FacebookNative extends AdapterFactory {
             });
 
             setNetwork(AdNetwork.FACEBOOK_NATIVE);
-            setImageUrl(nativeAd.getAdTitle());
-            setIconUrl(nativeAd.getAdBody());
+            setAdTitle(nativeAd.getAdTitle());
+            setAdBody(nativeAd.getAdBody());
             setLoadedAt(System.currentTimeMillis());
             // One-hour default TTL; the loaders override it when the server sends a positive
             // expiry.
             setTtl(1000 * 60 * 60);
-            setDescription(placementId);
-            setTitle(nativeAd.getId());
+            setPlacementId(placementId);
+            setAdId(nativeAd.getId());
 
             NativeAd.Image adImage = nativeAd.getAdCoverImage();
             // An empty LabeledIcon stands in when the SDK has no cover or icon, so getMainImage
@@ -591,7 +591,7 @@ public class FacebookNative extends AdapterFactory {
             } else {
                 setIconImage(new LabeledIcon());
             }
-            setId(nativeAd.getAdCallToAction());
+            setCallToAction(nativeAd.getAdCallToAction());
             addExtra("socialContextForAd", nativeAd.getAdSocialContext());
         }
 

@@ -413,10 +413,10 @@ public class UnionNative extends AdapterFactory {
         private void bindItem(AdvertisingItem adItem) {
             setNetwork(adType);
 
-            // The label and description go into the image and icon URL setters. The real banner
-            // and icon URLs are set as LabeledIcons below.
-            setImageUrl(adItem.label);
-            setIconUrl(adItem.description);
+            // The label and description become the title and body. The banner and icon URLs are
+            // set as LabeledIcons below.
+            setAdTitle(adItem.label);
+            setAdBody(adItem.description);
 
             String jsonExtra = adItem.extra;
             try {
@@ -425,7 +425,7 @@ public class UnionNative extends AdapterFactory {
                     // A missing or malformed extra leaves the id unset and is not treated as an
                     // error.
                     String id = JsonUtils.getString(extra, "1", "");
-                    setId(id);
+                    setCallToAction(id);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -433,10 +433,9 @@ public class UnionNative extends AdapterFactory {
 
             setMainImage(new LabeledIcon(adItem.bannerUrl));
             setIconImage(new LabeledIcon(adItem.iconUrl));
-            // The description carries the union key and the title carries the ad id, not display
-            // text.
-            setDescription(unionKey);
-            setTitle(adId);
+            // The union key stands as the placement id.
+            setPlacementId(unionKey);
+            setAdId(adId);
 
             addExtra("union_package_name", adItem.packageName);
             addExtra("union_action_type", String.valueOf(adItem.action));

@@ -405,17 +405,17 @@ public class UnionRecommendNative extends AdapterFactory {
         private void bindItem(AdvertisingItem adItem) {
             setNetwork(AdNetwork.UNION_RECOMMEND_NATIVE);
 
-            // The label and description go into the URL setters, while the banner and icon URLs
+            // The label and description become the title and body, while the banner and icon URLs
             // become the LabeledIcons.
-            setImageUrl(adItem.label);
-            setIconUrl(adItem.description);
+            setAdTitle(adItem.label);
+            setAdBody(adItem.description);
 
             String jsonExtra = adItem.extra;
             try {
                 if (!TextUtils.isEmpty(jsonExtra)) {
                     JSONObject extra = new JSONObject(jsonExtra);
                     String id = JsonUtils.getString(extra, "1", "");
-                    setId(id);
+                    setCallToAction(id);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -21,17 +21,17 @@ public class AdHashUtils {
     }
 
     /**
-     * The hash combines the image URL with the main image URL, the icon image URL, or the icon
-     * URL, in that order of preference. Two ads with the same URLs get the same hash.
+     * The hash combines the ad title with the main image URL, the icon image URL, or the ad
+     * body, in that order of preference. Two ads with the same title and URLs get the same hash.
      */
     public static int unitHashCode(BaseNativeAd ad) {
-        String key = ad.getImageUrl();
+        String key = ad.getAdTitle();
         if (ad.getMainImage() != null && !TextUtils.isEmpty(ad.getMainImage().getLabel())) {
             key = key + ad.getMainImage().getLabel();
         } else if (ad.getIconImage() != null && !TextUtils.isEmpty(ad.getIconImage().getLabel())) {
             key = key + ad.getIconImage().getLabel();
         } else {
-            key = key + ad.getIconUrl();
+            key = key + ad.getAdBody();
         }
         return key.hashCode();
     }

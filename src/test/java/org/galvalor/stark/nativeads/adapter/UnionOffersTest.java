@@ -130,7 +130,7 @@ public class UnionOffersTest {
             @Override
             public void onAdsLoaded(List<? extends NativeAdBase> ads) {
                 lastAd = (BaseNativeAd) ads.get(0);
-                results.add(lastAd.getImageUrl());
+                results.add(lastAd.getAdTitle());
             }
 
             @Override

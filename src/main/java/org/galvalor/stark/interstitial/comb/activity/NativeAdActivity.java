@@ -85,11 +85,11 @@ public class NativeAdActivity extends Activity {
 
             BaseNativeAd loadedAdBaseAd = loadedAd.getAd();
 
-            titleView.setText(loadedAdBaseAd.getImageUrl());
-            summaryView.setText(loadedAdBaseAd.getIconUrl());
+            titleView.setText(loadedAdBaseAd.getAdTitle());
+            summaryView.setText(loadedAdBaseAd.getAdBody());
             ImageLoader.display(loadedAdBaseAd.getIconImage(), iconView);
             ImageLoader.display(loadedAdBaseAd.getMainImage(), bannerView);
-            installButton.setText(loadedAdBaseAd.getId());
+            installButton.setText(loadedAdBaseAd.getCallToAction());
 
             // The cast assumes the main image drawable is a BitmapDrawable; any other drawable
             // type throws here.
