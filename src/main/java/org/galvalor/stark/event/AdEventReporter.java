@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import org.galvalor.stark.nativeads.AdOptions;
 import org.galvalor.stark.nativeads.ErrorCode;
-import org.galvalor.stark.nativeads.NativeAd2;
+import org.galvalor.stark.nativeads.NativeAdRequest;
 import org.galvalor.stark.util.VersionInfo;
 
 /**
@@ -16,7 +16,7 @@ public class AdEventReporter {
     public AdEventReporter() {
     }
 
-    public static void reportLoadStart(Context context, NativeAd2 ad, int sourceCount) {
+    public static void reportLoadStart(Context context, NativeAdRequest ad, int sourceCount) {
         // Every report returns early when no listener is set, so no timing marks are recorded
         // either.
         if (EventLogger.getListener() == null) {

@@ -15,12 +15,12 @@ import org.galvalor.stark.nativeads.listener.AdLoadListener;
  */
 class AdLoadTask {
     private Context context;
-    private NativeAd2 request;
+    private NativeAdRequest request;
     private AdLoadListener listener;
     private List<WeakReference<AdTrackerBase>> loaders = null;
     private boolean useCachedLoader;
 
-    public AdLoadTask(Context context, NativeAd2 request) {
+    public AdLoadTask(Context context, NativeAdRequest request) {
         this.context = context;
         this.request = request;
         loaders = new ArrayList<>();

@@ -42,12 +42,12 @@ public class NativeAdLoader2 {
      * "native_timeout_duration", and its weight under "network_weight".
      */
     public static class LoaderBuilder {
-        protected NativeAd2.Builder sourceBuilder;
+        protected NativeAdRequest.Builder sourceBuilder;
         protected Context context;
 
         public LoaderBuilder(Context context, String pid) {
             this.context = context;
-            sourceBuilder = new NativeAd2.Builder(pid);
+            sourceBuilder = new NativeAdRequest.Builder(pid);
         }
 
         public LoaderBuilder addFacebook(String facebookKey, long duration) {

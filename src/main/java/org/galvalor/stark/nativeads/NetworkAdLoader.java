@@ -20,7 +20,7 @@ import org.galvalor.stark.util.runtime.AdHashUtils;
  * duplicate, until one registers or the list is exhausted.
  */
 class NetworkAdLoader extends AdTrackerBase {
-    private NativeAd2 request;
+    private NativeAdRequest request;
     /**
      * Held weakly so a pending load does not keep the Context alive; a cleared reference cancels
      * the load.
@@ -32,7 +32,7 @@ class NetworkAdLoader extends AdTrackerBase {
     private boolean cancelled;
     private List<AdSource> candidates;
 
-    public NetworkAdLoader(Context context, NativeAd2 request) {
+    public NetworkAdLoader(Context context, NativeAdRequest request) {
         Preconditions.checkNotNull(context, "Context may not be null.");
         contextRef = new WeakReference<>(context);
         this.request = request;

@@ -25,7 +25,7 @@ import org.galvalor.stark.util.runtime.AdHashUtils;
  */
 class PreloadAdLoader extends AdTrackerBase {
     private Context context;
-    private NativeAd2 config;
+    private NativeAdRequest config;
     private String adUnitId;
     private boolean loading;
     private boolean delivered, timedOut;
@@ -36,7 +36,7 @@ class PreloadAdLoader extends AdTrackerBase {
     private long timeoutMs;
     private long fallbackTimeoutMs;
 
-    public PreloadAdLoader(Context context, NativeAd2 config) {
+    public PreloadAdLoader(Context context, NativeAdRequest config) {
         this.context = context;
         this.config = config;
         handler = new LoadHandler();

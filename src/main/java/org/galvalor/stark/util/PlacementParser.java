@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.galvalor.stark.nativeads.AdNetwork;
 import org.galvalor.stark.nativeads.AdSource;
-import org.galvalor.stark.nativeads.NativeAd2;
+import org.galvalor.stark.nativeads.NativeAdRequest;
 import org.galvalor.stark.nativeads.adapter.AdmobNativeType;
 
 /**
@@ -19,13 +19,13 @@ public class PlacementParser {
     /**
      * A null or empty string adds no candidates and leaves the builder unchanged.
      */
-    public static void loadPlacements(NativeAd2.Builder builder, String placementsStr, long timeout) {
+    public static void loadPlacements(NativeAdRequest.Builder builder, String placementsStr, long timeout) {
         if (!TextUtils.isEmpty(placementsStr)) {
             parsePlacements(builder, placementsStr, timeout);
         }
     }
 
-    private static void parsePlacements(NativeAd2.Builder builder, String remoteStr, long timeout) {
+    private static void parsePlacements(NativeAdRequest.Builder builder, String remoteStr, long timeout) {
         if (TextUtils.isEmpty(remoteStr)) {
             return;
         }
@@ -155,7 +155,7 @@ public class PlacementParser {
     /**
      * All three AdMob prefixes share this helper and differ only in the native type stored.
      */
-    private static void addAdmobPlacement(NativeAd2.Builder builder, String id, long timeout, AdmobNativeType adType) {
+    private static void addAdmobPlacement(NativeAdRequest.Builder builder, String id, long timeout, AdmobNativeType adType) {
         Map<String, Object> admobMap = new HashMap<>();
         admobMap.put("admob_unit_id", id);
         admobMap.put("native_timeout_duration", timeout);

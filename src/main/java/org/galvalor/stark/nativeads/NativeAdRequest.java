@@ -11,13 +11,13 @@ import java.util.UUID;
  * UUID per instance.
  */
 @SuppressWarnings("WeakerAccess")
-public class NativeAd2 {
+public class NativeAdRequest {
 
     private String id;
 
     private Builder data;
 
-    private NativeAd2(Builder data) {
+    private NativeAdRequest(Builder data) {
         this.data = data;
         setId(UUID.randomUUID().toString());
     }
@@ -92,7 +92,7 @@ public class NativeAd2 {
          * weight in descending order. When config is null or there are no candidates, the list is
          * left as it is.
          */
-        public NativeAd2 build() {
+        public NativeAdRequest build() {
             if (config != null && !candidates.isEmpty()) {
                 // With the close button enabled, Facebook sources are dropped unless in debug
                 // mode.
@@ -141,7 +141,7 @@ public class NativeAd2 {
                     }
                 });
             }
-            return new NativeAd2(this);
+            return new NativeAdRequest(this);
         }
 
         private void removeFacebookCandidates(List<AdSource> candidates) {
