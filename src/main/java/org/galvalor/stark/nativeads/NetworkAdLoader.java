@@ -110,7 +110,7 @@ class NetworkAdLoader extends AdTrackerBase {
             params.put("session_id", request.getId());
         }
         AdEventDispatcher.getInstance().onAdLoaded(adUnitId, bid.getPlatform());
-        NativeAdLoader.load(context, bid, new AdapterFactory.AdapterListener() {
+        AdapterLoader.load(context, bid, new AdapterFactory.AdapterListener() {
             @Override public void onAdsLoaded(List<? extends NativeAdBase> ads) {
                 Context context = getContext();
                 if (context == null) {

@@ -201,7 +201,7 @@ class PreloadAdLoader extends AdTrackerBase {
         if (!TextUtils.isEmpty(config.getId())) {
             params.put("session_id", config.getId());
         }
-        NativeAdLoader.load(context, bid, new AdapterFactory.AdapterListener() {
+        AdapterLoader.load(context, bid, new AdapterFactory.AdapterListener() {
             @Override public void onAdsLoaded(List<? extends NativeAdBase> ads) {
                 // Decremented before inspecting the result so that empty responses still count
                 // toward completion.

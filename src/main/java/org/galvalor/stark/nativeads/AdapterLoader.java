@@ -8,7 +8,7 @@ import org.galvalor.stark.cache.AdUnitRegistry;
 import org.galvalor.stark.nativeads.adapter2.AdapterRegistry;
 
 @SuppressWarnings("WeakerAccess")
-public class NativeAdLoader {
+public class AdapterLoader {
 
     /**
      * Returns the adapter, or null after reporting NATIVE_ADAPTER_NOT_FOUND to the listener. Every
