@@ -5,7 +5,7 @@ import android.content.Context;
 import org.galvalor.stark.nativeads.AdOptions;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.LoadedAd;
-import org.galvalor.stark.nativeads.NativeAdLoader2;
+import org.galvalor.stark.nativeads.AdUnitLoader;
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
 
 /**
@@ -20,7 +20,7 @@ public class AdLauncher {
     public static void showAd(Context context, final AdEventListener listener) {
         final Context appContext = context.getApplicationContext();
         NotifyConfig config = NotifyConfig.getInstance(appContext);
-        NativeAdLoader2 loader = new NativeAdLoader2.LoaderBuilder(appContext, "notify_ads")
+        AdUnitLoader loader = new AdUnitLoader.LoaderBuilder(appContext, "notify_ads")
                 .addCustomNetwork(config.getPlacement(), config.getTimeout())
                 // The notification shows the ad's icon and picture: preloading fetches the icon,
                 // debug mode the main image.

@@ -18,7 +18,7 @@ import org.galvalor.stark.nativeads.AdNetwork;
 import org.galvalor.stark.nativeads.AdOptions;
 import org.galvalor.stark.nativeads.ErrorCode;
 import org.galvalor.stark.nativeads.LoadedAd;
-import org.galvalor.stark.nativeads.NativeAdLoader2;
+import org.galvalor.stark.nativeads.AdUnitLoader;
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
 
 public class InterstitialStrategyLoader {
@@ -28,7 +28,7 @@ public class InterstitialStrategyLoader {
 
     private LoadListener listener;
     private InterstitialRequest interstitialRequest;
-    private NativeAdLoader2 nativeLoader;
+    private AdUnitLoader nativeLoader;
     private int strategyIndex = -1;
     private boolean loading;
     public static int stageBase = -1;
@@ -222,7 +222,7 @@ public class InterstitialStrategyLoader {
 
         boolean shouldFail = true;
 
-        NativeAdLoader2.LoaderBuilder builder = new NativeAdLoader2.LoaderBuilder(context, placementId);
+        AdUnitLoader.LoaderBuilder builder = new AdUnitLoader.LoaderBuilder(context, placementId);
 
         for (int i = 0; i < pendingStrategies.size(); i++) {
             String[] strategy = pendingStrategies.get(i);

@@ -13,11 +13,11 @@ import org.galvalor.stark.util.PlacementParser;
  * Holds one load task and hands it work. Instances are built through LoaderBuilder, since the
  * constructor is package-private.
  */
-public class NativeAdLoader2 {
+public class AdUnitLoader {
 
     private AdLoadTask loader;
 
-    NativeAdLoader2(AdLoadTask loader) {
+    AdUnitLoader(AdLoadTask loader) {
         this.loader = loader;
     }
 
@@ -176,8 +176,8 @@ public class NativeAdLoader2 {
          * Each call wraps a fresh AdLoadTask around a new build of the same source builder.
          * Candidates added after one build also show up in later builds.
          */
-        public NativeAdLoader2 build() {
-            return new NativeAdLoader2(new AdLoadTask(context, sourceBuilder.build()));
+        public AdUnitLoader build() {
+            return new AdUnitLoader(new AdLoadTask(context, sourceBuilder.build()));
         }
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdLoader2Test {
+public class AdUnitLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> results = new ArrayList<>();
 
@@ -49,13 +49,13 @@ public class NativeAdLoader2Test {
         AdLoader.serve(new NativeContentAd(title, title + " text", "Open", "advertiser", null, null));
     }
 
-    private NativeAdLoader2.LoaderBuilder threeNetworks(String unit) {
-        return new NativeAdLoader2.LoaderBuilder(context, unit)
+    private AdUnitLoader.LoaderBuilder threeNetworks(String unit) {
+        return new AdUnitLoader.LoaderBuilder(context, unit)
                 .addFacebook("fb", 1000).addAppLovin("al", 1000).addAdmob("ab", 1000);
     }
 
-    private void load(NativeAdLoader2.LoaderBuilder builder, AdOptions.OptionsBuilder options) {
-        NativeAdLoader2 loader = builder.setOptions(options.build()).build();
+    private void load(AdUnitLoader.LoaderBuilder builder, AdOptions.OptionsBuilder options) {
+        AdUnitLoader loader = builder.setOptions(options.build()).build();
         loader.setListener(new AdLoadListener() {
             @Override
             public void onAdLoaded(LoadedAd ad) {
@@ -116,7 +116,7 @@ public class NativeAdLoader2Test {
     public void theHeaviestNetworkIsAskedFirstAndACachedAdExpires() {
         serveAppLovin("A");
         serveAdmob("B");
-        load(new NativeAdLoader2.LoaderBuilder(context, "weights").addAppLovin("al", 1000, 1f)
+        load(new AdUnitLoader.LoaderBuilder(context, "weights").addAppLovin("al", 1000, 1f)
                         .addAdmob("ab", 1000, 5f, AdmobNativeType.ALL),
                 new AdOptions.OptionsBuilder().setPlatformTimeout(AdNetwork.APP_LOVIN_NATIVE, 1000));
         assertEquals("B", title(0));
@@ -129,7 +129,7 @@ public class NativeAdLoader2Test {
     @Test
     public void aPlacementWithABadIdIsSkippedAndTheOnesAfterItLoad() {
         serveAppLovin("A");
-        load(new NativeAdLoader2.LoaderBuilder(context, "custom").addCustomNetwork("ta:x,al:al", 1000),
+        load(new AdUnitLoader.LoaderBuilder(context, "custom").addCustomNetwork("ta:x,al:al", 1000),
                 new AdOptions.OptionsBuilder());
         assertEquals("A", title(0));
     }
@@ -143,7 +143,7 @@ public class NativeAdLoader2Test {
         profile.adList.get(1).expireTime = 3600000;
         AtheneLib.serve("offers", profile);
         for (int i = 0; i < 2; i++) {
-            load(new NativeAdLoader2.LoaderBuilder(context, "athene").addCustomNetwork("ath:offers", 1000),
+            load(new AdUnitLoader.LoaderBuilder(context, "athene").addCustomNetwork("ath:offers", 1000),
                     new AdOptions.OptionsBuilder());
             while (results.size() == i) {
                 Thread.sleep(10);
@@ -157,7 +157,7 @@ public class NativeAdLoader2Test {
     @Test
     public void aLowerBidWaitsForAPendingHigherOneUntilTheLoadTimeout() {
         serveAppLovin("A");
-        load(new NativeAdLoader2.LoaderBuilder(context, "topbid").addMyTarget(7, 10000).addAppLovin("al", 1000),
+        load(new AdUnitLoader.LoaderBuilder(context, "topbid").addMyTarget(7, 10000).addAppLovin("al", 1000),
                 new AdOptions.OptionsBuilder().setLoadTimeout(2000));
         idle(1500);
         assertTrue(results.isEmpty());
@@ -170,7 +170,7 @@ public class NativeAdLoader2Test {
     @Test
     public void theWaterfallWaitsForEachNetworkInTurn() {
         serveAppLovin("A");
-        load(new NativeAdLoader2.LoaderBuilder(context, "waterfall").addMyTarget(7, 1000)
+        load(new AdUnitLoader.LoaderBuilder(context, "waterfall").addMyTarget(7, 1000)
                 .addFacebook("fb", 1000).addAppLovin("al", 1000), new AdOptions.OptionsBuilder().setAutoRefresh(false));
         idle(900);
         assertTrue(results.isEmpty());
