@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import org.galvalor.stark.nativeads.impression.ImpressionTarget;
 import org.galvalor.stark.nativeads.impression.PreDrawMonitor;
 import org.galvalor.stark.nativeads.impression.TimedValue;
 
@@ -22,8 +23,8 @@ public class AdViewBinder {
      * With the public constructor both maps hold their views weakly, so a collected view drops out
      * without untrack.
      */
-    private final Map<View, AdLifecycleListener> viewToTarget;
-    private final Map<View, TimedValue<AdLifecycleListener>> pendingTargets;
+    private final Map<View, ImpressionTarget> viewToTarget;
+    private final Map<View, TimedValue<ImpressionTarget>> pendingTargets;
     private final PreDrawMonitor.VisibilityCalculator calculator;
     private final PreDrawMonitor viewTracker;
     private final Handler handler;
@@ -31,12 +32,12 @@ public class AdViewBinder {
     private PreDrawMonitor.VisibilityListener listener;
 
     public AdViewBinder(View rootView) {
-        this(new WeakHashMap<View, AdLifecycleListener>(), new WeakHashMap<View, TimedValue<AdLifecycleListener>>(),
+        this(new WeakHashMap<View, ImpressionTarget>(), new WeakHashMap<View, TimedValue<ImpressionTarget>>(),
                 new PreDrawMonitor.VisibilityCalculator(), new PreDrawMonitor(rootView), new Handler(Looper.getMainLooper()));
     }
 
-    AdViewBinder(Map<View, AdLifecycleListener> viewToTarget,
-                             Map<View, TimedValue<AdLifecycleListener>> pendingTargets,
+    AdViewBinder(Map<View, ImpressionTarget> viewToTarget,
+                             Map<View, TimedValue<ImpressionTarget>> pendingTargets,
                              PreDrawMonitor.VisibilityCalculator calculator,
                              PreDrawMonitor viewTracker,
                              Handler handler) {
@@ -49,13 +50,13 @@ public class AdViewBinder {
             public void onVisibilityChanged(List<View> visibleViews,
                                             List<View> invisibleViews) {
                 for (View visible : visibleViews) {
-                    AdLifecycleListener target = AdViewBinder.this.viewToTarget.get(visible);
+                    ImpressionTarget target = AdViewBinder.this.viewToTarget.get(visible);
                     if (target == null) {
                         untrack(visible);
                         continue;
                     }
 
-                    TimedValue<AdLifecycleListener> pendingTarget = AdViewBinder.this.pendingTargets.get(visible);
+                    TimedValue<ImpressionTarget> pendingTarget = AdViewBinder.this.pendingTargets.get(visible);
                     // The timestamp is kept while the same target stays visible, so repeated
                     // reports do not restart the duration. A different target starts a new timer.
                     if (pendingTarget == null || !target.equals(pendingTarget.value)) {
@@ -77,7 +78,7 @@ public class AdViewBinder {
         this.checkTask = new ImpressionChecker();
     }
 
-    public void bind(View view, AdLifecycleListener target) {
+    public void bind(View view, ImpressionTarget target) {
         // This is an identity check. Tracking the same pair again does nothing and keeps any
         // running timer.
         if (viewToTarget.get(view) == target) {
@@ -85,11 +86,11 @@ public class AdViewBinder {
         }
         untrack(view);
         // The old binding was already removed, so a disabled target leaves the view untracked.
-        if (target.isDestroyed()) {
+        if (target.isDisabled()) {
             return;
         }
         viewToTarget.put(view, target);
-        this.viewTracker.track(view, target.getAdType());
+        this.viewTracker.track(view, target.getVisiblePercent());
     }
 
     public void untrack(View view) {
@@ -128,12 +129,12 @@ public class AdViewBinder {
 
         @Override
         public void run() {
-            Iterator<Map.Entry<View, TimedValue<AdLifecycleListener>>> it = AdViewBinder.this
+            Iterator<Map.Entry<View, TimedValue<ImpressionTarget>>> it = AdViewBinder.this
                     .pendingTargets.entrySet().iterator();
 
-            Map.Entry<View, TimedValue<AdLifecycleListener>> entry;
+            Map.Entry<View, TimedValue<ImpressionTarget>> entry;
             View view;
-            TimedValue<AdLifecycleListener> target;
+            TimedValue<ImpressionTarget> target;
             while (it.hasNext()) {
                 entry = it.next();
                 view = entry.getKey();
@@ -142,9 +143,9 @@ public class AdViewBinder {
                 // Fires once the view has stayed visible for the target's duration. For example, a
                 // view first seen at 1000 ms with a duration of 1000 fires on the first check at
                 // or after 2000 ms.
-                if (calculator.hasElapsed(target.timestamp, target.value.getMaxSize())) {
-                    target.value.onViewUnbound(view);
-                    target.value.destroy();
+                if (calculator.hasElapsed(target.timestamp, target.value.getVisibleDuration())) {
+                    target.value.onViewVisible(view);
+                    target.value.onImpressed();
                     // Views are untracked after the loop, because untrack changes pendingTargets
                     // and doing it mid-iteration would throw ConcurrentModificationException.
                     this.viewsToRemove.add(view);

@@ -5,17 +5,17 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.galvalor.stark.nativeads.AdLifecycleListener;
+import org.galvalor.stark.nativeads.impression.ImpressionTarget;
 import org.galvalor.stark.util.Preconditions;
 
 /**
  * Base for network ads, holding display fields and loaded time/TTL for expiry. The view hooks do
  * nothing by default.
  */
-public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleListener, ViewClickListener {
+public abstract class BaseNativeAd extends NativeAdBase implements ImpressionTarget, ViewClickListener {
     private String callToAction;
 
-    private boolean destroyed;
+    private boolean impressionRecorded;
     private String adId;
     private String placementId;
     private float rating;
@@ -28,7 +28,7 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
     /**
      * Fixed at 1000 and has no setter.
      */
-    private int maxSize = 1000;
+    private int visibleDuration = 1000;
 
     private String clickUrl;
     private Object data;
@@ -46,20 +46,20 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
         return data;
     }
 
-    @Override public final int getAdType() {
+    @Override public final int getVisiblePercent() {
         return 0;
     }
 
-    @Override public final int getMaxSize() {
-        return maxSize;
+    @Override public final int getVisibleDuration() {
+        return visibleDuration;
     }
 
-    @Override public final boolean isDestroyed() {
-        return destroyed;
+    @Override public final boolean isDisabled() {
+        return impressionRecorded;
     }
 
-    @Override public final void destroy() {
-        destroyed = true;
+    @Override public final void onImpressed() {
+        impressionRecorded = true;
     }
 
     public final float getRating() {
@@ -171,7 +171,7 @@ public abstract class BaseNativeAd extends NativeAdBase implements AdLifecycleLi
 
     }
 
-    @Override public void onViewUnbound(View view) {
+    @Override public void onViewVisible(View view) {
 
     }
 

@@ -559,7 +559,7 @@ public class AdmobNative extends AdapterFactory {
         }
 
         @Override
-        public void onViewUnbound(View view) {
+        public void onViewVisible(View view) {
             notifyImpression();
 
             AdEventReporter.reportAdReady(context, adUnitId,

@@ -342,7 +342,7 @@ public class AppLovinNative extends AdapterFactory {
         }
 
         @Override
-        public void onViewUnbound(View viewGroup) {
+        public void onViewVisible(View viewGroup) {
             // This sends the impression URL, then notifies the base class, then reports.
             com.applovin.api.b_2.a(AppLovinNative.this.context, impressionUrl);
             notifyImpression();

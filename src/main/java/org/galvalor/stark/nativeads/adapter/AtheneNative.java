@@ -562,7 +562,7 @@ public class AtheneNative extends AdapterFactory{
         }
 
         @Override
-        public void onViewUnbound(View view) {
+        public void onViewVisible(View view) {
             notifyImpression();
             if (platform == AdNetwork.ATHENE_OFFER) {
                 if (impressionTracker != null) {

@@ -596,7 +596,7 @@ public class FacebookNative extends AdapterFactory {
         }
 
         @Override
-        public void onViewUnbound(View view) {
+        public void onViewVisible(View view) {
             notifyImpression();
         }
 

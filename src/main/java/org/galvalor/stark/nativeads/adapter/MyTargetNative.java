@@ -207,7 +207,7 @@ public class MyTargetNative extends AdapterFactory {
          * the impression callback and the ad-ready report.
          */
         @Override
-        public void onViewUnbound(View view) {
+        public void onViewVisible(View view) {
             if (nativeAd != null) {
                 nativeAd.handleShow();
             }

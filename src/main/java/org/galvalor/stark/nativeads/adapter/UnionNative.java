@@ -471,7 +471,7 @@ public class UnionNative extends AdapterFactory {
         }
 
         @Override
-        public void onViewUnbound(View targetView) {
+        public void onViewVisible(View targetView) {
             // An impression is reported when the binder calls back, and tracking URLs are hit only
             // for the offer network type.
             notifyImpression();

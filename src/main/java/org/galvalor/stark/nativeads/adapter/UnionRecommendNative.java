@@ -454,7 +454,7 @@ public class UnionRecommendNative extends AdapterFactory {
         }
 
         @Override
-        public void onViewUnbound(View targetView) {
+        public void onViewVisible(View targetView) {
             notifyImpression();
         }
 
