@@ -24,7 +24,7 @@ public class AdLauncher {
                 .addCustomNetwork(config.getPlacement(), config.getTimeout())
                 // The notification shows the ad's icon and picture: preloading fetches the icon,
                 // debug mode the main image.
-                .setOptions(new AdOptions.OptionsBuilder().setPreloadImages(true).setDebugMode(true).build())
+                .setOptions(new AdOptions.OptionsBuilder().setPreloadImages(true).setPreloadBanner(true).build())
                 .build();
         loader.setListener(new AdLoadListener() {
             @Override

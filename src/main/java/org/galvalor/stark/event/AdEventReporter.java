@@ -27,7 +27,6 @@ public class AdEventReporter {
             return;
         }
 
-        // The config's debug mode flag is reported under the "prepare_banner" key.
         AdOptions config = ad.getConfig();
 
         boolean autoRefresh = config.isAutoRefresh();
@@ -35,7 +34,7 @@ public class AdEventReporter {
         long loadTimeout = config.getLoadTimeout();
 
         boolean preloadImages = config.isPreloadImages();
-        boolean debugMode = config.isDebugMode();
+        boolean preloadBanner = config.isPreloadBanner();
 
         Bundle bundle = new Bundle();
         bundle.putString("unit_id", ad.getUnitId());
@@ -43,7 +42,7 @@ public class AdEventReporter {
         bundle.putString("session_id", ad.getId());
         bundle.putString("load_type", autoRefresh ? "1" : "0");
         bundle.putString("prepare_icon", preloadImages ? "1" : "0");
-        bundle.putString("prepare_banner", debugMode ? "1" : "0");
+        bundle.putString("prepare_banner", preloadBanner ? "1" : "0");
         bundle.putLong("best_waiting", loadTimeout);
         bundle.putInt("load_ads_count", sourceCount);
         EventLogger.logEvent(context, 50476405, bundle);

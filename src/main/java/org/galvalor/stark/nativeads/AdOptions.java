@@ -22,8 +22,8 @@ public class AdOptions {
         return settings.preloadImages;
     }
 
-    public boolean isDebugMode() {
-        return settings.debugMode;
+    public boolean isPreloadBanner() {
+        return settings.preloadBanner;
     }
 
     /**
@@ -47,8 +47,8 @@ public class AdOptions {
         return settings.cacheDuration;
     }
 
-    public int getAdCount() {
-        return settings.adCount;
+    public int getRecommendCategoryId() {
+        return settings.recommendCategoryId;
     }
 
     public boolean isCloseButtonEnabled() {
@@ -80,15 +80,15 @@ public class AdOptions {
         return (settings.platformWeights.containsKey(network.key)) ? settings.platformWeights.get(network.key) : 0;
     }
 
-    public boolean isVideoAutoPlay(){
-        return settings.videoAutoPlay;
+    public boolean isForceMatchCategory(){
+        return settings.forceMatchCategory;
     }
 
     private OptionsBuilder settings;
 
     public static final class OptionsBuilder {
         private boolean preloadImages = false;
-        private boolean debugMode = false;
+        private boolean preloadBanner = false;
         private boolean reuseAdsEnabled = true;
         private boolean autoRefresh = true;
         private String appKey = null;
@@ -102,8 +102,8 @@ public class AdOptions {
         /**
          * Defaults to 0, and no setter changes it.
          */
-        private int adCount;
-        private boolean videoAutoPlay;
+        private int recommendCategoryId;
+        private boolean forceMatchCategory;
         private HashMap<String, Long> platformTimeouts = new HashMap<>();
         private HashMap<String, Long> platformWeights = new HashMap<>();
 
@@ -137,8 +137,8 @@ public class AdOptions {
             return this;
         }
 
-        public OptionsBuilder setDebugMode(boolean open) {
-            this.debugMode = open;
+        public OptionsBuilder setPreloadBanner(boolean preload) {
+            this.preloadBanner = preload;
             return this;
         }
 

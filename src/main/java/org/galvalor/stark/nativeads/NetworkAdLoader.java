@@ -102,10 +102,10 @@ class NetworkAdLoader extends AdTrackerBase {
         params.put("ad_unit_id", request.getUnitId());
         // Image and icon preparation is requested from the adapter here, unlike the preload path,
         // which fetches images itself.
-        params.put("ad_prepare_image", request.getConfig().isDebugMode());
+        params.put("ad_prepare_image", request.getConfig().isPreloadBanner());
         params.put("ad_prepare_icon", request.getConfig().isPreloadImages());
-        params.put("union_recommend_category_id", request.getConfig().getAdCount());
-        params.put("union_recommend_force_match_category", request.getConfig().isVideoAutoPlay());
+        params.put("union_recommend_category_id", request.getConfig().getRecommendCategoryId());
+        params.put("union_recommend_force_match_category", request.getConfig().isForceMatchCategory());
         if (!TextUtils.isEmpty(request.getId())) {
             params.put("session_id", request.getId());
         }

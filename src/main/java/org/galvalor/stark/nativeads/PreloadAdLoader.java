@@ -195,8 +195,8 @@ class PreloadAdLoader extends AdTrackerBase {
         params.put("ad_unit_id", config.getUnitId());
         params.put("ad_prepare_image", false);
         params.put("ad_prepare_icon", false);
-        params.put("union_recommend_category_id", config.getConfig().getAdCount());
-        params.put("union_recommend_force_match_category", config.getConfig().isVideoAutoPlay());
+        params.put("union_recommend_category_id", config.getConfig().getRecommendCategoryId());
+        params.put("union_recommend_force_match_category", config.getConfig().isForceMatchCategory());
         AdEventDispatcher.getInstance().onAdLoaded(config.getUnitId(), bid.getPlatform());
         if (!TextUtils.isEmpty(config.getId())) {
             params.put("session_id", config.getId());
@@ -338,26 +338,26 @@ class PreloadAdLoader extends AdTrackerBase {
      * fetching bitmaps.
      */
     private boolean shouldUseCache() {
-        boolean debugMode = config.getConfig().isDebugMode();
+        boolean preloadBanner = config.getConfig().isPreloadBanner();
         boolean preload = config.getConfig().isPreloadImages();
-        return debugMode || preload;
+        return preloadBanner || preload;
     }
 
     private void deliverAd(final LoadedAd bid, final boolean reportError) {
-        boolean debugMode = config.getConfig().isDebugMode();
+        boolean preloadBanner = config.getConfig().isPreloadBanner();
         boolean preload = config.getConfig().isPreloadImages();
         final BaseNativeAd ad = bid.getAd();
         LabeledIcon mainImage = ad.getMainImage();
         LabeledIcon iconImage = ad.getIconImage();
-        // Reduces to debugMode with a missing main bitmap, so the main image is fetched only in
-        // debug mode.
-        boolean preloadMainImage = debugMode && (!debugMode || (mainImage == null || mainImage.getIcon() == null));
+        // Reduces to preloadBanner with a missing main bitmap, so the main image is fetched only
+        // when preloadBanner is set.
+        boolean preloadMainImage = preloadBanner && (!preloadBanner || (mainImage == null || mainImage.getIcon() == null));
         boolean preloadIconImage = preload && (iconImage == null || iconImage.getIcon() == null);
         if (preloadMainImage || preloadIconImage) {
             final String mainImageLabel = mainImage == null ? null : mainImage.getLabel();
             final String iconImageLabel = iconImage == null ? null : iconImage.getLabel();
             List<String> labels = new ArrayList<>();
-            if (debugMode && !TextUtils.isEmpty(mainImageLabel)) {
+            if (preloadBanner && !TextUtils.isEmpty(mainImageLabel)) {
                 labels.add(mainImageLabel);
             }
             if (preload && !TextUtils.isEmpty(iconImageLabel)) {

@@ -309,7 +309,7 @@ public class InterstitialStrategyLoader {
 
         nativeLoader = builder.setOptions(new AdOptions.OptionsBuilder()
                 .setPreloadImages(true)
-                .setDebugMode(true)
+                .setPreloadBanner(true)
                 .setAutoRefresh(isAutoRefresh)
                 .setLoadTimeout(clientTimeout)
                 .setCloseButtonEnabled(config.isShowCloseButton())
