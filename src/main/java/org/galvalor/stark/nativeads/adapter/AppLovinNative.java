@@ -85,7 +85,7 @@ public class AppLovinNative extends AdapterFactory {
 
         private Context context;
 
-        private AdViewBinder imageLoader;
+        private AdViewBinder viewBinder;
 
         private String impressionUrl;
 
@@ -322,15 +322,15 @@ public class AppLovinNative extends AdapterFactory {
             super.prepare(viewHolder);
             // The binder is created once, from the first holder's root view, and reused for later
             // prepare calls.
-            if (imageLoader == null) {
-                imageLoader = new AdViewBinder(viewHolder.rootView);
+            if (viewBinder == null) {
+                viewBinder = new AdViewBinder(viewHolder.rootView);
             }
             // The icon view is preferred. The title view is used only when the holder has no icon
             // view.
             if (viewHolder.iconView != null) {
-                imageLoader.bind(viewHolder.iconView, this);
+                viewBinder.bind(viewHolder.iconView, this);
             } else if (viewHolder.titleView != null) {
-                imageLoader.bind(viewHolder.titleView, this);
+                viewBinder.bind(viewHolder.titleView, this);
             }
 
             if (viewHelper != null) {
@@ -362,8 +362,8 @@ public class AppLovinNative extends AdapterFactory {
         public void bindView(View container) {
             super.bindView(container);
             // The binder is null if prepare never ran, hence the check before detaching.
-            if (imageLoader != null) {
-                imageLoader.unbind();
+            if (viewBinder != null) {
+                viewBinder.unbind();
             }
 
             if (viewHelper != null) {

@@ -90,7 +90,7 @@ public class MyTargetNative extends AdapterFactory {
         private AdapterListener listener;
         private NativeAd nativeAd;
         private ViewClickBinder viewTracker;
-        private AdViewBinder mediaLoader;
+        private AdViewBinder viewBinder;
         private long expireTime;
         private String sessionId;
 
@@ -182,16 +182,16 @@ public class MyTargetNative extends AdapterFactory {
             super.prepare(viewHolder);
             // The binder is created from the first holder's root view and reused for later
             // holders.
-            if (mediaLoader == null) {
-                mediaLoader = new AdViewBinder(viewHolder.rootView);
+            if (viewBinder == null) {
+                viewBinder = new AdViewBinder(viewHolder.rootView);
             }
 
             // The icon view is preferred. The title view is used only when there is no icon view,
             // and nothing is bound when both are missing.
             if (viewHolder.iconView != null) {
-                mediaLoader.bind(viewHolder.iconView, this);
+                viewBinder.bind(viewHolder.iconView, this);
             } else if (viewHolder.titleView != null) {
-                mediaLoader.bind(viewHolder.titleView, this);
+                viewBinder.bind(viewHolder.titleView, this);
             }
 
             if (viewTracker != null) {
@@ -228,9 +228,9 @@ public class MyTargetNative extends AdapterFactory {
         @Override
         public void bindView(View view) {
             super.bindView(view);
-            if (null != mediaLoader) {
+            if (null != viewBinder) {
                 // Unbinding happens only when prepare has created the binder.
-                mediaLoader.unbind();
+                viewBinder.unbind();
             }
             if (null != viewTracker) {
                 viewTracker.clearClickListeners(view);

@@ -384,7 +384,7 @@ public class UnionNative extends AdapterFactory {
         private Context context;
         private AdNetwork adType;
         private ViewClickBinder adChoices;
-        private AdViewBinder mediaView;
+        private AdViewBinder viewBinder;
         private AdTrackingHelper clickHandler;
         private String adUnitId;
         private String adId = "";
@@ -406,7 +406,7 @@ public class UnionNative extends AdapterFactory {
         public void bindView(View view) {
             super.bindView(view);
 
-            if (mediaView != null) mediaView.unbind();
+            if (viewBinder != null) viewBinder.unbind();
             if (adChoices != null) adChoices.clearClickListeners(view);
         }
 
@@ -450,15 +450,15 @@ public class UnionNative extends AdapterFactory {
         @Override
         public void prepare(NativeViewHolder viewHolder) {
             // The view binder is created once, from the first root view it is prepared with.
-            if (mediaView == null) mediaView = new AdViewBinder(viewHolder.rootView);
+            if (viewBinder == null) viewBinder = new AdViewBinder(viewHolder.rootView);
 
-            if (mediaView != null) {
+            if (viewBinder != null) {
                 // The icon view is preferred as the binding target, with the title view as
                 // fallback. If neither exists, nothing is bound.
                 if (viewHolder.iconView != null) {
-                    mediaView.bind(viewHolder.iconView, this);
+                    viewBinder.bind(viewHolder.iconView, this);
                 } else if (viewHolder.titleView != null) {
-                    mediaView.bind(viewHolder.titleView, this);
+                    viewBinder.bind(viewHolder.titleView, this);
                 }
             }
 

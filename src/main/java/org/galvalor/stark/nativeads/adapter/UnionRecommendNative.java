@@ -386,7 +386,7 @@ public class UnionRecommendNative extends AdapterFactory {
      */
     public static class UnionRecommendAd extends BaseNativeAd {
         private ViewClickBinder adChoices;
-        private AdViewBinder mediaView;
+        private AdViewBinder viewBinder;
 
         UnionRecommendAd(Context context, AdvertisingItem adItem) {
             this.adChoices = new ViewClickBinder(context);
@@ -398,7 +398,7 @@ public class UnionRecommendNative extends AdapterFactory {
         public void bindView(View view) {
             super.bindView(view);
 
-            if (mediaView != null) mediaView.unbind();
+            if (viewBinder != null) viewBinder.unbind();
             if (adChoices != null) adChoices.clearClickListeners(view);
         }
 
@@ -437,13 +437,13 @@ public class UnionRecommendNative extends AdapterFactory {
         public void prepare(NativeViewHolder viewHolder) {
             // The binder is created once, from the first root view. The icon view is preferred
             // over the title view as the bind target.
-            if (mediaView == null) mediaView = new AdViewBinder(viewHolder.rootView);
+            if (viewBinder == null) viewBinder = new AdViewBinder(viewHolder.rootView);
 
-            if (mediaView != null) {
+            if (viewBinder != null) {
                 if (viewHolder.iconView != null) {
-                    mediaView.bind(viewHolder.iconView, this);
+                    viewBinder.bind(viewHolder.iconView, this);
                 } else if (viewHolder.titleView != null) {
-                    mediaView.bind(viewHolder.titleView, this);
+                    viewBinder.bind(viewHolder.titleView, this);
                 }
             }
 
