@@ -41,7 +41,7 @@ public class AppLovinNative extends AdapterFactory {
         if (serverExtras.get("app_lovin_placement_id") != null) {
             String placementId = (String) serverExtras.get("app_lovin_placement_id");
             long timeoutDuration = (long) serverExtras.get("native_timeout_duration");
-            float network_weight = (float) serverExtras.get("network_weight");
+            float networkWeight = (float) serverExtras.get("network_weight");
             long expire = (long) serverExtras.get("key_native_expire_time");
             boolean prepareImage = (boolean) serverExtras.get("ad_prepare_image");
             boolean prepareIcon = (boolean) serverExtras.get("ad_prepare_icon");
@@ -50,13 +50,13 @@ public class AppLovinNative extends AdapterFactory {
             // stays "" instead of aborting the load.
             try {
                 unitId = (String) serverExtras.get("ad_unit_id");
-            } catch (Exception i) {
-                i.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // A missing session id becomes "" so the reporting calls below always get a non-null
             // value.
             String sessionId = serverExtras.containsKey("session_id") ? (String) serverExtras.get("session_id") : "";
-            nativeAd = new AppLovinNativeAd(context, unitId, placementId, timeoutDuration, network_weight, expire, prepareImage, prepareIcon, sessionId, listener);
+            nativeAd = new AppLovinNativeAd(context, unitId, placementId, timeoutDuration, networkWeight, expire, prepareImage, prepareIcon, sessionId, listener);
             nativeAd.load();
         } else {
             listener.onError(ErrorCode.NETWORK_INVALID_PARAMETER);
@@ -79,7 +79,7 @@ public class AppLovinNative extends AdapterFactory {
 
     /**
      * The adapter for one AppLovin native request. The listener gets exactly one result (loaded,
-     * error or timeout), because every path clears listener5 after using it.
+     * error or timeout), because every path clears listener after using it.
      */
     class AppLovinNativeAd extends BaseNativeAd implements c_2.a_2 {
 
@@ -93,7 +93,7 @@ public class AppLovinNative extends AdapterFactory {
 
         private c_2 adLoader;
 
-        private AdapterListener listener5;
+        private AdapterListener listener;
 
         private String adUnitId;
 
@@ -119,7 +119,7 @@ public class AppLovinNative extends AdapterFactory {
         private ViewClickBinder viewHelper;
 
         public AppLovinNativeAd(Context context, String unitId, String placementId,
-                                long timeoutDuration, float network_weight, long expire, boolean prepareImage, boolean prepareIcon, String sessionId, AdapterListener listener) {
+                                long timeoutDuration, float networkWeight, long expire, boolean prepareImage, boolean prepareIcon, String sessionId, AdapterListener listener) {
             this.context = context;
             this.viewHelper = new ViewClickBinder(context);
             this.adUnitId = unitId;
@@ -130,11 +130,11 @@ public class AppLovinNative extends AdapterFactory {
             if (timeoutDuration > 0) {
                 this.timeoutDuration = timeoutDuration;
             }
-            this.networkWeight = network_weight;
+            this.networkWeight = networkWeight;
             this.expireTime = expire;
             this.prepareImage = prepareImage;
             this.prepareIcon = prepareIcon;
-            this.listener5 = listener;
+            this.listener = listener;
             // Handler() binds to the Looper of the thread that builds this ad, so timeout
             // callbacks run on that thread.
             this.handler = new Handler();
@@ -157,9 +157,9 @@ public class AppLovinNative extends AdapterFactory {
                 public void run() {
                     // Clearing the listener stops a late SDK or image result from delivering a
                     // second outcome.
-                    if (listener5 != null) {
-                        listener5.onError(ErrorCode.NETWORK_TIMEOUT);
-                        listener5 = null;
+                    if (listener != null) {
+                        listener.onError(ErrorCode.NETWORK_TIMEOUT);
+                        listener = null;
                     }
                     // The timeout is reported even if the listener was already cleared.
                     AdEventReporter.reportSourceFailed(context, adUnitId, AdNetwork.APP_LOVIN_NATIVE.code, placementId,
@@ -187,9 +187,9 @@ public class AppLovinNative extends AdapterFactory {
                 default:
                     errorCode = ErrorCode.UNSPECIFIED;
             }
-            if (listener5 != null) {
-                listener5.onError(errorCode);
-                listener5 = null;
+            if (listener != null) {
+                listener.onError(errorCode);
+                listener = null;
             }
             AdEventReporter.reportSourceFailed(context, adUnitId, AdNetwork.APP_LOVIN_NATIVE.code, placementId,
                     errorCode, sessionId);
@@ -275,9 +275,9 @@ public class AppLovinNative extends AdapterFactory {
                                 }
                                 // The ad is delivered even if some requested images are missing
                                 // from the result; those keep their URL-only LabeledIcon.
-                                if (listener5 != null) {
-                                    listener5.onAdsLoaded(dataSets);
-                                    listener5 = null;
+                                if (listener != null) {
+                                    listener.onAdsLoaded(dataSets);
+                                    listener = null;
                                 }
 
                                 AdEventReporter.reportAdCompleted(context, adUnitId, AdNetwork.APP_LOVIN_NATIVE.code, "", placementId,
@@ -288,9 +288,9 @@ public class AppLovinNative extends AdapterFactory {
                         @Override
                         public void onImagesFailed(final ErrorCode errorCode) {
                             handler.removeCallbacksAndMessages(null);
-                            if (listener5 != null) {
-                                listener5.onError(errorCode);
-                                listener5 = null;
+                            if (listener != null) {
+                                listener.onError(errorCode);
+                                listener = null;
                             }
                             AdEventReporter.reportAdFailed(context, adUnitId, AdNetwork.APP_LOVIN_NATIVE.code, "", placementId,
                                     sessionId);
@@ -299,9 +299,9 @@ public class AppLovinNative extends AdapterFactory {
                 } else {
                     final ErrorCode errorCode = ErrorCode.IMAGE_URL_EMPTY;
                     handler.removeCallbacksAndMessages(null);
-                    if (listener5 != null) {
-                        listener5.onError(errorCode);
-                        listener5 = null;
+                    if (listener != null) {
+                        listener.onError(errorCode);
+                        listener = null;
                     }
                     AdEventReporter.reportAdFailed(context, adUnitId, AdNetwork.APP_LOVIN_NATIVE.code, "", placementId,
                             sessionId);
@@ -310,9 +310,9 @@ public class AppLovinNative extends AdapterFactory {
                 // With no prepare flags, the ad is delivered right away without downloading
                 // images, and no completed event is reported.
                 handler.removeCallbacksAndMessages(null);
-                if (listener5 != null) {
-                    listener5.onAdsLoaded(dataSets);
-                    listener5 = null;
+                if (listener != null) {
+                    listener.onAdsLoaded(dataSets);
+                    listener = null;
                 }
             }
         }
