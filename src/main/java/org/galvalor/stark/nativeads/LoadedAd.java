@@ -57,7 +57,7 @@ public class LoadedAd {
         NativeViewHolder holder = NativeViewHolder.bind(binder.mainView, binder);
         boundView = holder.rootView;
         if (holder.ctaView != null && TextUtils.isEmpty(holder.ctaView.getText())) {
-            holder.ctaView.setText(holder.tag);
+            holder.ctaView.setText(holder.callToActionText);
         }
         ad.prepare(holder);
     }

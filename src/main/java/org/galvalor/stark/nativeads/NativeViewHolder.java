@@ -18,7 +18,7 @@ public class NativeViewHolder {
     public ImageView iconView;
     public ImageView mainImageView;
     public ViewGroup containerView;
-    public String tag;
+    public String callToActionText;
 
     private NativeViewHolder() {
 
@@ -34,7 +34,7 @@ public class NativeViewHolder {
             holder.iconView = (ImageView) view.findViewById(binder.iconId);
             holder.mainImageView = (ImageView) view.findViewById(binder.mediaId);
             holder.containerView = (ViewGroup) view.findViewById(binder.sponsoredId);
-            holder.tag = binder.callToActionText;
+            holder.callToActionText = binder.callToActionText;
         } catch (ClassCastException exception) {
             holder = EMPTY;
         }
