@@ -17,7 +17,7 @@ class AdLoadTask {
     private Context context;
     private NativeAdRequest request;
     private AdLoadListener listener;
-    private List<WeakReference<AdTrackerBase>> loaders = null;
+    private List<WeakReference<AdLoaderBase>> loaders = null;
     private boolean useCachedLoader;
 
     public AdLoadTask(Context context, NativeAdRequest request) {
@@ -29,10 +29,10 @@ class AdLoadTask {
 
     public void start() {
         // Network or Cached Loader
-        AdTrackerBase loader = useCachedLoader ? new PreloadAdLoader(context, request) : new NetworkAdLoader(context, request);
-        loaders.add(new WeakReference<AdTrackerBase>(loader));
-        loader.setTracker(listener);
-        loader.track();
+        AdLoaderBase loader = useCachedLoader ? new PreloadAdLoader(context, request) : new NetworkAdLoader(context, request);
+        loaders.add(new WeakReference<AdLoaderBase>(loader));
+        loader.setListener(listener);
+        loader.load();
         AdEventReporter.reportLoadStart(context, request, 1);
     }
 
@@ -44,9 +44,9 @@ class AdLoadTask {
         this.listener = listener;
         if (loaders != null && !loaders.isEmpty()) {
             for (int i = 0, j = loaders.size(); i < j; i++) {
-                WeakReference<AdTrackerBase> weakLoader = loaders.get(i);
+                WeakReference<AdLoaderBase> weakLoader = loaders.get(i);
                 if (weakLoader != null && weakLoader.get() != null) {
-                    weakLoader.get().setTracker(listener);
+                    weakLoader.get().setListener(listener);
                 }
             }
         }

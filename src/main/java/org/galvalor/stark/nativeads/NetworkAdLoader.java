@@ -19,7 +19,7 @@ import org.galvalor.stark.util.runtime.AdHashUtils;
  * Requests candidates one at a time in list order, moving to the next on error, empty result or
  * duplicate, until one registers or the list is exhausted.
  */
-class NetworkAdLoader extends AdTrackerBase {
+class NetworkAdLoader extends AdLoaderBase {
     private NativeAdRequest request;
     /**
      * Held weakly so a pending load does not keep the Context alive; a cleared reference cancels
@@ -41,7 +41,7 @@ class NetworkAdLoader extends AdTrackerBase {
     }
 
     @Override
-    public void track() {
+    public void load() {
         if (AdHashUtils.isConfigEnabled() && !AdHashUtils.isNetworkAvailable(contextRef.get())) {
             if (tracker != null) {
                 tracker.onAdFailed(ErrorCode.CONNECTION_ERROR);
@@ -163,7 +163,7 @@ class NetworkAdLoader extends AdTrackerBase {
     }
 
     @Override
-    public void setTracker(AdLoadListener tracker) {
+    public void setListener(AdLoadListener tracker) {
         this.tracker = tracker;
     }
 

@@ -23,7 +23,7 @@ import org.galvalor.stark.util.runtime.AdHashUtils;
  * delivering the first acceptable result, falling back to the cache on timeout. Candidates are
  * expected in descending weight order, since the first one sets the top price.
  */
-class PreloadAdLoader extends AdTrackerBase {
+class PreloadAdLoader extends AdLoaderBase {
     private Context context;
     private NativeAdRequest config;
     private String adUnitId;
@@ -46,7 +46,7 @@ class PreloadAdLoader extends AdTrackerBase {
     }
 
     @Override
-    public void track() {
+    public void load() {
         // Connectivity is checked only when the hash config is enabled; otherwise a request is
         // attempted regardless.
         if (AdHashUtils.isConfigEnabled() && !AdHashUtils.isNetworkAvailable(context)) {

@@ -1,0 +1,18 @@
+package org.galvalor.stark.nativeads;
+
+import org.galvalor.stark.nativeads.listener.AdLoadListener;
+
+/**
+ * Loader that reports through whichever load listener was last set.
+ */
+public abstract class AdLoaderBase {
+
+    protected AdLoadListener tracker;
+
+    public void setListener(final AdLoadListener listener) {
+        this.tracker = listener;
+    }
+
+    public abstract void load();
+
+}
