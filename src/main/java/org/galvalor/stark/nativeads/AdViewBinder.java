@@ -111,7 +111,7 @@ public class AdViewBinder {
     void scheduleCheck() {
         // Keeps at most one check queued, running 250 ms later.
         if (!this.handler.hasMessages(0)) {
-            this.handler.postDelayed(this.checkTask, (long) 250);
+            this.handler.postDelayed(this.checkTask, 250);
         }
 
     }

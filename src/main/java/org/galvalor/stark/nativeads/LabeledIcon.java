@@ -12,7 +12,7 @@ public class LabeledIcon {
 	public LabeledIcon() {}
 
     public LabeledIcon(String label) {
-        this(label, (Drawable) null);
+        this(label, null);
     }
 
     public LabeledIcon(String label, Drawable icon) {
