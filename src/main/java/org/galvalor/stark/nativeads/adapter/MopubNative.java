@@ -64,8 +64,7 @@ public class MopubNative extends AdapterFactory {
     @Override
     protected boolean isReady() {
         try {
-            Class<?> testClass = Class.forName("com.mopub.nativeads.NativeAd");
-            return testClass != null;
+            return Class.forName("com.mopub.nativeads.NativeAd") != null;
         } catch (Exception e) {
             return false;
         }
@@ -110,8 +109,7 @@ public class MopubNative extends AdapterFactory {
 
         @Override
         public void load() {
-            MoPubStaticNativeAdRenderer moPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(null);
-            this.moPubNative.registerAdRenderer(moPubStaticNativeAdRenderer);
+            this.moPubNative.registerAdRenderer(new MoPubStaticNativeAdRenderer(null));
             EnumSet<RequestParameters.NativeAdAsset> desiredAssets = EnumSet.of(
                     RequestParameters.NativeAdAsset.TITLE,
                     RequestParameters.NativeAdAsset.TEXT,

@@ -67,8 +67,7 @@ public class MyTargetNative extends AdapterFactory {
     @Override
     protected boolean isReady() {
         try {
-            Class<?> testClass = Class.forName("com.my.target.nativeads.NativeAd");
-            return testClass != null;
+            return Class.forName("com.my.target.nativeads.NativeAd") != null;
         } catch (Exception e) {
             return false;
         }

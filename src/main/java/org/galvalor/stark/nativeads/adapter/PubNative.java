@@ -70,8 +70,7 @@ public class PubNative extends AdapterFactory {
     @Override
     protected boolean isReady() {
         try {
-            Class<?> testClass = Class.forName("net.pubnative.mediation.request.model.PubnativeAdModel");
-            return testClass != null;
+            return Class.forName("net.pubnative.mediation.request.model.PubnativeAdModel") != null;
         } catch (Exception e) {
             return false;
         }
