@@ -42,7 +42,7 @@ public class FacebookNative extends AdapterFactory {
      * Holds the loader started by the last loadAds call; a later call replaces it without stopping
      * the earlier one.
      */
-    private AdLoader2 loader = null;
+    private AdLoader loader = null;
 
     @Override
     protected AdapterFactory createAdapter(Context ctx, AdapterListener listener, Map params, Map localParams) {
@@ -121,7 +121,7 @@ public class FacebookNative extends AdapterFactory {
     /**
      * Common start hook so loadAds can keep either loader in one field.
      */
-    interface AdLoader2 {
+    interface AdLoader {
         void startLoading();
     }
 
@@ -130,7 +130,7 @@ public class FacebookNative extends AdapterFactory {
      * before reporting success. The listener is cleared after its first callback, so success,
      * error and timeout report at most once between them.
      */
-    static class SingleAdLoader extends AbstractAdListener implements AdLoader2 {
+    static class SingleAdLoader extends AbstractAdListener implements AdLoader {
 
         private NativeAd nativeAd;
         private boolean prepareImage, prepareIcon;
@@ -371,7 +371,7 @@ public class FacebookNative extends AdapterFactory {
      * Requests several ads through NativeAdsManager and delivers every unique ad in one list. The
      * listener is cleared after its first callback.
      */
-    static class MultiAdLoader implements NativeAdsManager.Listener, AdLoader2 {
+    static class MultiAdLoader implements NativeAdsManager.Listener, AdLoader {
 
         private Context context;
         private NativeAdsManager adsManager;
