@@ -88,7 +88,7 @@ public class MyTargetNative extends AdapterFactory {
         private String adUnitId;
         private AdapterListener listener;
         private NativeAd nativeAd;
-        private ViewClickBinder viewTracker;
+        private ViewClickBinder clickBinder;
         private AdViewBinder viewBinder;
         private long expireTime;
         private String sessionId;
@@ -96,7 +96,7 @@ public class MyTargetNative extends AdapterFactory {
         public MyTargetRequest(Context context, String adUnitId, int slotId, long timeout, float weight, long expireTime,
                                boolean prepareImage, boolean prepareIcon, String sessionId, AdapterListener listener) {
             this.context = context;
-            this.viewTracker = new ViewClickBinder(context);
+            this.clickBinder = new ViewClickBinder(context);
             this.adUnitId = adUnitId;
             this.sessionId = sessionId;
             this.slotId = slotId;
@@ -193,11 +193,11 @@ public class MyTargetNative extends AdapterFactory {
                 viewBinder.bind(viewHolder.titleView, this);
             }
 
-            if (viewTracker != null) {
+            if (clickBinder != null) {
                 // Old click listeners are cleared before the new one is bound, so a reused root
                 // view holds only one.
-                viewTracker.clearClickListeners(viewHolder.rootView);
-                viewTracker.bindClickListener(viewHolder.rootView, this);
+                clickBinder.clearClickListeners(viewHolder.rootView);
+                clickBinder.bindClickListener(viewHolder.rootView, this);
             }
         }
 
@@ -231,8 +231,8 @@ public class MyTargetNative extends AdapterFactory {
                 // Unbinding happens only when prepare has created the binder.
                 viewBinder.unbind();
             }
-            if (null != viewTracker) {
-                viewTracker.clearClickListeners(view);
+            if (null != clickBinder) {
+                clickBinder.clearClickListeners(view);
             }
         }
     }

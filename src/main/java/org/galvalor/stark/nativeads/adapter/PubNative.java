@@ -92,14 +92,14 @@ public class PubNative extends AdapterFactory {
         private AdapterListener listener;
         private String appToken;
         private String zoneId;
-        private ViewClickBinder viewTracker;
+        private ViewClickBinder clickBinder;
         private PubnativeAdModel adModel;
         private long expireTime;
 
         public PubNativeRequest(Context context, String appToken, String zoneId, long timeout, float weight, long expireTime,
                                                         boolean prepareImage, boolean prepareIcon, AdapterListener listener) {
             this.context = context;
-            this.viewTracker = new ViewClickBinder(context);
+            this.clickBinder = new ViewClickBinder(context);
             this.appToken = appToken;
             // Zero or a negative timeout keeps the 15000 ms default.
             if (timeout > 0) {
@@ -153,23 +153,23 @@ public class PubNative extends AdapterFactory {
         }
 
         @Override
-        public void prepare(final NativeViewHolder rootView) {
+        public void prepare(final NativeViewHolder viewHolder) {
             // Any exception thrown while binding is swallowed, so binding can stop partway and
             // prepare gives no sign of it.
             try {
-                if (viewTracker != null && rootView.rootView != null) {
-                    viewTracker.clearClickListeners(rootView.rootView);
+                if (clickBinder != null && viewHolder.rootView != null) {
+                    clickBinder.clearClickListeners(viewHolder.rootView);
                 }
                 // Views are wired only when an ad model has been assigned. Otherwise only the old
                 // click listeners are cleared.
                 if (adModel != null) {
-                    adModel.withTitle(rootView.titleView)
-                            .withDescription(rootView.textView)
-                            .withBanner(rootView.mainImageView)
-                            .withIcon(rootView.iconView)
-                            .withCallToAction(rootView.ctaView)
-                            .withAdvertisingDisclosureView(context, rootView.containerView)
-                            .startTracking(context, (ViewGroup) rootView.rootView);
+                    adModel.withTitle(viewHolder.titleView)
+                            .withDescription(viewHolder.textView)
+                            .withBanner(viewHolder.mainImageView)
+                            .withIcon(viewHolder.iconView)
+                            .withCallToAction(viewHolder.ctaView)
+                            .withAdvertisingDisclosureView(context, viewHolder.containerView)
+                            .startTracking(context, (ViewGroup) viewHolder.rootView);
                     adModel.setListener(this);
                 }
             }catch (Exception e) {
@@ -179,8 +179,8 @@ public class PubNative extends AdapterFactory {
         @Override
         public void bindView(View view) {
             super.bindView(view);
-            if (null != viewTracker) {
-                viewTracker.clearClickListeners(view);
+            if (null != clickBinder) {
+                clickBinder.clearClickListeners(view);
             }
         }
     }

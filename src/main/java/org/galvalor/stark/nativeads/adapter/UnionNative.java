@@ -383,7 +383,7 @@ public class UnionNative extends AdapterFactory {
     public static class UnionNativeAd extends BaseNativeAd {
         private Context context;
         private AdNetwork adType;
-        private ViewClickBinder adChoices;
+        private ViewClickBinder clickBinder;
         private AdViewBinder viewBinder;
         private AdTrackingHelper clickHandler;
         private String adUnitId;
@@ -393,7 +393,7 @@ public class UnionNative extends AdapterFactory {
 
         UnionNativeAd(Context context, AdvertisingItem adItem, AdNetwork adType, String adUnitId, String unionKey, String sessionId) {
             this.context = context;
-            this.adChoices = new ViewClickBinder(context);
+            this.clickBinder = new ViewClickBinder(context);
             this.adType = adType;
             this.adUnitId = adUnitId;
             this.sessionId = sessionId;
@@ -407,7 +407,7 @@ public class UnionNative extends AdapterFactory {
             super.bindView(view);
 
             if (viewBinder != null) viewBinder.unbind();
-            if (adChoices != null) adChoices.clearClickListeners(view);
+            if (clickBinder != null) clickBinder.clearClickListeners(view);
         }
 
         private void bindItem(AdvertisingItem adItem) {
@@ -462,11 +462,11 @@ public class UnionNative extends AdapterFactory {
                 }
             }
 
-            if (adChoices != null) {
+            if (clickBinder != null) {
                 // Old listeners are cleared before binding, so repeated prepares do not stack
                 // click handlers.
-                adChoices.clearClickListeners(viewHolder.rootView);
-                adChoices.bindClickListener(viewHolder.rootView, this);
+                clickBinder.clearClickListeners(viewHolder.rootView);
+                clickBinder.bindClickListener(viewHolder.rootView, this);
             }
         }
 

@@ -385,11 +385,11 @@ public class UnionRecommendNative extends AdapterFactory {
      * class, with no tracking helper.
      */
     public static class UnionRecommendAd extends BaseNativeAd {
-        private ViewClickBinder adChoices;
+        private ViewClickBinder clickBinder;
         private AdViewBinder viewBinder;
 
         UnionRecommendAd(Context context, AdvertisingItem adItem) {
-            this.adChoices = new ViewClickBinder(context);
+            this.clickBinder = new ViewClickBinder(context);
 
             bindItem(adItem);
         }
@@ -399,7 +399,7 @@ public class UnionRecommendNative extends AdapterFactory {
             super.bindView(view);
 
             if (viewBinder != null) viewBinder.unbind();
-            if (adChoices != null) adChoices.clearClickListeners(view);
+            if (clickBinder != null) clickBinder.clearClickListeners(view);
         }
 
         private void bindItem(AdvertisingItem adItem) {
@@ -447,9 +447,9 @@ public class UnionRecommendNative extends AdapterFactory {
                 }
             }
 
-            if (adChoices != null) {
-                adChoices.clearClickListeners(viewHolder.rootView);
-                adChoices.bindClickListener(viewHolder.rootView, this);
+            if (clickBinder != null) {
+                clickBinder.clearClickListeners(viewHolder.rootView);
+                clickBinder.bindClickListener(viewHolder.rootView, this);
             }
         }
 
