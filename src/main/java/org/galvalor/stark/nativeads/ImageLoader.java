@@ -70,9 +70,9 @@ public class ImageLoader {
         }
         if (icon.getIcon() != null) {
             view.setImageDrawable(icon.getIcon());
-        } else if (!TextUtils.isEmpty(icon.getLabel())) {
+        } else if (!TextUtils.isEmpty(icon.getUrl())) {
             VolleyClient.getImageLoader(view.getContext())
-                    .get(icon.getLabel(), com.android.volley.toolbox.ImageLoader.getImageListener(view, 0, 0));
+                    .get(icon.getUrl(), com.android.volley.toolbox.ImageLoader.getImageListener(view, 0, 0));
         }
     }
 }

@@ -4,27 +4,27 @@ import android.graphics.drawable.Drawable;
 
 public class LabeledIcon {
     private Drawable icon;
-    private String label;
+    private String url;
 
 	/**
-	 * The no-argument form leaves both the label and the icon null.
+	 * The no-argument form leaves both the URL and the icon null.
 	 */
 	public LabeledIcon() {}
 
-    public LabeledIcon(String label) {
-        this(label, null);
+    public LabeledIcon(String url) {
+        this(url, null);
     }
 
-    public LabeledIcon(String label, Drawable icon) {
+    public LabeledIcon(String url, Drawable icon) {
         this.icon = icon;
-        this.label = label;
+        this.url = url;
     }
     
     public Drawable getIcon() {
         return icon;
     }
 
-    public String getLabel() {
-        return label;
+    public String getUrl() {
+        return url;
     }
 }

@@ -354,8 +354,8 @@ class PreloadAdLoader extends AdLoaderBase {
         boolean preloadMainImage = preloadBanner && (!preloadBanner || (mainImage == null || mainImage.getIcon() == null));
         boolean preloadIconImage = preload && (iconImage == null || iconImage.getIcon() == null);
         if (preloadMainImage || preloadIconImage) {
-            final String mainImageLabel = mainImage == null ? null : mainImage.getLabel();
-            final String iconImageLabel = iconImage == null ? null : iconImage.getLabel();
+            final String mainImageLabel = mainImage == null ? null : mainImage.getUrl();
+            final String iconImageLabel = iconImage == null ? null : iconImage.getUrl();
             List<String> labels = new ArrayList<>();
             if (preloadBanner && !TextUtils.isEmpty(mainImageLabel)) {
                 labels.add(mainImageLabel);

@@ -267,8 +267,8 @@ public class AtheneNative extends AdapterFactory{
         AdEventReporter.reportSourceLoaded(context, adUnitId, getPlatform().code, placementId, 1, sessionId);
 
         if (prepareImage || prepareIcon) {
-            final String mainUrl = tempAd.getMainImage() == null ? null : tempAd.getMainImage().getLabel();
-            final String iconUrl = tempAd.getIconImage() == null ? null : tempAd.getIconImage().getLabel();
+            final String mainUrl = tempAd.getMainImage() == null ? null : tempAd.getMainImage().getUrl();
+            final String iconUrl = tempAd.getIconImage() == null ? null : tempAd.getIconImage().getUrl();
 
             final List<String> urlList = new ArrayList<>();
             if (prepareImage && !TextUtils.isEmpty(mainUrl)) {

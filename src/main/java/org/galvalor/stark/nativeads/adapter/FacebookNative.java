@@ -242,13 +242,13 @@ public class FacebookNative extends AdapterFactory {
                     if (facebookNativeAd.getIconImage() == null) {
                         capturedIconLabel = null;
                     } else {
-                        capturedIconLabel = facebookNativeAd.getIconImage().getLabel();
+                        capturedIconLabel = facebookNativeAd.getIconImage().getUrl();
                     }
 
                     if (facebookNativeAd.getMainImage() == null) {
                         capturedMainLabel = null;
                     } else {
-                        capturedMainLabel = facebookNativeAd.getMainImage().getLabel();
+                        capturedMainLabel = facebookNativeAd.getMainImage().getUrl();
                     }
 
                     List<String> targetLabels = new ArrayList<>();

@@ -220,8 +220,8 @@ public class UnionNative extends AdapterFactory {
         final ArrayList<BaseNativeAd> ads = new ArrayList<>();
         ads.add(ad);
 
-        final String iconImageUrl = ad.getIconImage() == null ? null : ad.getIconImage().getLabel();
-        final String mainImageUrl = ad.getMainImage() == null ? null : ad.getMainImage().getLabel();
+        final String iconImageUrl = ad.getIconImage() == null ? null : ad.getIconImage().getUrl();
+        final String mainImageUrl = ad.getMainImage() == null ? null : ad.getMainImage().getUrl();
 
         List<String> imageUrls = new ArrayList<>();
         AdEventReporter.reportSourceLoaded(context, adUnitId, getAdType().code, unionKey, 1, sessionId);

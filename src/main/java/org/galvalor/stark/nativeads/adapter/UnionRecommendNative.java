@@ -227,8 +227,8 @@ public class UnionRecommendNative extends AdapterFactory {
 
     private void deliverAds(final ArrayList<BaseNativeAd> nativeAds) {
         final BaseNativeAd ad = nativeAds.get(0);
-        final String iconImageUrl = ad.getIconImage() == null ? null : ad.getIconImage().getLabel();
-        final String mainImageUrl = ad.getMainImage() == null ? null : ad.getMainImage().getLabel();
+        final String iconImageUrl = ad.getIconImage() == null ? null : ad.getIconImage().getUrl();
+        final String mainImageUrl = ad.getMainImage() == null ? null : ad.getMainImage().getUrl();
 
         List<String> imageUrls = new ArrayList<>();
         if (!prepareImage && !prepareIcon) {

@@ -26,10 +26,10 @@ public class AdHashUtils {
      */
     public static int unitHashCode(BaseNativeAd ad) {
         String key = ad.getAdTitle();
-        if (ad.getMainImage() != null && !TextUtils.isEmpty(ad.getMainImage().getLabel())) {
-            key = key + ad.getMainImage().getLabel();
-        } else if (ad.getIconImage() != null && !TextUtils.isEmpty(ad.getIconImage().getLabel())) {
-            key = key + ad.getIconImage().getLabel();
+        if (ad.getMainImage() != null && !TextUtils.isEmpty(ad.getMainImage().getUrl())) {
+            key = key + ad.getMainImage().getUrl();
+        } else if (ad.getIconImage() != null && !TextUtils.isEmpty(ad.getIconImage().getUrl())) {
+            key = key + ad.getIconImage().getUrl();
         } else {
             key = key + ad.getAdBody();
         }
