@@ -7,10 +7,10 @@ import org.galvalor.stark.nativeads.listener.AdLoadListener;
  */
 public abstract class AdLoaderBase {
 
-    protected AdLoadListener tracker;
+    protected AdLoadListener listener;
 
     public void setListener(final AdLoadListener listener) {
-        this.tracker = listener;
+        this.listener = listener;
     }
 
     public abstract void load();

@@ -43,8 +43,8 @@ class NetworkAdLoader extends AdLoaderBase {
     @Override
     public void load() {
         if (AdHashUtils.isConfigEnabled() && !AdHashUtils.isNetworkAvailable(contextRef.get())) {
-            if (tracker != null) {
-                tracker.onAdFailed(ErrorCode.CONNECTION_ERROR);
+            if (listener != null) {
+                listener.onAdFailed(ErrorCode.CONNECTION_ERROR);
             }
             AdEventDispatcher.getInstance()
                     .onAdLoadFailed(adUnitId, AdNetwork.UNKNOWN, ErrorCode.CONNECTION_ERROR);
@@ -54,8 +54,8 @@ class NetworkAdLoader extends AdLoaderBase {
         // A cached ad is returned immediately without any network request.
         LoadedAd bid = AdCache.getInstance().get(adUnitId);
         if (bid != null) {
-            if (tracker != null) {
-                tracker.onAdLoaded(bid);
+            if (listener != null) {
+                listener.onAdLoaded(bid);
             }
             AdEventDispatcher.getInstance().onAdError(adUnitId, bid.getNetwork());
             logSuccess();
@@ -65,8 +65,8 @@ class NetworkAdLoader extends AdLoaderBase {
                 busy = true;
                 requestCandidate();
             } else {
-                if (tracker != null) {
-                    tracker.onAdFailed(ErrorCode.NETWORK_INVALID_PARAMETER);
+                if (listener != null) {
+                    listener.onAdFailed(ErrorCode.NETWORK_INVALID_PARAMETER);
                 }
                 AdEventDispatcher.getInstance()
                         .onAdLoadFailed(adUnitId,
@@ -89,8 +89,8 @@ class NetworkAdLoader extends AdLoaderBase {
     private void requestCandidate() {
         Context context = getContext();
         if (context == null) {
-            if (tracker != null) {
-                tracker.onAdFailed(ErrorCode.NULL_CONTEXT);
+            if (listener != null) {
+                listener.onAdFailed(ErrorCode.NULL_CONTEXT);
             }
             clearBusy();
             return;
@@ -115,8 +115,8 @@ class NetworkAdLoader extends AdLoaderBase {
                 Context context = getContext();
                 if (context == null) {
                     clearBusy();
-                    if (tracker != null) {
-                        tracker.onAdFailed(ErrorCode.NULL_CONTEXT);
+                    if (listener != null) {
+                        listener.onAdFailed(ErrorCode.NULL_CONTEXT);
                     }
                     return;
                 }
@@ -130,8 +130,8 @@ class NetworkAdLoader extends AdLoaderBase {
                         // failure so the next candidate is tried.
                         if (AdUnitRegistry.getInstance().recordAndFilter(loadedAd, bid) != null) {
                             clearBusy();
-                            if (tracker != null) {
-                                tracker.onAdLoaded(loadedAd);
+                            if (listener != null) {
+                                listener.onAdLoaded(loadedAd);
                             }
                             logSuccess();
                             return;
@@ -163,8 +163,8 @@ class NetworkAdLoader extends AdLoaderBase {
     }
 
     @Override
-    public void setListener(AdLoadListener tracker) {
-        this.tracker = tracker;
+    public void setListener(AdLoadListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -202,8 +202,8 @@ class NetworkAdLoader extends AdLoaderBase {
         if (candidates.size() > attempt) {
             requestCandidate();
         } else {
-            if (tracker != null) {
-                tracker.onAdFailed(err);
+            if (listener != null) {
+                listener.onAdFailed(err);
             }
             logFailure(err);
             clearBusy();

@@ -51,16 +51,16 @@ class PreloadAdLoader extends AdLoaderBase {
         // attempted regardless.
         if (AdHashUtils.isConfigEnabled() && !AdHashUtils.isNetworkAvailable(context)) {
             handler.removeCallbacksAndMessages(null);
-            if (tracker != null) {
-                tracker.onAdFailed(ErrorCode.CONNECTION_ERROR);
-                tracker = null;
+            if (listener != null) {
+                listener.onAdFailed(ErrorCode.CONNECTION_ERROR);
+                listener = null;
             }
             reportFailure(ErrorCode.CONNECTION_ERROR);
         } else if (config.getCandidates().isEmpty()) {
             handler.removeCallbacksAndMessages(null);
-            if (tracker != null) {
-                tracker.onAdFailed(ErrorCode.NETWORK_INVALID_PARAMETER);
-                tracker = null;
+            if (listener != null) {
+                listener.onAdFailed(ErrorCode.NETWORK_INVALID_PARAMETER);
+                listener = null;
             }
             reportFailure(ErrorCode.NETWORK_INVALID_PARAMETER);
         } else if (!loading) {
@@ -149,9 +149,9 @@ class PreloadAdLoader extends AdLoaderBase {
                 } else {
                     if (removeOutdated) AdEventDispatcher.getInstance().onAdError(adUnitId, bid.getNetwork());
                     finishLoading();
-                    if (tracker != null) {
-                        tracker.onAdLoaded(bid);
-                        tracker = null;
+                    if (listener != null) {
+                        listener.onAdLoaded(bid);
+                        listener = null;
                     }
                 }
                 return true;
@@ -174,16 +174,16 @@ class PreloadAdLoader extends AdLoaderBase {
                     deliverAd(bid, false);
                 } else {
                     finishLoading();
-                    if (tracker != null) {
-                        tracker.onAdLoaded(bid);
-                        tracker = null;
+                    if (listener != null) {
+                        listener.onAdLoaded(bid);
+                        listener = null;
                     }
                 }
             } else {
                 reportFailure(ErrorCode.NETWORK_TIMEOUT);
-                if (tracker != null) {
-                    tracker.onAdFailed(ErrorCode.NETWORK_TIMEOUT);
-                    tracker = null;
+                if (listener != null) {
+                    listener.onAdFailed(ErrorCode.NETWORK_TIMEOUT);
+                    listener = null;
                 }
             }
         }
@@ -222,9 +222,9 @@ class PreloadAdLoader extends AdLoaderBase {
                                 deliverAd(loadedAd, false);
                             } else {
                                 handler.removeCallbacksAndMessages(null);
-                                if (tracker != null) {
-                                    tracker.onAdLoaded(loadedAd);
-                                    tracker = null;
+                                if (listener != null) {
+                                    listener.onAdLoaded(loadedAd);
+                                    listener = null;
                                 }
                                 finishLoading();
                             }
@@ -237,9 +237,9 @@ class PreloadAdLoader extends AdLoaderBase {
                                 deliverAd(loadedAd, false);
                             } else {
                                 handler.removeCallbacksAndMessages(null);
-                                if (tracker != null) {
-                                    tracker.onAdLoaded(loadedAd);
-                                    tracker = null;
+                                if (listener != null) {
+                                    listener.onAdLoaded(loadedAd);
+                                    listener = null;
                                 }
                                 finishLoading();
                             }
@@ -395,14 +395,14 @@ class PreloadAdLoader extends AdLoaderBase {
                                                     imageContainer.getBitmap())));
                                 }
                             }
-                            // A cleared tracker means the listener was already answered, so the ad
+                            // A cleared listener means it was already answered, so the ad
                             // is cached for a later load instead.
-                            if (tracker == null) {
+                            if (listener == null) {
                                 AdCache.getInstance().put(adUnitId, bid);
                             } else {
-                                if (tracker != null) {
-                                    tracker.onAdLoaded(bid);
-                                    tracker = null;
+                                if (listener != null) {
+                                    listener.onAdLoaded(bid);
+                                    listener = null;
                                 }
                                 if (reportError) AdEventDispatcher.getInstance().onAdError(adUnitId, bid.getNetwork());
                                 finishLoading();
@@ -429,9 +429,9 @@ class PreloadAdLoader extends AdLoaderBase {
                                 .onAdLoadFailed(adUnitId, ad.getNetwork(), error);
                         delivered = true;
                         reportFailure(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
-                        if (tracker != null) {
-                            tracker.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
-                            tracker = null;
+                        if (listener != null) {
+                            listener.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                            listener = null;
                         }
                     }
                 });
@@ -440,15 +440,15 @@ class PreloadAdLoader extends AdLoaderBase {
                         .onAdLoadFailed(adUnitId, ad.getNetwork(), ErrorCode.IMAGE_URL_EMPTY);
                 delivered = true;
                 reportFailure(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
-                if (tracker != null) {
-                    tracker.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
-                    tracker = null;
+                if (listener != null) {
+                    listener.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                    listener = null;
                 }
             }
         } else {
-            if (tracker != null) {
-                tracker.onAdLoaded(bid);
-                tracker = null;
+            if (listener != null) {
+                listener.onAdLoaded(bid);
+                listener = null;
             }
             if (reportError) AdEventDispatcher.getInstance().onAdError(adUnitId, bid.getNetwork());
             finishLoading();
@@ -489,9 +489,9 @@ class PreloadAdLoader extends AdLoaderBase {
                 case MSG_IMAGE_TIMED_OUT:
                     delivered = true;
                     reportFailure(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
-                    if (tracker != null) {
-                        tracker.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
-                        tracker = null;
+                    if (listener != null) {
+                        listener.onAdFailed(ErrorCode.IMAGE_DOWNLOAD_FAILURE);
+                        listener = null;
                     }
                     break;
 
