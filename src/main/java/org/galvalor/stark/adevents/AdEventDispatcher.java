@@ -6,7 +6,7 @@ import org.galvalor.stark.nativeads.NativeAdManager;
 
 /**
  * Process-wide singleton that forwards every event to whatever listener NativeAdManager's
- * getConfig() returns at the moment the event fires.
+ * getEventListener() returns at the moment the event fires.
  */
 public class AdEventDispatcher implements AdEventListener {
   private static AdEventDispatcher instance;
@@ -29,7 +29,7 @@ public class AdEventDispatcher implements AdEventListener {
   public void onAdLoaded(String placement, AdNetwork network) {
     // The listener is looked up on every call rather than cached, so replacing the configured
     // listener takes effect on the next event; a null listener drops the event silently.
-    AdEventListener listener = NativeAdManager.getInstance().getConfig();
+    AdEventListener listener = NativeAdManager.getInstance().getEventListener();
     if (listener != null) {
       listener.onAdLoaded(placement, network);
     }
@@ -37,7 +37,7 @@ public class AdEventDispatcher implements AdEventListener {
 
   @Override
   public void onAdClicked(String placement, AdNetwork network) {
-    AdEventListener listener = NativeAdManager.getInstance().getConfig();
+    AdEventListener listener = NativeAdManager.getInstance().getEventListener();
     if (listener != null) {
       listener.onAdClicked(placement, network);
     }
@@ -45,7 +45,7 @@ public class AdEventDispatcher implements AdEventListener {
 
   @Override
   public void onAdLoadFailed(String placement, AdNetwork network, ErrorCode errorCode) {
-    AdEventListener listener = NativeAdManager.getInstance().getConfig();
+    AdEventListener listener = NativeAdManager.getInstance().getEventListener();
     if (listener != null) {
       listener.onAdLoadFailed(placement, network, errorCode);
     }
@@ -53,7 +53,7 @@ public class AdEventDispatcher implements AdEventListener {
 
   @Override
   public void onAdImpression(String placement, AdNetwork network) {
-    AdEventListener listener = NativeAdManager.getInstance().getConfig();
+    AdEventListener listener = NativeAdManager.getInstance().getEventListener();
     if (listener != null) {
       listener.onAdImpression(placement, network);
     }
@@ -61,7 +61,7 @@ public class AdEventDispatcher implements AdEventListener {
 
   @Override
   public void onAdClosed(String placement, AdNetwork network) {
-    AdEventListener listener = NativeAdManager.getInstance().getConfig();
+    AdEventListener listener = NativeAdManager.getInstance().getEventListener();
     if (listener != null) {
       listener.onAdClosed(placement, network);
     }
@@ -69,7 +69,7 @@ public class AdEventDispatcher implements AdEventListener {
 
   @Override
   public void onAdError(String placement, AdNetwork network) {
-    AdEventListener listener = NativeAdManager.getInstance().getConfig();
+    AdEventListener listener = NativeAdManager.getInstance().getEventListener();
     if (listener != null) {
       listener.onAdError(placement, network);
     }

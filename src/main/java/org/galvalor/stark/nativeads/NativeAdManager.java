@@ -8,7 +8,7 @@ import org.galvalor.stark.adevents.AdEventListener;
  */
 public class NativeAdManager {
     private static NativeAdManager instance;
-    private AdEventListener config;
+    private AdEventListener eventListener;
     private ErrorListener errorListener;
     /**
      * Static and on by default, so it applies to all callers rather than per instance.
@@ -38,8 +38,8 @@ public class NativeAdManager {
         return debugMode;
     }
 
-    public AdEventListener getConfig() {
-        return config;
+    public AdEventListener getEventListener() {
+        return eventListener;
     }
 
     /**
