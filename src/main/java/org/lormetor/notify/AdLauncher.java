@@ -22,8 +22,8 @@ public class AdLauncher {
         NotifyConfig config = NotifyConfig.getInstance(appContext);
         AdUnitLoader loader = new AdUnitLoader.LoaderBuilder(appContext, "notify_ads")
                 .addCustomNetwork(config.getPlacement(), config.getTimeout())
-                // The notification shows the ad's icon and picture: preloading fetches the icon,
-                // debug mode the main image.
+                // The notification shows the ad's icon and picture: preloading images fetches the
+                // icon, preloading the banner the main image.
                 .setOptions(new AdOptions.OptionsBuilder().setPreloadImages(true).setPreloadBanner(true).build())
                 .build();
         loader.setListener(new AdLoadListener() {

@@ -27,7 +27,7 @@ public class AdUnitRegistry {
      */
     private Map<Integer, Pair<Integer, Integer>> repeatsBySource;
     /**
-     * Holds the time a block started, not its end; canRequest adds blockWindowMs to it.
+     * The time each block started; canRequest adds blockWindowMs to it.
      */
     private Map<Integer, Long> blockedSince;
     private long lastPurgeMillis;
